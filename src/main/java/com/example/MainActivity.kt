@@ -1,0 +1,628 @@
+package com.example
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Castle
+import androidx.compose.material.icons.filled.EmojiEvents
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Shield
+import androidx.compose.material.icons.filled.SportsKabaddi
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.audio.GameAudioManager
+import com.example.audio.MusicTheme
+import com.example.audio.SoundEffect
+import com.example.data.entity.BuildingEntity
+import com.example.model.ClanInfo
+import com.example.model.Strings
+import com.example.model.TroopType
+import com.example.ui.components.BaseCodeDialog
+import com.example.ui.components.LayoutSlotsDialog
+import com.example.ui.components.CitadelProgressionDialog
+import com.example.ui.components.LeaderboardDialog
+import com.example.ui.components.LeagueInfoDialog
+import com.example.ui.components.ShieldDialog
+import com.example.ui.screens.ArmyScreen
+import com.example.ui.screens.BattleReplayScreen
+import com.example.ui.screens.BattleScreen
+import com.example.ui.screens.CampaignScreen
+import com.example.ui.screens.ClanScreen
+import com.example.ui.screens.DebugAnimationScreen
+import com.example.ui.screens.MissionsScreen
+import com.example.ui.screens.SettingsDialog
+import com.example.ui.screens.SimulatedStoreDialog
+import com.example.ui.screens.VillageScreen
+import com.example.ui.theme.combatRed
+import com.example.ui.theme.combatRedDark
+import com.example.ui.theme.crystalPurple
+import com.example.ui.theme.crystalPurpleLight
+import com.example.ui.theme.forgeGold
+import com.example.ui.theme.forgeGoldLight
+import com.example.ui.theme.manaCyan
+import com.example.ui.theme.manaCyanLight
+import com.example.ui.theme.slateBorder
+import com.example.ui.theme.slateDark
+import com.example.ui.theme.slateNight
+import com.example.ui.theme.slateTextMuted
+import com.example.ui.theme.textLight
+import com.example.viewmodel.GameUiState
+import com.example.viewmodel.GameViewModel
+
+/**
+ * Root of the game UI. All state is read from uiState and every user action goes to viewModel.
+ * Tabs are keyed by the plain strings "village", "army", "battle", "clan" and "quests", so a
+ * renamed key must change here and in every setTab call.
+ */
+@Composable
+fun KingdomsForgeApp(
+    viewModel: GameViewModel,
+    uiState: GameUiState
+) {
+    val context = LocalContext.current
+    // remember keeps the manager from being fetched again on every recomposition. It is not keyed
+    // on context, so the first context seen is the one used.
+    val audioManager = remember {
+        GameAudioManager.getInstance(context)
+    }
+
+    // Switch the music theme based on the active tab and battle state
+    LaunchedEffect(uiState.currentTab, uiState.isScouting) {
+        // The effect is keyed on both the tab and isScouting. Scouting and attacking on the same
+        // tab therefore still swap themes: the march plays only during a live battle, and the
+        // peace theme plays everywhere else, including while scouting.
+        if (uiState.currentTab == "battle" && !uiState.isScouting) {
+            audioManager.playTheme(MusicTheme.BATTLE_MARCH)
+        } else {
+            audioManager.playTheme(MusicTheme.KINGDOM_PEACE)
+        }
+    }
+
+    // Victory / defeat sound when a battle result arrives
+    LaunchedEffect(uiState.battleResult) {
+        // The effect reruns only when battleResult changes by equality. A null result, for example
+        // after it is cleared, plays nothing, and an equal result arriving again does not replay
+        // the sound.
+        val result = uiState.battleResult
+        if (result != null) {
+            if (result.isWin) {
+                audioManager.playSfx(SoundEffect.VICTORY_FANFARE)
+            } else {
+                audioManager.playSfx(SoundEffect.DEFEAT_DIRGE)
+            }
+        }
+    }
+
+    // System back closes the topmost overlay, leaves battle, or returns to the village
+    val isScreenOpen = uiState.currentReplay != null || uiState.showCampaignScreen ||
+            uiState.showStoreDialog || uiState.showLeaderboardDialog || uiState.showDebugAnimationScreen || uiState.isEditMode ||
+            uiState.currentTab != "village" || !uiState.isScouting
+
+    // The back handler is only active while isScreenOpen is true. When it is false, system back
+    // falls through to the default handling. The flag is recomputed on every recomposition from
+    // the same fields the when below checks.
+    BackHandler(enabled = isScreenOpen) {
+        // Branch order sets priority: one back press closes only the first match. Replay and
+        // campaign are drawn last in the Box, so they sit on top and are closed first. Overlays
+        // not listed here are closed only through their own onClose.
+        when {
+            uiState.currentReplay != null -> viewModel.closeReplay()
+            uiState.showCampaignScreen -> viewModel.setShowCampaignScreen(false)
+            uiState.showStoreDialog -> viewModel.setShowStoreDialog(false)
+            uiState.showLeaderboardDialog -> viewModel.setShowLeaderboardDialog(false)
+            uiState.showDebugAnimationScreen -> viewModel.closeDebugAnimationScreen()
+            uiState.isEditMode -> viewModel.cancelBaseEdit()
+            // Reached when not scouting, meaning a live battle is on, so back leaves the battle
+            // instead of switching tabs.
+            !uiState.isScouting -> viewModel.returnFromBattle()
+            else -> viewModel.setTab("village")
+        }
+    }
+
+    // The bottom bar is hidden only during a live battle, when the tab is "battle" and isScouting
+    // is false. Scouting still shows it so the player can leave.
+    Scaffold(
+        bottomBar = {
+            if (uiState.currentTab != "battle" || uiState.isScouting) {
+                NavigationBar(
+                    modifier = Modifier.border(width = 1.dp, color = slateBorder),
+                    containerColor = slateDark,
+                    tonalElevation = 8.dp,
+                    windowInsets = WindowInsets.navigationBars
+                ) {
+                    // Village Tab
+                    NavigationBarItem(
+                        selected = uiState.currentTab == "village",
+                        onClick = { 
+                            audioManager.playSfx(SoundEffect.BUTTON_CLICK)
+                            viewModel.setTab("village")
+                        },
+                        icon = {
+                            Icon(
+                                Icons.Default.Castle, 
+                                contentDescription = Strings.get("nav_village", uiState.currentLang),
+                                modifier = Modifier.size(22.dp)
+                            )
+                        },
+                        label = { 
+                            Text(
+                                Strings.get("nav_village", uiState.currentLang), 
+                                fontSize = 11.sp, 
+                                fontWeight = if (uiState.currentTab == "village") FontWeight.Bold else FontWeight.Normal 
+                            ) 
+                        },
+                        colors = NavigationBarItemDefaults.colors(
+                            selectedIconColor = slateNight,
+                            selectedTextColor = forgeGoldLight,
+                            indicatorColor = forgeGold,
+                            unselectedIconColor = slateTextMuted,
+                            unselectedTextColor = slateTextMuted
+                        ),
+                        modifier = Modifier.testTag("nav_village_tab")
+                    )
+                    
+                    // Army Tab
+                    NavigationBarItem(
+                        selected = uiState.currentTab == "army",
+                        onClick = { viewModel.setTab("army") },
+                        icon = {
+                            Icon(
+                                Icons.Default.Groups, 
+                                contentDescription = Strings.get("nav_army", uiState.currentLang),
+                                modifier = Modifier.size(22.dp)
+                            )
+                        },
+                        label = { 
+                            Text(
+                                Strings.get("nav_army", uiState.currentLang), 
+                                fontSize = 11.sp,
+                                fontWeight = if (uiState.currentTab == "army") FontWeight.Bold else FontWeight.Normal 
+                            ) 
+                        },
+                        colors = NavigationBarItemDefaults.colors(
+                            selectedIconColor = slateNight,
+                            selectedTextColor = manaCyanLight,
+                            indicatorColor = manaCyan,
+                            unselectedIconColor = slateTextMuted,
+                            unselectedTextColor = slateTextMuted
+                        ),
+                        modifier = Modifier.testTag("nav_army_tab")
+                    )
+                    
+                    // Battle Tab
+                    NavigationBarItem(
+                        selected = uiState.currentTab == "battle",
+                        onClick = { viewModel.setTab("battle") },
+                        icon = {
+                            Icon(
+                                Icons.Default.SportsKabaddi, 
+                                contentDescription = Strings.get("nav_battle", uiState.currentLang),
+                                modifier = Modifier.size(22.dp)
+                            )
+                        },
+                        label = { 
+                            Text(
+                                Strings.get("nav_battle", uiState.currentLang), 
+                                fontSize = 11.sp,
+                                fontWeight = if (uiState.currentTab == "battle") FontWeight.Bold else FontWeight.Normal 
+                            ) 
+                        },
+                        colors = NavigationBarItemDefaults.colors(
+                            selectedIconColor = textLight,
+                            selectedTextColor = combatRed,
+                            indicatorColor = combatRedDark,
+                            unselectedIconColor = slateTextMuted,
+                            unselectedTextColor = slateTextMuted
+                        ),
+                        modifier = Modifier.testTag("nav_battle_tab")
+                    )
+
+                    // Clan Tab
+                    NavigationBarItem(
+                        selected = uiState.currentTab == "clan",
+                        onClick = { viewModel.setTab("clan") },
+                        icon = {
+                            Icon(
+                                Icons.Default.Shield, 
+                                contentDescription = Strings.get("nav_clan", uiState.currentLang),
+                                modifier = Modifier.size(22.dp)
+                            )
+                        },
+                        label = { 
+                            Text(
+                                Strings.get("nav_clan", uiState.currentLang), 
+                                fontSize = 11.sp,
+                                fontWeight = if (uiState.currentTab == "clan") FontWeight.Bold else FontWeight.Normal 
+                            ) 
+                        },
+                        colors = NavigationBarItemDefaults.colors(
+                            selectedIconColor = slateNight,
+                            selectedTextColor = forgeGoldLight,
+                            indicatorColor = forgeGold,
+                            unselectedIconColor = slateTextMuted,
+                            unselectedTextColor = slateTextMuted
+                        ),
+                        modifier = Modifier.testTag("nav_clan_tab")
+                    )
+
+                    // Quests / Missions Tab
+                    NavigationBarItem(
+                        selected = uiState.currentTab == "quests",
+                        onClick = { viewModel.setTab("quests") },
+                        icon = {
+                            Icon(
+                                Icons.Default.EmojiEvents, 
+                                contentDescription = Strings.get("nav_quests", uiState.currentLang),
+                                modifier = Modifier.size(22.dp)
+                            )
+                        },
+                        label = { 
+                            Text(
+                                Strings.get("nav_quests", uiState.currentLang), 
+                                fontSize = 11.sp,
+                                fontWeight = if (uiState.currentTab == "quests") FontWeight.Bold else FontWeight.Normal 
+                            ) 
+                        },
+                        colors = NavigationBarItemDefaults.colors(
+                            selectedIconColor = slateNight,
+                            selectedTextColor = crystalPurpleLight,
+                            indicatorColor = crystalPurple,
+                            unselectedIconColor = slateTextMuted,
+                            unselectedTextColor = slateTextMuted
+                        ),
+                        modifier = Modifier.testTag("nav_quests_tab")
+                    )
+                }
+            }
+        },
+        containerColor = slateNight
+    ) { innerPadding ->
+        val opStateBottomPadding = if (uiState.currentTab == "battle" && !uiState.isScouting) 0.dp else innerPadding.calculateBottomPadding()
+        // The padding pairs with the hidden bar. During a live battle the bottom padding is 0 so
+        // the battlefield reaches the screen edge. Otherwise the Scaffold's bottom padding keeps
+        // content above the navigation bar.
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(bottom = opStateBottomPadding),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // An unrecognised tab string draws no tab content, but the overlays below are still
+            // drawn.
+            when (uiState.currentTab) {
+                "village" -> {
+                    // In edit mode the building picked for editing is shown as the selection
+                    val showEditHighlightedBuilding: BuildingEntity? = if (uiState.isEditMode && uiState.editSelectedBuildingId != null) {
+                        // If the edit-selected id is not in buildings, find returns null and no
+                        // building is highlighted. It does not fall back to selectedBuilding.
+                        uiState.buildings.find { it.id == uiState.editSelectedBuildingId }
+                    } else {
+                        uiState.selectedBuilding
+                    }
+
+                    VillageScreen(
+                        resources = uiState.resources,
+                        citadelLevel = uiState.village.citadelLevel,
+                        buildings = uiState.buildings,
+                        selectedBuilding = showEditHighlightedBuilding,
+                        lang = uiState.currentLang,
+                        onSelectBuilding = { 
+                            if (uiState.isEditMode && it != null) {
+                                // In edit mode a tap picks the building for moving instead of
+                                // opening it. A null tap, which deselects, still goes to
+                                // selectBuilding even in edit mode.
+                                viewModel.selectBuildingForEdit(it.id)
+                            } else {
+                                viewModel.selectBuilding(it) 
+                            }
+                        },
+                        onUpgrade = { viewModel.upgradeBuilding(it) },
+                        onInstantFinish = { viewModel.instantFinishUpgrade(it) },
+                        onCollect = { viewModel.collectResource(it) },
+                        onCollectAll = { viewModel.collectAllResources() },
+                        onAddBuilding = { viewModel.addNewBuilding(it) },
+                        onGoToArmy = { viewModel.setTab("army") },
+                        onScoutBases = { viewModel.setTab("battle") },
+                        onOpenSettings = { viewModel.setShowSettings(true) },
+                        isEditMode = uiState.isEditMode,
+                        editCandidatePositions = uiState.editCandidateX,
+                        editCandidatePositionsValue = uiState.editCandidateY,
+                        isEditPlacementValid = uiState.isEditPlacementValid,
+                        onStartEdit = { viewModel.startEditMode() },
+                        onNudgeSelected = { dx, dy -> viewModel.nudgeSelectedBuilding(dx, dy) },
+                        onSaveBaseLayout = { viewModel.saveBaseLayout() },
+                        onCancelEdit = { viewModel.cancelBaseEdit() },
+                        onOpenLayoutSlots = { viewModel.setShowLayoutSlotsDialog(true) },
+                        tutorialStep = uiState.tutorialStep,
+                        onSkipTutorial = { viewModel.skipTutorial() },
+                        onAdvanceTutorial = { viewModel.advanceTutorial() },
+                        shieldInfo = uiState.shieldInfo,
+                        onOpenShieldDialog = { viewModel.setShowShieldDialog(true) },
+                        onOpenLeagueDialog = { viewModel.setShowLeagueDialog(true) },
+                        onOpenCitadelProgression = { viewModel.setShowCitadelProgressionDialog(true) },
+                        onSelfSiegeTest = {
+                            viewModel.startSelfSiegeTest()
+                            viewModel.setTab("battle")
+                        },
+                        onOpenShareDialog = { viewModel.setShowShareLayoutDialog(true) },
+                        onOpenStore = { viewModel.setShowStoreDialog(true) },
+                        onOpenLeaderboard = { viewModel.setShowLeaderboardDialog(true) },
+                        onClearObstacle = { viewModel.clearObstacle(it) }
+                    )
+                }
+                "army" -> {
+                    ArmyScreen(
+                        troops = uiState.troops,
+                        mana = uiState.resources.mana,
+                        gold = uiState.resources.gold,
+                        crystals = uiState.resources.crystals,
+                        campTotal = uiState.campTotal,
+                        campUsed = uiState.campUsed,
+                        hero = uiState.hero,
+                        allHeroes = uiState.allHeroes,
+                        activeHeroId = uiState.activeHeroId,
+                        barracksLevel = uiState.barracksLevel,
+                        lang = uiState.currentLang,
+                        onTrain = { viewModel.trainTroop(it) },
+                        onTrainUnit = { viewModel.trainUnit(it) },
+                        onResearch = { viewModel.researchTroop(it) },
+                        onSelectHero = { viewModel.selectActiveHero(it) },
+                        onUpgradeHero = { viewModel.upgradeHero(it) },
+                        onInstantRecover = { viewModel.instantRecoverHero(it) },
+                        brewedSpells = uiState.brewedSpells,
+                        maxSpellCapacity = uiState.maxSpellCapacity,
+                        onBrewSpell = { viewModel.brewSpell(it) }
+                    )
+                }
+                "battle" -> {
+                    // Unknown troop names fall back to VANGUARD
+                    val trainedCountsMap = uiState.troops.associate {
+                        // valueOf throws IllegalArgumentException for a name that is not an exact
+                        // enum constant name, including case mismatches, and that name is counted
+                        // as VANGUARD. associate keeps the last value for a repeated key. So
+                        // several unknown names, or an unknown name listed after a real VANGUARD
+                        // row, leave only the last row's count rather than a sum. For example,
+                        // rows VANGUARD=5 then "X"=2 give VANGUARD=2.
+                        val type = try {
+                            TroopType.valueOf(it.troopName)
+                        } catch (e: Exception) {
+                            TroopType.VANGUARD
+                        }
+                        type to it.countInCamp
+                    }
+                    // Same rule as above: if two rows share a spellType, the later count replaces
+                    // the earlier one instead of being added to it.
+                    val brewedSpellsMap = uiState.brewedSpells.associate { it.spellType to it.count }
+                    // The hero button needs all three conditions: not yet deployed in this battle,
+                    // isAvailable, and recovery at exactly 0. A hero that is still recovering
+                    // stays unavailable even when isAvailable is true.
+                    BattleScreen(
+                        isScouting = uiState.isScouting,
+                        opponent = uiState.currentOpponent,
+                        deployedUnits = uiState.deployedBattleUnits,
+                        projectiles = uiState.battleProjectiles,
+                        activeSpells = uiState.activeBattleSpells,
+                        trainedCounts = trainedCountsMap,
+                        heroAvailable = !uiState.battleHeroDeployed && uiState.hero.isAvailable && uiState.hero.recoverySecondsRemaining == 0,
+                        brewedSpells = brewedSpellsMap,
+                        destructionPercent = uiState.battleDestructionPercent,
+                        starsAchieved = uiState.battleStars,
+                        looted = uiState.battleGoldLooted,
+                        lootedElixir = uiState.battleManaLooted,
+                        secondsRemaining = uiState.battleSecondsRemaining,
+                        result = uiState.battleResult,
+                        combatLogs = uiState.battleLogs,
+                        lang = uiState.currentLang,
+                        onScout = { viewModel.nextOpponent() },
+                        onAttack = { 
+                            audioManager.playSfx(SoundEffect.CANNON_FIRE)
+                            viewModel.startAttack() 
+                        },
+                        onReturn = { viewModel.endBattle() },
+                        onDeploy = { deployable, x, y -> 
+                            audioManager.playSfx(SoundEffect.TROOP_DEPLOY)
+                            viewModel.deployUnit(deployable, x, y) 
+                        },
+                        onCancel = { viewModel.returnFromBattle() },
+                        onPlayReplay = { viewModel.playBattleReplay(it) },
+                        onOpenCampaign = { viewModel.setShowCampaignScreen(true) },
+                        onHeroAbility = { viewModel.triggerHeroAbility() }
+                    )
+                }
+                "clan" -> {
+                    // The clan shown is this fixed ClanInfo, rebuilt on every recomposition and
+                    // not read from uiState. Only messages and garrison data come from state.
+                    val mockClanInfo = ClanInfo(
+                        clanId = "clan_1",
+                        clanName = "Iron Vanguards",
+                        iconKey = "Shield",
+                        description = "Elite tactical warriors conquering the northern border realms.",
+                        clanPoints = 18450,
+                        membersCount = 38,
+                        isFull = true
+                    )
+                    ClanScreen(
+                        myClan = mockClanInfo,
+                        messages = uiState.clanMessages,
+                        lang = uiState.currentLang,
+                        garrisonedTroops = uiState.clanGarrisonTroops,
+                        garrisonCapacity = uiState.clanGarrisonCapacity,
+                        onSendMessage = { viewModel.sendClanMessage(it) },
+                        onRequestReinforcement = { viewModel.requestClanReinforcements() },
+                        onDonateToClanmate = { viewModel.donateToClanmate(it) }
+                    )
+                }
+                "quests" -> {
+                    // Daily progress is this fixed value, not read from uiState, so the screen
+                    // always shows 320 points.
+                    val dailyPoints = 320
+                    MissionsScreen(
+                        missions = uiState.missions,
+                        achievements = uiState.achievements,
+                        progression = uiState.playerProgression,
+                        dailyProgressPoints = dailyPoints,
+                        lang = uiState.currentLang,
+                        onClaimMission = { viewModel.claimMission(it) },
+                        onClaimAchievement = { viewModel.claimAchievement(it) },
+                        onClaimDailyReward = { viewModel.claimDailyLoginReward() },
+                        onClaimSeasonReward = { tier, isPrem -> viewModel.claimSeasonReward(tier, isPrem) },
+                        onUnlockPremiumPass = { viewModel.unlockPremiumPass() }
+                    )
+                }
+            }
+            
+            // Settings dialog overlay
+            if (uiState.showSettingsDialog) {
+                // Every overlay below is stacked after the tab content in the same Box. Each draws
+                // over the tab and over any overlay earlier in this list, so when several flags
+                // are true the last one is on top.
+                SettingsDialog(
+                    lang = uiState.currentLang,
+                    isSfxOn = uiState.village.sfxEnabled,
+                    isMusicOn = uiState.village.musicEnabled,
+                    isVibrationOn = uiState.village.vibrationEnabled,
+                    onToggleLang = { viewModel.toggleLanguage() },
+                    onToggleSfx = { viewModel.toggleSfx() },
+                    onToggleMusic = { viewModel.toggleMusic() },
+                    onToggleVibration = { viewModel.toggleVibration() },
+                    onResetGame = { viewModel.resetGame() },
+                    onOpenTestAnimations = { viewModel.openDebugAnimationScreen() },
+                    onClose = { viewModel.setShowSettings(false) }
+                )
+            }
+
+            if (uiState.showDebugAnimationScreen) {
+                // This full-screen view draws over settings and the tab, and it is closed here or
+                // by back.
+                DebugAnimationScreen(
+                    onClose = { viewModel.closeDebugAnimationScreen() }
+                )
+            }
+
+            // Layout Slots Dialog overlay
+            if (uiState.showLayoutSlotsDialog) {
+                LayoutSlotsDialog(
+                    layoutSlots = uiState.layoutSlots,
+                    activeIndex = uiState.activeLayoutSlotIndex,
+                    lang = uiState.currentLang,
+                    onLoad = { viewModel.loadLayoutSlot(it) },
+                    onSave = { viewModel.saveCurrentToLayoutSlot(it) },
+                    onRename = { idx, name -> viewModel.renameLayoutSlot(idx, name) },
+                    onClose = { viewModel.setShowLayoutSlotsDialog(false) }
+                )
+            }
+
+            // Shield Dialog overlay
+            if (uiState.showShieldDialog) {
+                // The count comes from currentOpponent's buildings, counting those that are both a
+                // trap and already triggered. It is recomputed only while the shield dialog is
+                // shown.
+                val trapsCount = uiState.currentOpponent.buildings.count { it.isTrap && it.isTriggered }
+                ShieldDialog(
+                    shieldInfo = uiState.shieldInfo,
+                    playerCrystals = uiState.resources.crystals,
+                    rearmTrapsCount = trapsCount,
+                    onPurchaseShield = { viewModel.purchaseShield(it) },
+                    onRearmTraps = { viewModel.rearmAllTraps() },
+                    onClose = { viewModel.setShowShieldDialog(false) }
+                )
+            }
+
+            // League Info Dialog overlay
+            if (uiState.showLeagueDialog) {
+                LeagueInfoDialog(
+                    currentTrophies = uiState.village.trophies,
+                    lang = uiState.currentLang,
+                    onClose = { viewModel.setShowLeagueDialog(false) }
+                )
+            }
+
+            // Citadel Progression Dialog overlay
+            if (uiState.showCitadelProgressionDialog) {
+                CitadelProgressionDialog(
+                    currentLevel = uiState.village.citadelLevel,
+                    lang = uiState.currentLang,
+                    onClose = { viewModel.setShowCitadelProgressionDialog(false) }
+                )
+            }
+
+            // Share & Clone Layout Dialog overlay
+            if (uiState.showShareLayoutDialog) {
+                BaseCodeDialog(
+                    exportedCode = uiState.exportedBaseCode,
+                    importError = uiState.baseCodeImportError,
+                    onImport = { viewModel.importBaseCode(it) },
+                    onSiege = { 
+                        viewModel.startOfflineArena(it)
+                        viewModel.setTab("battle")
+                    },
+                    onClose = { viewModel.setShowShareLayoutDialog(false) }
+                )
+            }
+
+            // Simulated Store Dialog overlay
+            if (uiState.showStoreDialog) {
+                SimulatedStoreDialog(
+                    playerCrystals = uiState.resources.crystals,
+                    ownedEntitlements = uiState.ownedEntitlements,
+                    lang = uiState.currentLang,
+                    onBuyProduct = { viewModel.buyStoreProduct(it) },
+                    onRestorePurchases = { viewModel.restorePurchases() },
+                    onClose = { viewModel.setShowStoreDialog(false) }
+                )
+            }
+
+            // Leaderboard Dialog overlay
+            if (uiState.showLeaderboardDialog) {
+                LeaderboardDialog(
+                    currentTrophies = uiState.village.trophies,
+                    citadelLevel = uiState.village.citadelLevel,
+                    lang = uiState.currentLang,
+                    onChallenge = { viewModel.challengeLeaderboardOpponent(it) },
+                    onClose = { viewModel.setShowLeaderboardDialog(false) }
+                )
+            }
+
+            // Campaign screen overlay
+            if (uiState.showCampaignScreen) {
+                CampaignScreen(
+                    campaignProgress = uiState.campaignProgress,
+                    lang = uiState.currentLang,
+                    onStartMission = { viewModel.startCampaignBattle(it) },
+                    onClose = { viewModel.setShowCampaignScreen(false) }
+                )
+            }
+
+            // Playback Replay overlay
+            if (uiState.currentReplay != null) {
+                // The non-null assertion relies on the check just above. uiState is a parameter,
+                // so its value cannot change between the check and this read.
+                BattleReplayScreen(
+                    replay = uiState.currentReplay!!,
+                    lang = uiState.currentLang,
+                    onClose = { viewModel.closeReplay() }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.example.data
+
+import com.example.data.entity.ResourceLedgerEntity
+import com.example.model.BuildingType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
+import kotlin.math.min
+
+/**
+ * Resource Manager implementing atomicity, ledger-based transactions, idempotency and overflow capacity.
+ */
+class ResourceManager(private val database: AppDatabase) {
+
+    /**
+     * Calculates current storage capacity of gold and essence based on Storage buildings.
+     */
+    fun calculateStorageCaps(): Pair<Int, Int> {
+        val buildings = database.buildingDao().getAllBuildingsSync()
+        // Each storage building adds its level's capacity on top of this 1500 base.
+        var capGold = 1500 // Initial base capacity
+        var capEssence = 1500 // Initial base capacity
+
+        for (b in buildings) {
+            // Unrecognized type names count as no building rather than failing the whole
+            // calculation.
+            val bType = try { BuildingType.valueOf(b.typeName) } catch (e: Exception) { null }
+            if (bType == BuildingType.GOLD_STORAGE) {
+                capGold += GameConfig.getBuildingSpec(bType, b.level).capacity
+            } else if (bType == BuildingType.MANA_STORAGE) {
+                capEssence += GameConfig.getBuildingSpec(bType, b.level).capacity
+            }
+        }
+        return Pair(capGold, capEssence)
+    }
+
+    /**
+     * Executes a transaction mutating resources. Enforces idempotency via command ID,
+     * checks for non-negativity of balances with detailed metrics, and truncates overflow at storage bounds.
+     */
+    suspend fun mutateResources(
+        commandId: String,
+        goldDelta: Int = 0,
+        essenceDelta: Int = 0,
+        gemsDelta: Int = 0,
+        reason: String
+    ): TransactionResult = withContext(Dispatchers.IO) {
+        // 1. Double-apply prevention check
+        val existing = database.resourceLedgerDao().getEntryByCommandId(commandId)
+        // A repeated command ID returns the stored entry and writes nothing, so retries never
+        // apply twice.
+        if (existing != null) {
+            return@withContext TransactionResult.AlreadyApplied(existing)
+        }
+
+        // 2. Fetch current village state
+        val village = database.villageDao().getVillageSync()
+            ?: return@withContext TransactionResult.Error("Village state not initialized")
+
+        val currentGold = village.gold
+        val currentEssence = village.mana
+        val currentGems = village.crystals
+
+        // 3. Intended post-mutation raw balances
+        val targetGold = currentGold + goldDelta
+        val targetEssence = currentEssence + essenceDelta
+        val targetGems = currentGems + gemsDelta
+
+        // Verify non-negative balances
+        if (targetGold < 0 || targetEssence < 0 || targetGems < 0) {
+            // Required amounts are shortfalls: gold 100 with goldDelta -250 reports requiredGold
+            // 150. Nothing is written on this path.
+            return@withContext TransactionResult.InsufficientFunds(
+                reason = "Insufficient funds for $reason",
+                requiredGold = if (targetGold < 0) Math.abs(targetGold) else 0,
+                requiredEssence = if (targetEssence < 0) Math.abs(targetEssence) else 0,
+                requiredGems = if (targetGems < 0) Math.abs(targetGems) else 0
+            )
+        }
+
+        // 4. Cap at storage limits
+        val (storageCapGold, storageCapEssence) = calculateStorageCaps()
+        
+        // We only truncate if goldDelta or essenceDelta was positive
+        val finalGold = if (goldDelta > 0) min(targetGold, storageCapGold) else targetGold
+        // Truncation applies only to gains. A spend keeps the raw target, so a balance already
+        // above the cap is never clipped down by a deduction.
+        val finalEssence = if (essenceDelta > 0) min(targetEssence, storageCapEssence) else targetEssence
+        val finalGems = targetGems // No limits on gems
+
+        // The actual applied changes
+        val actualGoldDelta = finalGold - currentGold
+        val actualEssenceDelta = finalEssence - currentEssence
+        val actualGemsDelta = finalGems - currentGems
+
+        // 5. Transact
+        val entry = ResourceLedgerEntity(
+            commandId = commandId,
+            timestampMs = System.currentTimeMillis(),
+            goldDelta = actualGoldDelta,
+            essenceDelta = actualEssenceDelta,
+            gemsDelta = actualGemsDelta,
+            balanceAfterGold = finalGold,
+            balanceAfterEssence = finalEssence,
+            balanceAfterGems = finalGems,
+            reason = reason
+        )
+
+        // Ledger insert and balance update are applied atomically in one database transaction.
+        database.runInTransaction {
+            database.resourceLedgerDao().insert(entry)
+            database.villageDao().updateResources(finalGold, finalEssence, finalGems)
+        }
+
+        TransactionResult.Success(entry)
+    }
+
+    fun getLedgerStream(): Flow<List<ResourceLedgerEntity>> {
+        return database.resourceLedgerDao().getAllEntries()
+    }
+}

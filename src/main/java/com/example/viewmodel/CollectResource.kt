@@ -1,0 +1,28 @@
+package com.example.viewmodel
+
+import com.example.data.TransactionResult
+import com.example.data.entity.BuildingEntity
+
+internal suspend fun GameViewModel.collectResource(building: BuildingEntity, amount: Int, state: GameUiState) {
+    // Every building type other than GOLD_MINE is credited as mana.
+    val isGold = building.typeName == "GOLD_MINE"
+    repository.resourceManager.mutateResources(
+        transactionId = "collect_${building.id}_${System.currentTimeMillis()}",
+        goldDelta = if (isGold) amount else 0,
+        manaDelta = if (!isGold) amount else 0,
+        description = "Harvest ${building.typeName}"
+    ).let {
+        // A failed transaction leaves the building, missions and tutorial untouched
+        if (it !is TransactionResult.Success) return
+        // Empty the building's storage
+        repository.updateBuilding(building.copy(storedAmount = 0))
+    }
+    // Update missions & tutorials
+    if (isGold) {
+        updateMissionProgress("m1", amount)
+    }
+    // Reached only after a successful harvest; the tutorial advances for either resource type.
+    if (state.tutorialStep == 2) {
+        advanceTutorial()
+    }
+}

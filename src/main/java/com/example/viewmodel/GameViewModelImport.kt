@@ -1,0 +1,30 @@
+package com.example.viewmodel
+
+import com.example.model.DecodedLayout
+import com.example.data.entity.LayoutSlotEntity
+import kotlinx.coroutines.flow.update
+
+/**
+ * Keeps only each building's id and grid position; every import is saved as slot 1, stamped with
+ * the current time.
+ */
+internal suspend fun GameViewModel.importBaseCodeLayout(decoded: DecodedLayout) {
+    val buildingsArray = org.json.JSONArray()
+    decoded.buildings.forEach { b ->
+        val b_obj = org.json.JSONObject().apply {
+            put("id", b.id)
+            put("gridX", b.gridX)
+            put("gridY", b.gridY)
+        }
+        buildingsArray.put(b_obj)
+    }
+
+    val imported = LayoutSlotEntity(
+        id = 1, name = "Imported Base", isWarBase = false,
+        buildingsJson = buildingsArray.toString(), savedAt = System.currentTimeMillis()
+    )
+    repository.saveLayoutSlot(imported)
+
+    // Clears the decoding flag and feedback only after the save call returns.
+    _uiState.update { it.copy(isDecodingBaseCode = false, actionFeedback = null) }
+}
