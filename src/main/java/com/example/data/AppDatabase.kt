@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.example.data.dao.AchievementDao
@@ -24,6 +23,7 @@ import com.example.data.dao.ResourceLedgerDao
 import com.example.data.dao.StoreEntitlementDao
 import com.example.data.dao.TroopDao
 import com.example.data.dao.VillageDao
+import com.example.data.entity.*
 
 /**
  * Room checks this version against the one stored in the database file. Raising it needs a
@@ -32,29 +32,27 @@ import com.example.data.dao.VillageDao
  */
 @Database(
     entities = [
-        VillageState::class,
-        Troop::class,
-        Building::class,
-        BattleLog::class,
-        Hero::class,
-        Mission::class,
-        LayoutSlot::class,
-        ClanWar::class,
-        ResourceLedger::class,
-        BattleReplay::class,
-        PlayerProgression::class,
-        Achievement::class,
-        StoreEntitlement::class,
-        CampaignProgress::class,
-        OfflineCommandRecord::class
+        VillageEntity::class,
+        TroopEntity::class,
+        BuildingEntity::class,
+        BattleLogEntity::class,
+        HeroEntity::class,
+        MissionEntity::class,
+        LayoutSlotEntity::class,
+        ClanWarEntity::class,
+        ResourceLedgerEntity::class,
+        BattleReplayEntity::class,
+        PlayerProgressionEntity::class,
+        AchievementEntity::class,
+        StoreEntitlementEntity::class,
+        CampaignProgressEntity::class,
+        OfflineCommandEntity::class,
+        ClanMessageEntity::class,
+        CurrencyLedgerEntity::class
     ],
     version = 9,
     exportSchema = false
 )
-/**
- * These converters apply to every entity and DAO of this database.
- */
-@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun villageDao(): VillageDao
     abstract fun troopDao(): TroopDao
@@ -240,7 +238,8 @@ abstract class AppDatabase : RoomDatabase() {
                         `warLootGold` INTEGER NOT NULL,
                         `warLootEssence` INTEGER NOT NULL,
                         `attacksUsed` INTEGER NOT NULL DEFAULT 0,
-                        `enemyClanName` TEXT NOT NULL DEFAULT 'Dread Legion'
+                        `enemyClanName` TEXT NOT NULL DEFAULT 'Dread Legion',
+                        `maxAttacks` INTEGER NOT NULL DEFAULT 2
                     )
                     """.trimIndent()
                 )

@@ -92,8 +92,8 @@ object BalanceConfigLoader {
                         try { SpellType.valueOf(spellArr.getString(idx)) } catch (e: Exception) { null }
                     },
                     maxWalls = obj.getInt("maxWalls"),
-                    maxGoldCapacity = obj.getInt("goldCapacity"),
-                    maxEssenceCapacity = obj.getInt("essenceCapacity"),
+                    goldCapacity = obj.getInt("goldCapacity"),
+                    essenceCapacity = obj.getInt("essenceCapacity"),
                     highlights = (0 until highlightsArr.length()).map { idx -> highlightsArr.getString(idx) }
                 )
             )

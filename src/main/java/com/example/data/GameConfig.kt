@@ -23,10 +23,10 @@ object GameConfig {
             BuildingType.CITADEL -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 1500 + (l * 400),
-                costGold = l * 2500,
-                costMana = 0,
-                buildTimeSeconds = 10 + l * 15,
-                requiredCitadelLevel = l,
+                upgradeCostGold = l * 2500,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 10 + l * 15,
+                reqCitadelLevel = l,
                 capacity = 1000 + (l * 2000)
             )
             // The mine is paid in mana and the extractor in gold, so each producer costs the other
@@ -34,68 +34,68 @@ object GameConfig {
             BuildingType.GOLD_MINE -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 400 + (l * 80),
-                costGold = 0,
-                costMana = l * 300,
-                buildTimeSeconds = 8 + l * 10,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = 0,
+                upgradeCostMana = l * 300,
+                upgradeTimeSec = 8 + l * 10,
+                reqCitadelLevel = 1,
                 capacity = 500 + (l * 1200),
-                productionPerHour = 600 + (l * 400)
+                productionRatePerHour = 600 + (l * 400)
             )
             BuildingType.MANA_EXTRACTOR -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 380 + (l * 75),
-                costGold = l * 300,
-                costMana = 0,
-                buildTimeSeconds = 8 + l * 10,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = l * 300,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 8 + l * 10,
+                reqCitadelLevel = 1,
                 capacity = 500 + (l * 1200),
-                productionPerHour = 600 + (l * 400)
+                productionRatePerHour = 600 + (l * 400)
             )
             // Storages are also paid in the opposite currency. At level 3 a storage holds 3000 +
             // 12000 = 15000.
             BuildingType.GOLD_STORAGE -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 800 + (l * 150),
-                costGold = 0,
-                costMana = l * 500,
-                buildTimeSeconds = 10 + l * 12,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = 0,
+                upgradeCostMana = l * 500,
+                upgradeTimeSec = 10 + l * 12,
+                reqCitadelLevel = 1,
                 capacity = 3000 + (l * 4000)
             )
             BuildingType.MANA_STORAGE -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 800 + (l * 150),
-                costGold = l * 500,
-                costMana = 0,
-                buildTimeSeconds = 10 + l * 12,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = l * 500,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 10 + l * 12,
+                reqCitadelLevel = 1,
                 capacity = 3000 + (l * 4000)
             )
             BuildingType.BARRACKS -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 500 + (l * 100),
-                costGold = 0,
-                costMana = l * 450,
-                buildTimeSeconds = 10 + l * 10,
-                requiredCitadelLevel = 1
+                upgradeCostGold = 0,
+                upgradeCostMana = l * 450,
+                upgradeTimeSec = 10 + l * 10,
+                reqCitadelLevel = 1
             )
             // At level 10 the camp capacity is 25 + 150 = 175.
             BuildingType.ARMY_CAMP -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 400 + (l * 70),
-                costGold = 0,
-                costMana = l * 600,
-                buildTimeSeconds = 12 + l * 12,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = 0,
+                upgradeCostMana = l * 600,
+                upgradeTimeSec = 12 + l * 12,
+                reqCitadelLevel = 1,
                 capacity = 25 + (l * 15)
             )
             BuildingType.CANNON_TOWER -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 600 + (l * 120),
-                costGold = l * 550,
-                costMana = 0,
-                buildTimeSeconds = 10 + l * 12,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = l * 550,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 10 + l * 12,
+                reqCitadelLevel = 1,
                 damagePerSecond = 22 + (l * 8),
                 rangeTiles = 5.5f
             )
@@ -104,23 +104,23 @@ object GameConfig {
             BuildingType.ARCHER_TOWER -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 500 + (l * 100),
-                costGold = l * 650,
-                costMana = 0,
-                buildTimeSeconds = 10 + l * 14,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = l * 650,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 10 + l * 14,
+                reqCitadelLevel = 1,
                 damagePerSecond = 26 + (l * 9),
                 rangeTiles = 6.5f,
-                isAirTargeting = true
+                isAirTarget = true
             )
             // Magic tower and mortar are the splash towers and are gated behind citadel levels 2
             // and 3.
             BuildingType.MAGIC_TOWER -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 650 + (l * 110),
-                costGold = l * 900,
-                costMana = 0,
-                buildTimeSeconds = 15 + l * 15,
-                requiredCitadelLevel = 2,
+                upgradeCostGold = l * 900,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 15 + l * 15,
+                reqCitadelLevel = 2,
                 damagePerSecond = 34 + (l * 12),
                 rangeTiles = 5.0f,
                 isSplash = true
@@ -128,10 +128,10 @@ object GameConfig {
             BuildingType.MORTAR -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 550 + (l * 90),
-                costGold = l * 1100,
-                costMana = 0,
-                buildTimeSeconds = 18 + l * 16,
-                requiredCitadelLevel = 3,
+                upgradeCostGold = l * 1100,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 18 + l * 16,
+                reqCitadelLevel = 3,
                 damagePerSecond = 20 + (l * 7),
                 rangeTiles = 8.0f,
                 isSplash = true
@@ -141,38 +141,38 @@ object GameConfig {
             BuildingType.WALL -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 600 + (l * 350),
-                costGold = l * 150,
-                costMana = 0,
-                buildTimeSeconds = 2 + l * 2,
-                requiredCitadelLevel = 1
+                upgradeCostGold = l * 150,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 2 + l * 2,
+                reqCitadelLevel = 1
             )
             // The lodge ignores the requested level and is always level 1, with no cost and no
             // build time.
             BuildingType.BUILDER_LODGE -> BuildingSpec(
                 type = type, level = 1,
                 maxHp = 300,
-                costGold = 0,
-                costMana = 0,
-                buildTimeSeconds = 0,
-                requiredCitadelLevel = 1
+                upgradeCostGold = 0,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 0,
+                reqCitadelLevel = 1
             )
             BuildingType.RESEARCH_HALL -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 700 + (l * 120),
-                costGold = 0,
-                costMana = l * 800,
-                buildTimeSeconds = 12 + l * 14,
-                requiredCitadelLevel = 2
+                upgradeCostGold = 0,
+                upgradeCostMana = l * 800,
+                upgradeTimeSec = 12 + l * 14,
+                reqCitadelLevel = 2
             )
             // Traps keep a fixed 100 HP at every level. Only their cost, build time and effect
             // scale.
             BuildingType.SPIKE_TRAP -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 100,
-                costGold = l * 200,
-                costMana = 0,
-                buildTimeSeconds = 4 + l * 4,
-                requiredCitadelLevel = 1,
+                upgradeCostGold = l * 200,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 4 + l * 4,
+                reqCitadelLevel = 1,
                 damagePerSecond = 160 + (l * 40),
                 rangeTiles = 1.3f
             )
@@ -180,20 +180,20 @@ object GameConfig {
             BuildingType.SPRING_TRAP -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 100,
-                costGold = l * 500,
-                costMana = 0,
-                buildTimeSeconds = 6 + l * 4,
-                requiredCitadelLevel = 2,
+                upgradeCostGold = l * 500,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 6 + l * 4,
+                reqCitadelLevel = 2,
                 capacity = 15 + (l * 3),
                 rangeTiles = 1.1f
             )
             BuildingType.ARCANE_BOMB -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 100,
-                costGold = l * 750,
-                costMana = 0,
-                buildTimeSeconds = 8 + l * 5,
-                requiredCitadelLevel = 2,
+                upgradeCostGold = l * 750,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 8 + l * 5,
+                reqCitadelLevel = 2,
                 damagePerSecond = 250 + (l * 50),
                 rangeTiles = 2.5f,
                 isSplash = true
@@ -201,48 +201,48 @@ object GameConfig {
             BuildingType.SEEKING_AIR_MINE -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 100,
-                costGold = l * 1000,
-                costMana = 0,
-                buildTimeSeconds = 10 + l * 6,
-                requiredCitadelLevel = 3,
+                upgradeCostGold = l * 1000,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 10 + l * 6,
+                reqCitadelLevel = 3,
                 damagePerSecond = 600 + (l * 100),
                 rangeTiles = 4.0f,
-                isAirTargeting = true
+                isAirTarget = true
             )
             BuildingType.CLAN_HALL -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 1000 + (l * 200),
-                costGold = l * 1500,
-                costMana = 0,
-                buildTimeSeconds = 15 + l * 20,
-                requiredCitadelLevel = 2
+                upgradeCostGold = l * 1500,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 15 + l * 20,
+                reqCitadelLevel = 2
             )
             // At level 1 the spell factory capacity is 3, rising to 12 at level 10.
             BuildingType.SPELL_FACTORY -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 600 + (l * 150),
-                costGold = 0,
-                costMana = l * 1200,
-                buildTimeSeconds = 14 + l * 16,
-                requiredCitadelLevel = 2,
+                upgradeCostGold = 0,
+                upgradeCostMana = l * 1200,
+                upgradeTimeSec = 14 + l * 16,
+                reqCitadelLevel = 2,
                 capacity = 2 + l
             )
             // Obstacles ignore the requested level, and their spec never changes.
             BuildingType.OBSTACLE_TREE -> BuildingSpec(
                 type = type, level = 1,
                 maxHp = 100,
-                costGold = 500,
-                costMana = 0,
-                buildTimeSeconds = 2,
-                requiredCitadelLevel = 1
+                upgradeCostGold = 500,
+                upgradeCostMana = 0,
+                upgradeTimeSec = 2,
+                reqCitadelLevel = 1
             )
             BuildingType.OBSTACLE_ROCK -> BuildingSpec(
                 type = type, level = 1,
                 maxHp = 100,
-                costGold = 0,
-                costMana = 500,
-                buildTimeSeconds = 2,
-                requiredCitadelLevel = 1
+                upgradeCostGold = 0,
+                upgradeCostMana = 500,
+                upgradeTimeSec = 2,
+                reqCitadelLevel = 1
             )
         }
     }
@@ -271,10 +271,10 @@ object GameConfig {
             // Opponent 1: Ironclad Stronghold
             OpponentBase(
                 name = "Ironclad Stronghold",
-                difficulty = 2,
+                citadelLevel = 2,
                 trophies = 410,
-                lootGold = 4500,
-                lootMana = 4200,
+                availableGold = 4500,
+                availableMana = 4200,
                 buildings = listOf(
                     createBattleBuilding("opp1_c", BuildingType.CITADEL, 10, 10, 2, 4500, 4200),
                     createBattleBuilding("opp1_can1", BuildingType.CANNON_TOWER, 7, 9, 2),
@@ -291,10 +291,10 @@ object GameConfig {
             // Opponent 2: Arcane Bastion
             OpponentBase(
                 name = "Arcane Bastion",
-                difficulty = 3,
+                citadelLevel = 3,
                 trophies = 620,
-                lootGold = 7800,
-                lootMana = 8200,
+                availableGold = 7800,
+                availableMana = 8200,
                 buildings = listOf(
                     createBattleBuilding("opp2_c", BuildingType.CITADEL, 10, 10, 3, 7800, 8200),
                     createBattleBuilding("opp2_mag1", BuildingType.MAGIC_TOWER, 10, 6, 2),
@@ -310,10 +310,10 @@ object GameConfig {
             // Opponent 3: Shadow Redoubt
             OpponentBase(
                 name = "Shadow Redoubt",
-                difficulty = 1,
+                citadelLevel = 1,
                 trophies = 240,
-                lootGold = 2500,
-                lootMana = 2600,
+                availableGold = 2500,
+                availableMana = 2600,
                 buildings = listOf(
                     createBattleBuilding("opp3_c", BuildingType.CITADEL, 10, 10, 1, 2500, 2600),
                     createBattleBuilding("opp3_can1", BuildingType.CANNON_TOWER, 8, 9, 1),
@@ -344,13 +344,13 @@ object GameConfig {
         // clear it.
         return BattleBuilding(
             id = id,
-            buildingType = type,
+            type = type,
             gridX = x,
             gridY = y,
-            currentHp = spec.maxHp,
-            maxHp = spec.maxHp,
-            attackDamage = spec.damagePerSecond,
-            attackRangeTiles = spec.rangeTiles,
+            currentHp = spec.maxHp.toFloat(),
+            maxHp = spec.maxHp.toFloat(),
+            dps = spec.damagePerSecond.toFloat(),
+            range = spec.rangeTiles,
             lootGold = lootGold,
             lootMana = lootMana,
             destructionWeight = getDestructionWeight(type),

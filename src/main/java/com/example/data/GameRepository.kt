@@ -16,6 +16,7 @@ import com.example.data.entity.StoreEntitlementEntity
 import com.example.data.entity.TroopEntity
 import com.example.data.entity.VillageEntity
 import com.example.model.TroopType
+import java.util.UUID
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +29,7 @@ import almevio.shaking.game.BuildConfig
  * Every suspend method switches to Dispatchers.IO before touching the database, so callers may use
  * the main thread. The flows are exposed as returned by the DAOs.
  */
-class GameRepository(private val db: AppDatabase) {
+class GameRepository(internal val db: AppDatabase) {
 
     // Expose streams
     val villageFlow: Flow<VillageEntity?> = db.villageDao().getVillage()
@@ -67,18 +68,15 @@ class GameRepository(private val db: AppDatabase) {
         if (existingVillage == null) {
             // Create Initial Village Stats
             val initialVillage = if (BuildConfig.TESTER_MODE) {
-                // Tester values are far above normal play, and xp is set only in this branch.
+                // Tester values are far above normal play.
                 VillageEntity(
                     id = 1,
                     citadelLevel = 10,
                     gold = 999_999_999,
                     mana = 999_999_999,
                     crystals = 999_999,
-                    gems = 999_999,
-                    xp = 999_999,
                     trophies = 5000,
-                    leagueTier = 5,
-                    languageCode = "en"
+                    language = "en"
                 )
             } else {
                 // The trophies and citadelLevel here are matched by the seeded progress of
@@ -89,10 +87,8 @@ class GameRepository(private val db: AppDatabase) {
                     gold = 3500,
                     mana = 3500,
                     crystals = 350,
-                    gems = 100,
                     trophies = 320,
-                    leagueTier = 2,
-                    languageCode = "en"
+                    language = "en"
                 )
             }
             db.villageDao().insertOrUpdate(initialVillage)
@@ -152,15 +148,15 @@ class GameRepository(private val db: AppDatabase) {
                 // Tester mode seeds every TroopType value at quantity 100 and level 5, so a new
                 // enum constant is picked up automatically here. The normal list below must be
                 // edited by hand.
-                com.example.model.TroopType.values().map { TroopEntity(it.name, quantity = 100, 0, level = 5) }
+                com.example.model.TroopType.values().map { TroopEntity(it.name, countInCamp = 100, 0, researchLevel = 5) }
             } else {
                 listOf(
-                    TroopEntity(TroopType.VANGUARD.name, quantity = 8),
-                    TroopEntity(TroopType.SCOUT.name, quantity = 12),
-                    TroopEntity(TroopType.RAIDER.name, quantity = 6),
-                    TroopEntity(TroopType.SIEGE.name, quantity = 1),
-                    TroopEntity(TroopType.PYRO.name, quantity = 3),
-                    TroopEntity(TroopType.HEALER.name, quantity = 1)
+                    TroopEntity(TroopType.VANGUARD.name, countInCamp = 8),
+                    TroopEntity(TroopType.SCOUT.name, countInCamp = 12),
+                    TroopEntity(TroopType.RAIDER.name, countInCamp = 6),
+                    TroopEntity(TroopType.SIEGE.name, countInCamp = 1),
+                    TroopEntity(TroopType.PYRO.name, countInCamp = 3),
+                    TroopEntity(TroopType.HEALER.name, countInCamp = 1)
                 )
             }
             db.troopDao().insertTroops(initialTroops)
@@ -196,10 +192,9 @@ class GameRepository(private val db: AppDatabase) {
             // Insert 10 Campaign missions. Mission 1 unlocked, others locked outside tester mode
             val initialCampaign = (1..10).map {
                 CampaignProgressEntity(
-                    missionId = it,
-                    stars = 0,
-                    isUnlocked = if (BuildConfig.TESTER_MODE) true else (it == 1),
-                    isCompleted = false
+                    levelIndex = it,
+                    starsEarned = 0,
+                    isUnlocked = if (BuildConfig.TESTER_MODE) true else (it == 1)
                 )
             }
             db.campaignProgressDao().insertCampaignProgress(initialCampaign)
@@ -207,8 +202,8 @@ class GameRepository(private val db: AppDatabase) {
             // Initialize Player Progression
             val initialProgression = PlayerProgressionEntity(
                 id = 1,
-                entitlementsJson = "",
-                isInvestigated = false,
+                claimedSeasonTiersCsv = "",
+                isPremiumSeasonPass = false,
                 0L,
                 0,
                 ""
@@ -276,7 +271,7 @@ class GameRepository(private val db: AppDatabase) {
     }
 
     suspend fun addClanMessage(text: String, isDonation: Boolean = false) = withContext(Dispatchers.IO) {
-        db.clanDao().insertMessage(ClanMessageEntity(sender = "You", role = "Player", message = text, isDonation = isDonation))
+        db.clanDao().insertMessage(ClanMessageEntity(id = UUID.randomUUID().toString(), senderName = "You", senderRole = "Player", text = text, timestamp = System.currentTimeMillis(), isDonationRequest = isDonation))
         // Mock a response
         if (!isDonation) {
             // This suspends the caller for 1.5 s before the reply is stored, so the function only
@@ -288,7 +283,7 @@ class GameRepository(private val db: AppDatabase) {
                 "Get those Raiders ready for siege training.",
                 "Alliances wins raids. Keep up the spirit!"
             ).random()
-            db.clanDao().insertMessage(ClanMessageEntity(sender = "Sir Marcus", role = "Officer", message = reply))
+            db.clanDao().insertMessage(ClanMessageEntity(id = UUID.randomUUID().toString(), senderName = "Sir Marcus", senderRole = "Officer", text = reply, timestamp = System.currentTimeMillis()))
         }
     }
 
@@ -306,9 +301,9 @@ class GameRepository(private val db: AppDatabase) {
                 resourceManager.mutateResources(
                     transactionId = txId,
                     goldDelta = mission.rewardGold,
-                    manaDelta = mission.rewardMana,
-                    crystalsDelta = mission.rewardCrystals,
-                    refName = "Mission reward: ${mission.titleKey}"
+                    essenceDelta = mission.rewardMana,
+                    gemsDelta = mission.rewardCrystals,
+                    reason = "Mission reward: ${mission.titleKey}"
                 )
             }
         }
@@ -322,18 +317,7 @@ class GameRepository(private val db: AppDatabase) {
     }
 
     // --- Ledger and offline command methods ---
-    suspend fun recordLedgerTransaction(currencyType: String, delta: Int, before: Int, after: Int, reason: String, refId: String): Unit = withContext(Dispatchers.IO) {
-        db.resourceLedgerDao().insertEntry(
-            ResourceLedgerEntity(
-                currencyType = currencyType,
-                delta = delta,
-                balanceBefore = before,
-                balanceAfter = after,
-                reason = reason,
-                refId = refId
-            )
-        )
-    }
+    // recordLedgerTransaction is the extension in RecordLedgerTransaction.kt.
 
     /**
      * Queuing, including any handling of a repeated idempotencyKey, is delegated to

@@ -19,9 +19,9 @@ suspend fun GameRepository.recordLedgerTransaction(
     withContext(Dispatchers.IO) {
         db.currencyLedgerDao().insertEntry(
             CurrencyLedgerEntity(
-                id = UUID.randomUUID().toString(),
+                transactionId = UUID.randomUUID().toString(),
                 currencyType = currencyType,
-                amountDelta = delta,
+                deltaAmount = delta,
                 balanceBefore = before,
                 balanceAfter = after,
                 reason = reason,

@@ -1,10 +1,13 @@
 package com.example.data
 
+import com.example.data.entity.OfflineCommandEntity
 import com.example.data.entity.ResourceLedgerEntity
 import com.example.model.BuildingType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
+import java.util.UUID
+import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -39,14 +42,14 @@ class ResourceManager(private val database: AppDatabase) {
      * checks for non-negativity of balances with detailed metrics, and truncates overflow at storage bounds.
      */
     suspend fun mutateResources(
-        commandId: String,
+        transactionId: String,
         goldDelta: Int = 0,
         essenceDelta: Int = 0,
         gemsDelta: Int = 0,
         reason: String
     ): TransactionResult = withContext(Dispatchers.IO) {
         // 1. Double-apply prevention check
-        val existing = database.resourceLedgerDao().getEntryByCommandId(commandId)
+        val existing = database.resourceLedgerDao().getEntryByCommandId(transactionId)
         // A repeated command ID returns the stored entry and writes nothing, so retries never
         // apply twice.
         if (existing != null) {
@@ -81,11 +84,12 @@ class ResourceManager(private val database: AppDatabase) {
         // 4. Cap at storage limits
         val (storageCapGold, storageCapEssence) = calculateStorageCaps()
         
-        // We only truncate if goldDelta or essenceDelta was positive
-        val finalGold = if (goldDelta > 0) min(targetGold, storageCapGold) else targetGold
+        // We only truncate if goldDelta or essenceDelta was positive, and never below the current
+        // balance, so a gain never lowers a balance that is already above the cap.
+        val finalGold = if (goldDelta > 0) max(currentGold, min(targetGold, storageCapGold)) else targetGold
         // Truncation applies only to gains. A spend keeps the raw target, so a balance already
         // above the cap is never clipped down by a deduction.
-        val finalEssence = if (essenceDelta > 0) min(targetEssence, storageCapEssence) else targetEssence
+        val finalEssence = if (essenceDelta > 0) max(currentEssence, min(targetEssence, storageCapEssence)) else targetEssence
         val finalGems = targetGems // No limits on gems
 
         // The actual applied changes
@@ -95,14 +99,14 @@ class ResourceManager(private val database: AppDatabase) {
 
         // 5. Transact
         val entry = ResourceLedgerEntity(
-            commandId = commandId,
-            timestampMs = System.currentTimeMillis(),
+            commandId = transactionId,
+            timestamp = System.currentTimeMillis(),
             goldDelta = actualGoldDelta,
             essenceDelta = actualEssenceDelta,
             gemsDelta = actualGemsDelta,
-            balanceAfterGold = finalGold,
-            balanceAfterEssence = finalEssence,
-            balanceAfterGems = finalGems,
+            resultingGold = finalGold,
+            resultingEssence = finalEssence,
+            resultingGems = finalGems,
             reason = reason
         )
 
@@ -113,6 +117,25 @@ class ResourceManager(private val database: AppDatabase) {
         }
 
         TransactionResult.Success(entry)
+    }
+
+    /**
+     * Every call inserts a new PENDING row with a random id. Only the caller's idempotencyKey stays
+     * the same across repeats of a command.
+     */
+    suspend fun queueCommand(type: String, payload: String, idempotencyKey: String) {
+        withContext(Dispatchers.IO) {
+            database.offlineCommandDao().insertCommand(
+                OfflineCommandEntity(
+                    commandId = UUID.randomUUID().toString(),
+                    commandType = type,
+                    payloadJson = payload,
+                    clientTimestamp = System.currentTimeMillis(),
+                    idempotencyKey = idempotencyKey,
+                    status = "PENDING"
+                )
+            )
+        }
     }
 
     fun getLedgerStream(): Flow<List<ResourceLedgerEntity>> {

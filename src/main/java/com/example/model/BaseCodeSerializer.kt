@@ -20,21 +20,18 @@ object BaseCodeSerializer {
         // resolve.
         val spec = GameConfig.getBuildingSpec(type, level.coerceIn(1, 10))
         val isTrap = type.name.contains("TRAP") || type.name.contains("BOMB") || type.name.contains("MINE")
-        // Starts at full health. Capacity and contained amount are both half the spec capacity by
-        // integer division, so 5 becomes 2. Traps get productionPrecentage 0 and everything else
-        // gets 1.
+        // Starts at full health. An imported layout is fought without loot, so it holds none.
         return BattleBuilding(
             id = id,
             type = type,
             gridX = gridX,
             gridY = gridY,
-            maxHp = spec.maxHp,
-            currentHp = spec.maxHp,
-            attackDamageDps = spec.damagePerSecond,
-            attackRangeTiles = spec.rangeTiles,
-            capacityContained = spec.capacity / 2,
-            capacity = spec.capacity / 2,
-            productionPrecentage = if (isTrap) 0f else 1f,
+            maxHp = spec.maxHp.toFloat(),
+            currentHp = spec.maxHp.toFloat(),
+            dps = spec.damagePerSecond.toFloat(),
+            range = spec.rangeTiles,
+            lootGold = 0,
+            lootMana = 0,
             isTrap = isTrap
         )
     }
@@ -72,12 +69,6 @@ object BaseCodeSerializer {
         val base64 = Base64Pure.encode(rawBytes)
         return PREFIX + base64
     }
-
-    data class DecodedLayout(
-        val isValid: Boolean,
-        val buildings: List<BattleBuilding>,
-        val errorMessage: String? = null
-    )
 
     /**
      * Deserializes the Base64 string starting with "KF1:" back into a list of building blueprints.

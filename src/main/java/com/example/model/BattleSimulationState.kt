@@ -7,14 +7,14 @@ data class BattleSimulationState(
     val tick: Int,
     val secondsRemaining: Float,
     val buildings: List<BattleBuilding>,
-    val units: List<BattleUnit>,
-    val projectiles: List<Projectile>,
-    val activeSpells: List<SpellEffect>,
-    val goldLooted: Int,
-    val manaLooted: Int,
-    val destructionPercent: Int,
-    val stars: Int,
-    val isEnded: Boolean
+    val units: List<BattleUnit> = emptyList(),
+    val projectiles: List<Projectile> = emptyList(),
+    val activeSpells: List<SpellEffect> = emptyList(),
+    val goldLooted: Int = 0,
+    val manaLooted: Int = 0,
+    val destructionPercent: Int = 0,
+    val stars: Int = 0,
+    val isEnded: Boolean = false
 ) {
     /**
      * 64-bit xor-multiply hash over the counters, the buildings and the units (both sorted by id).

@@ -598,13 +598,13 @@ class BattleSimulator(
                         // Fire projectile
                         val p = Projectile(
                             id = nextDeterministicId("proj"),
-                            x = b.gridX + 1f,
-                            y = b.gridY + 1f,
+                            startX = b.gridX + 1f,
+                            startY = b.gridY + 1f,
                             targetX = nearbyAttacker.x,
                             targetY = nearbyAttacker.y,
                             progress = 0f,
                             damage = b.dps,
-                            isMortar = (b.type == BuildingType.MORTAR || b.type == BuildingType.MAGIC_TOWER)
+                            isSplash = (b.type == BuildingType.MORTAR || b.type == BuildingType.MAGIC_TOWER)
                         )
                         projectiles.add(p)
                     }
@@ -694,12 +694,12 @@ class BattleSimulator(
         val trophyDelta = if (isVictory) 30 else -18
         
         val result = BattleResult(
-            isVictory = isVictory,
+            isWin = isVictory,
             stars = state.stars,
-            percentageDestroyed = state.destructionPercent,
+            destructionPercent = state.destructionPercent,
             goldLooted = state.goldLooted,
             manaLooted = state.manaLooted,
-            trophyDelta = trophyDelta,
+            trophyChange = trophyDelta,
             opponentName = "Simulation"
         )
         return Pair(result, state.computeStateHash())

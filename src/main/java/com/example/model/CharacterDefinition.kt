@@ -22,6 +22,7 @@ data class CharacterDefinition(
     val targetCapabilities: TargetCapabilities,
     val targetPriority: TargetPriority,
     val damageMultiplier: Float = 1.0f,
+    val primaryTargetBias: Float = 1.0f,
     val reqBarracksLevel: Int = 1,
     val activeAbility: AbilityDefinition? = null,
     val passiveAbility: AbilityDefinition? = null,

@@ -15,93 +15,93 @@ object CitadelProgressionTable {
     val TIERS = listOf(
         // TIER 1: Village Fortress Base
         CitadelTierInfo(
-            tier = 1, nameEn = "Settlement Keep", nameFa = "ارگ سکونتگاه",
-            goldRequired = 0, manaRequired = 0, buildTimeSeconds = 1500,
+            tier = 1, title = "Settlement Keep", titleFa = "ارگ سکونتگاه",
+            upgradeCostGold = 0, manaRequired = 0, upgradeTimeSec = 1500,
             unlockedBuildings = listOf(BuildingType.CITADEL, BuildingType.GOLD_MINE, BuildingType.MANA_EXTRACTOR, BuildingType.CANNON_TOWER, BuildingType.BARRACKS, BuildingType.ARMY_CAMP),
             unlockedTroops = listOf(TroopType.VANGUARD), unlockedHeroes = emptyList(), unlockedSpells = emptyList(),
             wallHpBonusPercentage = 0, maxResourceCapacity = 5000, rushCostSapphires = 5000,
-            rewardsUnlocked = listOf("Basic Village Keep", "10 Housing Army Camp", "Vanguard Swordsmen")
+            highlights = listOf("Basic Village Keep", "10 Housing Army Camp", "Vanguard Swordsmen")
         ),
         // TIER 2: Fortified Bastion
         CitadelTierInfo(
-            tier = 2, nameEn = "Fortified Bastion", nameFa = "استحکامات اولیه",
-            goldRequired = 1000, manaRequired = 10, buildTimeSeconds = 1900,
+            tier = 2, title = "Fortified Bastion", titleFa = "استحکامات اولیه",
+            upgradeCostGold = 1000, manaRequired = 10, upgradeTimeSec = 1900,
             unlockedBuildings = listOf(BuildingType.WALL, BuildingType.ARCHER_TOWER, BuildingType.GOLD_STORAGE, BuildingType.MANA_STORAGE),
             unlockedTroops = listOf(TroopType.SCOUT), unlockedHeroes = emptyList(), unlockedSpells = emptyList(),
             wallHpBonusPercentage = 25, maxResourceCapacity = 10000, rushCostSapphires = 10000,
-            rewardsUnlocked = listOf("25 Granite Walls", "Archer Tower", "Scout Archers")
+            highlights = listOf("25 Granite Walls", "Archer Tower", "Scout Archers")
         ),
         // TIER 3: Defense Warden
         CitadelTierInfo(
-            tier = 3, nameEn = "Warden's Keep", nameFa = "ارگ نگهبان",
-            goldRequired = 4000, manaRequired = 60, buildTimeSeconds = 2300,
+            tier = 3, title = "Warden's Keep", titleFa = "ارگ نگهبان",
+            upgradeCostGold = 4000, manaRequired = 60, upgradeTimeSec = 2300,
             unlockedBuildings = listOf(BuildingType.MORTAR, BuildingType.MAGIC_TOWER, BuildingType.SPIKE_TRAP),
             unlockedTroops = listOf(TroopType.RAIDER), unlockedHeroes = listOf("hero_valerius"), unlockedSpells = emptyList(),
             wallHpBonusPercentage = 50, maxResourceCapacity = 30000, rushCostSapphires = 30000,
-            rewardsUnlocked = listOf("Hero Commander Valerius", "Mortar & Magic Tower", "Concealed Spike Traps")
+            highlights = listOf("Hero Commander Valerius", "Mortar & Magic Tower", "Concealed Spike Traps")
         ),
         // TIER 4: Garrison Maturity
         CitadelTierInfo(
-            tier = 4, nameEn = "Castellan Stronghold", nameFa = "دژ فرماندار",
-            goldRequired = 20000, manaRequired = 600, buildTimeSeconds = 2700,
+            tier = 4, title = "Castellan Stronghold", titleFa = "دژ فرماندار",
+            upgradeCostGold = 20000, manaRequired = 600, upgradeTimeSec = 2700,
             unlockedBuildings = listOf(BuildingType.SPRING_TRAP),
             unlockedTroops = listOf(TroopType.SIEGE), unlockedHeroes = emptyList(), unlockedSpells = emptyList(),
             wallHpBonusPercentage = 75, maxResourceCapacity = 80000, rushCostSapphires = 80000,
-            rewardsUnlocked = listOf("Spring Ejection Traps", "Siege Wallbreakers", "Expanded Vaults")
+            highlights = listOf("Spring Ejection Traps", "Siege Wallbreakers", "Expanded Vaults")
         ),
         // TIER 5: Heroic Academy
         CitadelTierInfo(
-            tier = 5, nameEn = "Baronial Fortress", nameFa = "قلعه اشرافی",
-            goldRequired = 60000, manaRequired = 3600, buildTimeSeconds = 3200,
+            tier = 5, title = "Baronial Fortress", titleFa = "قلعه اشرافی",
+            upgradeCostGold = 60000, manaRequired = 3600, upgradeTimeSec = 3200,
             unlockedBuildings = listOf(BuildingType.ARCANE_BOMB, BuildingType.CLAN_HALL, BuildingType.SPELL_FACTORY),
             unlockedTroops = listOf(TroopType.PYRO), unlockedHeroes = listOf("hero_lady_lyra"), unlockedSpells = listOf(SpellType.HEAL, SpellType.FURY),
             wallHpBonusPercentage = 100, maxResourceCapacity = 200000, rushCostSapphires = 200000,
-            rewardsUnlocked = listOf("Hero Lady Lyra", "Clan Hall & Spell Forge", "Heal & Fury Spells")
+            highlights = listOf("Hero Lady Lyra", "Clan Hall & Spell Forge", "Heal & Fury Spells")
         ),
         // TIER 6: Martial Pinnacle
         CitadelTierInfo(
-            tier = 6, nameEn = "Ducal Citadel", nameFa = "ارگ دوک\u200cنشین",
-            goldRequired = 150000, manaRequired = 21600, buildTimeSeconds = 3800,
+            tier = 6, title = "Ducal Citadel", titleFa = "ارگ دوک\u200cنشین",
+            upgradeCostGold = 150000, manaRequired = 21600, upgradeTimeSec = 3800,
             unlockedBuildings = listOf(BuildingType.SEEKING_AIR_MINE),
             unlockedTroops = listOf(TroopType.HEALER), unlockedHeroes = listOf("hero_kaelen"), unlockedSpells = listOf(SpellType.LIGHTNING),
             wallHpBonusPercentage = 125, maxResourceCapacity = 500000, rushCostSapphires = 500000,
-            rewardsUnlocked = listOf("Hero Infiltrator Kaelen", "Seeking Air Mines", "Lightning Strike")
+            highlights = listOf("Hero Infiltrator Kaelen", "Seeking Air Mines", "Lightning Strike")
         ),
         // TIER 7: Arcane Sovereignty
         CitadelTierInfo(
-            tier = 7, nameEn = "Arcane Bastion", nameFa = "دژ کهن جادویی",
-            goldRequired = 400000, manaRequired = 86400, buildTimeSeconds = 4400,
+            tier = 7, title = "Arcane Bastion", titleFa = "دژ کهن جادویی",
+            upgradeCostGold = 400000, manaRequired = 86400, upgradeTimeSec = 4400,
             unlockedBuildings = listOf(),
             unlockedTroops = listOf(), unlockedHeroes = listOf(), unlockedSpells = listOf(SpellType.FREEZE),
             wallHpBonusPercentage = 175, maxResourceCapacity = 1200000, rushCostSapphires = 1200000,
-            rewardsUnlocked = listOf("Freeze Tactical Spell", "175 Granite Walls", "Frontier Ley Lines")
+            highlights = listOf("Freeze Tactical Spell", "175 Granite Walls", "Frontier Ley Lines")
         ),
         // TIER 8: Master Mastery
         CitadelTierInfo(
-            tier = 8, nameEn = "Obsidian Stronghold", nameFa = "استحکامات ابسیدین",
-            goldRequired = 900000, manaRequired = 259200, buildTimeSeconds = 5000,
+            tier = 8, title = "Obsidian Stronghold", titleFa = "استحکامات ابسیدین",
+            upgradeCostGold = 900000, manaRequired = 259200, upgradeTimeSec = 5000,
             unlockedBuildings = listOf(),
             unlockedTroops = listOf(), unlockedHeroes = listOf(), unlockedSpells = listOf(),
             wallHpBonusPercentage = 225, maxResourceCapacity = 2500000, rushCostSapphires = 2500000,
-            rewardsUnlocked = listOf("225 Granite Walls", "Reinforced Fortifications", "Master Vaults")
+            highlights = listOf("225 Granite Walls", "Reinforced Fortifications", "Master Vaults")
         ),
         // TIER 9: Behemoth Command
         CitadelTierInfo(
-            tier = 9, nameEn = "Dragon's Bulwark", nameFa = "باروی اژدها",
-            goldRequired = 1800000, manaRequired = 518400, buildTimeSeconds = 5600,
+            tier = 9, title = "Dragon's Bulwark", titleFa = "باروی اژدها",
+            upgradeCostGold = 1800000, manaRequired = 518400, upgradeTimeSec = 5600,
             unlockedBuildings = listOf(),
             unlockedTroops = listOf(), unlockedHeroes = listOf("hero_brutus"), unlockedSpells = listOf(),
             wallHpBonusPercentage = 250, maxResourceCapacity = 5000000, rushCostSapphires = 5000000,
-            rewardsUnlocked = listOf("Hero Brutus the Crusher", "250 Granite Walls", "Heavy Siege Engines")
+            highlights = listOf("Hero Brutus the Crusher", "250 Granite Walls", "Heavy Siege Engines")
         ),
         // TIER 10: Apex Sovereignty
         CitadelTierInfo(
-            tier = 10, nameEn = "Sovereign High Citadel", nameFa = "ارگ اعظم پادشاهی",
-            goldRequired = 3500000, manaRequired = 1209600, buildTimeSeconds = 6200,
+            tier = 10, title = "Sovereign High Citadel", titleFa = "ارگ اعظم پادشاهی",
+            upgradeCostGold = 3500000, manaRequired = 1209600, upgradeTimeSec = 6200,
             unlockedBuildings = listOf(),
             unlockedTroops = listOf(), unlockedHeroes = listOf(), unlockedSpells = listOf(),
             wallHpBonusPercentage = 275, maxResourceCapacity = 8000000, rushCostSapphires = 8000000,
-            rewardsUnlocked = listOf("Apex Sovereign Prestige", "275 Granite Walls", "Eternal Beacon Crown")
+            highlights = listOf("Apex Sovereign Prestige", "275 Granite Walls", "Eternal Beacon Crown")
         )
     )
 

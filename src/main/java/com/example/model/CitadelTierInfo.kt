@@ -7,13 +7,17 @@ data class CitadelTierInfo(
     val titleFa: String,
     val upgradeCostGold: Int,
     val upgradeTimeSec: Int,           // build time
-    val maxHp: Int,                    // HP of the citadel at this tier
+    val maxHp: Int = 0,                // HP of the citadel at this tier
     val unlockedBuildings: List<BuildingType>,
     val unlockedTroops: List<TroopType>,
     val unlockedHeroes: List<String>,
     val unlockedSpells: List<SpellType>,
-    val maxWalls: Int,
-    val goldCapacity: Int,
-    val essenceCapacity: Int,
+    val maxWalls: Int = 0,
+    val goldCapacity: Int = 0,
+    val essenceCapacity: Int = 0,
     val highlights: List<String>,
+    val manaRequired: Int = 0,
+    val wallHpBonusPercentage: Int = 0,
+    val maxResourceCapacity: Int = 0,
+    val rushCostSapphires: Int = 0,
 )

@@ -14,7 +14,7 @@ class FakePurchaseProvider {
     fun restoreEntitlements(ownedProductIds: Set<String>): List<StoreProduct> {
         // Only one-time products are restored; owned ids of other products are ignored.
         return StoreCatalog.PRODUCTS.filter { product ->
-            product.isOneTime() && ownedProductIds.contains(product.id)
+            product.isOneTime && ownedProductIds.contains(product.id)
         }
     }
 }

@@ -1,47 +1,47 @@
 package com.example.model
 
 /**
- * Season tiers rise in tokensNeeded, and daily rewards run day 1 to 7.
+ * Season tiers rise in pointsRequired, and daily rewards run day 1 to 7.
  */
 object ProgressionConfig {
     // Season Pass Tier Progression Path (5 Levels)
     val SEASON_TIERS: List<SeasonPassTier> = listOf(
         SeasonPassTier(
-            level = 1, tokensNeeded = 100,
+            tier = 1, pointsRequired = 100,
             freeRewardDesc = "5,000 Gold", freeRewardGold = 5000,
-            premiumRewardDesc = "100 Crystals", premiumRewardCrystals = 100
+            premiumRewardDesc = "100 Crystals", premiumRewardGems = 100
         ),
         SeasonPassTier(
-            level = 2, tokensNeeded = 250,
+            tier = 2, pointsRequired = 250,
             freeRewardDesc = "5,000 Essence", freeRewardEssence = 5000,
-            premiumRewardDesc = "150 Crystals", premiumRewardCrystals = 150
+            premiumRewardDesc = "150 Crystals", premiumRewardGems = 150
         ),
         SeasonPassTier(
-            level = 3, tokensNeeded = 500,
-            freeRewardDesc = "15 Crystals", freeRewardCrystals = 15,
-            premiumRewardDesc = "250 Crystals", premiumRewardCrystals = 250
+            tier = 3, pointsRequired = 500,
+            freeRewardDesc = "15 Crystals", freeRewardGems = 15,
+            premiumRewardDesc = "250 Crystals", premiumRewardGems = 250
         ),
         SeasonPassTier(
-            level = 4, tokensNeeded = 800,
+            tier = 4, pointsRequired = 800,
             freeRewardDesc = "10,000 Gold", freeRewardGold = 10000,
-            premiumRewardDesc = "400 Crystals", premiumRewardCrystals = 400
+            premiumRewardDesc = "400 Crystals", premiumRewardGems = 400
         ),
         SeasonPassTier(
-            level = 5, tokensNeeded = 1200,
-            freeRewardDesc = "50 Crystals", freeRewardCrystals = 50,
-            premiumRewardDesc = "600 Crystals & Commander Skin", premiumRewardCrystals = 600
+            tier = 5, pointsRequired = 1200,
+            freeRewardDesc = "50 Crystals", freeRewardGems = 50,
+            premiumRewardDesc = "600 Crystals & Commander Skin", premiumRewardGems = 600
         )
     )
 
     // Daily Login Rewards List (7 Days)
     val DAILY_LOGIN_DAYS: List<DailyLoginReward> = listOf(
-        DailyLoginReward(1, "1,000 Gold", rewardGold = 1000),
-        DailyLoginReward(2, "1,000 Essence", rewardEssence = 1000),
-        DailyLoginReward(3, "15 Gems", rewardGems = 15),
-        DailyLoginReward(4, "2,500 Gold", rewardGold = 2500),
-        DailyLoginReward(5, "2,500 Essence", rewardEssence = 2500),
-        DailyLoginReward(6, "12h Peace Shield", grantsShield = true),
-        DailyLoginReward(7, "50 Gems Vault", rewardGems = 50)
+        DailyLoginReward(1, "1,000 Gold", gold = 1000),
+        DailyLoginReward(2, "1,000 Essence", essence = 1000),
+        DailyLoginReward(3, "15 Gems", gems = 15),
+        DailyLoginReward(4, "2,500 Gold", gold = 2500),
+        DailyLoginReward(5, "2,500 Essence", essence = 2500),
+        DailyLoginReward(6, "12h Peace Shield", givesShield = true),
+        DailyLoginReward(7, "50 Gems Vault", gems = 50)
     )
 
     // Convert CSV strings back into unique integer identifiers

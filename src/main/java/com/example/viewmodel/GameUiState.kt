@@ -33,7 +33,7 @@ import com.example.model.SpellType
  * with copy(), and data-class equality compares every field, lists included. Defaults describe a
  * fresh start: no selection or open dialogs, scouting on, 0 of 40 camp space and 20 garrison
  * space, 180 battle seconds (three minutes), and tutorial step 1. Default values are evaluated on
- * each construction that omits them. currentOpponent calls GameConfig.initialOpponents.first(),
+ * each construction that omits them. currentOpponent calls GameConfig.getInitialOpponents().first(),
  * which throws NoSuchElementException if that list is empty, so it must hold at least one base
  * before a state is built without an explicit opponent. Nullable fields (selectedBuilding,
  * battleResult, currentReplay, playerProgression, currentCampaignLevel) use null for "none yet",
@@ -55,7 +55,7 @@ data class GameUiState(
     val hero: HeroData = HeroData(),
     val isScouting: Boolean = true,
     val opponentIndex: Int = 0,
-    val currentOpponent: OpponentBase = GameConfig.initialOpponents.first(),
+    val currentOpponent: OpponentBase = GameConfig.getInitialOpponents().first(),
     val deployedBattleUnits: List<BattleUnit> = emptyList(),
     val battleProjectiles: List<Projectile> = emptyList(),
     val activeBattleSpells: List<SpellEffect> = emptyList(),

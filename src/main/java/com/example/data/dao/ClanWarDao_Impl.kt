@@ -286,7 +286,6 @@ public class ClanWarDao_Impl(
    * Every column maps to plain text or integer, so no type converters are needed.
    */
   public companion object {
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -1,0 +1,76 @@
+package com.example.data
+
+import androidx.test.core.app.ApplicationProvider
+import com.example.freshDatabase
+import com.example.model.TroopType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GameRepositoryTest {
+    private lateinit var db: AppDatabase
+    private lateinit var repository: GameRepository
+
+    @Before
+    fun setUp() {
+        db = freshDatabase(ApplicationProvider.getApplicationContext())
+        repository = GameRepository(db)
+    }
+
+    @Test
+    fun firstStartSeedsOnceAndSecondStartAddsNothing() = runBlocking {
+        repository.initializeIfEmpty()
+        val village = repository.villageFlow.first()
+        assertNotNull(village)
+        assertEquals(999_999_999, village!!.gold)
+        val buildings = repository.buildingsFlow.first()
+        assertEquals(16, buildings.size)
+        assertTrue(buildings.any { it.typeName == "CITADEL" && it.level == 10 })
+        assertEquals(TroopType.values().size, repository.troopsFlow.first().size)
+        assertEquals(5, repository.missionsFlow.first().size)
+        assertEquals(5, repository.achievementsFlow.first().size)
+        assertEquals((1..10).toList(), repository.campaignProgressFlow.first().map { it.levelIndex }.sorted())
+        assertNotNull(repository.getProgressionSync())
+
+        repository.initializeIfEmpty()
+        assertEquals(16, repository.buildingsFlow.first().size)
+        assertEquals(5, repository.missionsFlow.first().size)
+        assertEquals(3, repository.clanMessagesFlow.first().size)
+    }
+
+    @Test
+    fun resourcesMoveThroughTheLedgerOncePerTransaction() = runBlocking {
+        repository.initializeIfEmpty()
+        val manager = repository.resourceManager
+        repository.updateVillage(repository.villageFlow.first()!!.copy(gold = 1000, mana = 1000, crystals = 50))
+
+        val spent = manager.mutateResources(transactionId = "tx1", goldDelta = -400, reason = "upgrade")
+        assertTrue(spent is TransactionResult.Success)
+        assertTrue(manager.mutateResources(transactionId = "tx1", goldDelta = -400, reason = "upgrade") is TransactionResult.AlreadyApplied)
+        assertEquals(600, repository.villageFlow.first()!!.gold)
+
+        val refused = manager.mutateResources(transactionId = "tx2", gemsDelta = -80, reason = "rush")
+        assertEquals(30, (refused as TransactionResult.InsufficientFunds).requiredGems)
+        assertEquals(50, repository.villageFlow.first()!!.crystals)
+
+        // Gains stop at storage capacity (base plus both seeded storages) ...
+        val (capGold, _) = withContext(Dispatchers.IO) { manager.calculateStorageCaps() }
+        manager.mutateResources(transactionId = "tx3", goldDelta = 10_000_000, reason = "loot")
+        assertEquals(capGold, repository.villageFlow.first()!!.gold)
+        // ... and never lower a balance that is already above it.
+        repository.updateVillage(repository.villageFlow.first()!!.copy(mana = 5_000_000))
+        val gain = manager.mutateResources(transactionId = "tx4", essenceDelta = 100, reason = "collect")
+        assertEquals(0, (gain as TransactionResult.Success).entry.essenceDelta)
+        assertEquals(5_000_000, repository.villageFlow.first()!!.mana)
+        assertEquals(3, repository.resourceLedgerFlow.first().size)
+    }
+}
