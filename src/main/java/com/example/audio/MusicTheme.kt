@@ -1,0 +1,5 @@
+package com.example.audio
+
+enum class MusicTheme {
+    KINGDOM_PEACE, BATTLE_MARCH
+}
