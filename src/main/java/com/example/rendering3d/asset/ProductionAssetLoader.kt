@@ -113,7 +113,7 @@ class ProductionAssetLoader : IAssetPipelineLoader {
                 // meshes a usable bound.
                 val boundingRadius = sqrt(maxRadius).coerceAtLeast(0.5f)
                 val meshModel = Mesh3D(
-                    name = assetId,
+                    id = assetId,
                     triangles = triangles,
                     boundingRadius = boundingRadius
                 )

@@ -135,6 +135,6 @@ class CameraController3D {
 
         // 3. Final world ray dir = forward + (dirX * right) + (dirY * up)
         val rayDir = (forward + right * dirX + up * dirY).normalized()
-        return Ray3D(origin = eye, dir = rayDir)
+        return Ray3D(origin = eye, direction = rayDir)
     }
 }

@@ -38,7 +38,7 @@ class CanvasGameRenderer(
     override fun spawnEntity(id: String, typeName: String, pos: Vector3, isBuilding: Boolean) {
         if (isBuilding) {
             // An unknown type name falls back to CITADEL. Its mesh and grid footprint are then
-            // used, while buildingTypeName keeps the original string.
+            // used, while typeName keeps the original string.
             val bType = try {
                 BuildingType.valueOf(typeName)
             } catch (e: Exception) {
@@ -46,26 +46,26 @@ class CanvasGameRenderer(
             }
 
             val mesh = when (bType) {
-                BuildingType.CITADEL -> MeshCatalog.citadelMesh
-                BuildingType.CANNON_TOWER, BuildingType.ARCHER_TOWER, BuildingType.MAGIC_TOWER, BuildingType.MORTAR -> MeshCatalog.cannonTowerMesh
-                BuildingType.GOLD_STORAGE -> MeshCatalog.goldStorageMesh
-                BuildingType.MANA_STORAGE -> MeshCatalog.manaStorageMesh
-                BuildingType.WALL -> MeshCatalog.wallMesh
-                BuildingType.SPIKE_TRAP -> MeshCatalog.spikeTrapMesh
-                BuildingType.SPRING_TRAP -> MeshCatalog.springTrapMesh
-                BuildingType.ARCANE_BOMB -> MeshCatalog.arcaneBombMesh
-                BuildingType.SEEKING_AIR_MINE -> MeshCatalog.seekingAirMineMesh
-                else -> MeshCatalog.cannonTowerMesh
+                BuildingType.CITADEL -> MeshCatalog.getCitadelMesh()
+                BuildingType.CANNON_TOWER, BuildingType.ARCHER_TOWER, BuildingType.MAGIC_TOWER, BuildingType.MORTAR -> MeshCatalog.getCannonTowerMesh()
+                BuildingType.GOLD_STORAGE -> MeshCatalog.getGoldStorageMesh()
+                BuildingType.MANA_STORAGE -> MeshCatalog.getManaStorageMesh()
+                BuildingType.WALL -> MeshCatalog.getWallMesh()
+                BuildingType.SPIKE_TRAP -> MeshCatalog.getSpikeTrapMesh()
+                BuildingType.SPRING_TRAP -> MeshCatalog.getSpringTrapMesh()
+                BuildingType.ARCANE_BOMB -> MeshCatalog.getArcaneBombMesh()
+                BuildingType.SEEKING_AIR_MINE -> MeshCatalog.getSeekingAirMineMesh()
+                else -> MeshCatalog.getCannonTowerMesh()
             }
 
             scene.buildings.add(
                 BuildingRenderNode3D(
                     id = id,
-                    buildingTypeName = typeName,
-                    targetGridX = ((pos.x / 1.5f) + 12).toInt(),
-                    targetGridZ = ((pos.z / 1.5f) + 12).toInt(),
-                    gridWidth = bType.width,
-                    gridHeight = bType.height,
+                    typeName = typeName,
+                    gridX = ((pos.x / 1.5f) + 12).toInt(),
+                    gridY = ((pos.z / 1.5f) + 12).toInt(),
+                    width = bType.width,
+                    height = bType.height,
                     worldPos = pos,
                     mesh = mesh
                 )
@@ -73,27 +73,27 @@ class CanvasGameRenderer(
         } else {
             // Unmatched unit type names render with the vanguard mesh.
             val mesh = when (typeName) {
-                "char_pyromancer" -> MeshCatalog.pyromancerMesh
-                "char_crossbowman" -> MeshCatalog.crossbowmanMesh
-                "char_scout_ranger" -> MeshCatalog.rangerMesh
-                "char_celestial_healer" -> MeshCatalog.healerMesh
-                "char_clockwork_sentry" -> MeshCatalog.clockworkSentryMesh
-                "char_bomb_automaton" -> MeshCatalog.bombAutomatonMesh
-                "char_siege_breaker" -> MeshCatalog.siegeMesh
-                "char_halberdier" -> MeshCatalog.halberdierMesh
-                "hero_valerius" -> MeshCatalog.heroValeriusMesh
-                "RANGER" -> MeshCatalog.rangerMesh
-                "HERO" -> MeshCatalog.heroValeriusMesh
-                "SIEGE" -> MeshCatalog.siegeMesh
-                else -> MeshCatalog.vanguardMesh
+                "char_pyromancer" -> MeshCatalog.getPyromancerMesh()
+                "char_crossbowman" -> MeshCatalog.getCrossbowmanMesh()
+                "char_scout_ranger" -> MeshCatalog.getRangerMesh()
+                "char_celestial_healer" -> MeshCatalog.getHealerMesh()
+                "char_clockwork_sentry" -> MeshCatalog.getClockworkSentryMesh()
+                "char_bomb_automaton" -> MeshCatalog.getBombAutomatonMesh()
+                "char_siege_breaker" -> MeshCatalog.getSiegeMesh()
+                "char_halberdier" -> MeshCatalog.getHalberdierMesh()
+                "hero_valerius" -> MeshCatalog.getHeroValeriusMesh()
+                "RANGER" -> MeshCatalog.getRangerMesh()
+                "HERO" -> MeshCatalog.getHeroValeriusMesh()
+                "SIEGE" -> MeshCatalog.getSiegeMesh()
+                else -> MeshCatalog.getVanguardMesh()
             }
 
             scene.units.add(
                 UnitRenderNode3D(
                     id = id,
-                    characterTypeName = typeName,
+                    typeName = typeName,
                     worldPos = pos,
-                    bodyMesh = mesh
+                    mesh = mesh
                 )
             )
         }
@@ -141,7 +141,7 @@ class CanvasGameRenderer(
             }
             StandardAnimState.HIT -> {
                 // HIT leaves the behavior state unchanged and only spawns six sparks.
-                scene.spawnHitSparks(unit.worldPos, 6)
+                scene.spawnHitSparks(unit.worldPos, count = 6)
             }
             else -> {}
         }
@@ -167,7 +167,7 @@ class CanvasGameRenderer(
             }
             else -> {
                 // Unrecognized vfx ids fall back to hit sparks with the requested count.
-                scene.spawnHitSparks(worldPos, count)
+                scene.spawnHitSparks(worldPos, count = count)
             }
         }
     }
@@ -204,7 +204,7 @@ class CanvasGameRenderer(
         val u = scene.units.find { it.id == id }
         if (u != null) {
             u.state = CharacterBehaviorState.DEAD
-            scene.spawnHitSparks(u.worldPos, 8)
+            scene.spawnHitSparks(u.worldPos, count = 8)
         }
     }
 
@@ -236,15 +236,17 @@ class CanvasGameRenderer(
     }
 
     override fun getCapabilities(): RendererCapabilities {
+        // Software drawing with Lambert shading and flat ground shadows (Kingdom3DRenderer), and
+        // CPU skinning through each unit's animator.
         return RendererCapabilities(
             rendererName = "CanvasGameRenderer",
-            supportsInstancing = true,
-            supportsLighting = false,
-            supportsShadows = false,
-            supportsDOF = false,
-            supportsMotionBlur = false,
-            supportsParticles = true,
-            supportsOutlineOverlay = true
+            isHardwareAccelerated = false,
+            supportsGltf = false,
+            supportsSkeletalAnimation = true,
+            supportsPbrRoughnessMetallic = false,
+            supportsDynamicDepthShadows = false,
+            supportsPlanarShadows = true,
+            runsOnRobolectricJvm = true
         )
     }
 }

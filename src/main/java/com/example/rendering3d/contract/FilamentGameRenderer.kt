@@ -70,7 +70,7 @@ class FilamentGameRenderer : GameRenderer {
     override fun updateCamera(target: Vector3, distance: Float, pitchDeg: Float, yawDeg: Float) {
     }
 
-    override fun selectEntity(id: String) {
+    override fun selectEntity(id: String?) {
     }
 
     override fun destroyEntity(id: String) {

@@ -49,9 +49,9 @@ interface GameRenderer {
     fun updateCamera(target: Vector3, distance: Float, pitchDeg: Float, yawDeg: Float)
 
     /**
-     * Highlights an entity (e.g., selected).
+     * Highlights an entity (e.g., selected). A null id clears the selection.
      */
-    fun selectEntity(id: String)
+    fun selectEntity(id: String?)
 
     /**
      * Despawns/deletes an entity.

@@ -364,8 +364,8 @@ object GltfParser {
                     
                     samplers.add(
                         GltfAnimationSampler(
-                            timestamps = timestamps,
-                            values = values,
+                            inputKeyframes = timestamps,
+                            outputValues = values,
                             interpolation = interpolation
                         )
                     )

@@ -83,7 +83,7 @@ object GltfSkinConverter {
                 index = i,
                 name = name,
                 parentIndex = parentIndex,
-                restPosition = position,
+                restTranslation = position,
                 restRotation = rotation,
                 restScale = scale,
                 inverseBindMatrix = inverseBind,
@@ -153,9 +153,9 @@ object GltfSkinConverter {
             val tracks = byJoint.values.map { mt ->
                 BoneAnimationTrack(
                     boneIndex = mt.boneIndex,
-                    translations = mt.translations,
-                    rotations = mt.rotations,
-                    scales = mt.scales,
+                    translationKeys = mt.translations,
+                    rotationKeys = mt.rotations,
+                    scaleKeys = mt.scales,
                 )
             }
             // Every clip is marked looping, whatever the source data says.
@@ -163,7 +163,7 @@ object GltfSkinConverter {
                 name = anim.name,
                 durationSeconds = anim.durationSeconds,
                 tracks = tracks,
-                looping = true,
+                isLooping = true,
             )
             // A later animation with the same name replaces the earlier one.
             clips[anim.name] = clip
@@ -194,8 +194,8 @@ object GltfSkinConverter {
                 // Position and normal must hold at least three floats; these reads have no
                 // fallback.
                 verts += SkinnedVertex(
-                    position = Vector3(v.position[0], v.position[1], v.position[2]),
-                    normal = Vector3(v.normal[0], v.normal[1], v.normal[2]),
+                    bindPos = Vector3(v.position[0], v.position[1], v.position[2]),
+                    bindNormal = Vector3(v.normal[0], v.normal[1], v.normal[2]),
                     joints = v.joints,
                     weights = v.weights,
                 )

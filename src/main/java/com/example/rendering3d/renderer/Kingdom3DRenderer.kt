@@ -217,7 +217,7 @@ class Kingdom3DRenderer {
                        Matrix4.scale(scale, scale, scale)
 
         val f = screenWidth / screenHeight
-        val eyePos = camera.eye
+        val eyePos = camera.getEye()
 
         for (tri in mesh.triangles) {
             val wp0 = modelMat.transformPoint(tri.v0.pos)

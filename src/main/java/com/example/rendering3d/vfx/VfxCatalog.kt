@@ -22,14 +22,14 @@ object VfxCatalog {
             val vy = Math.random().toFloat() * speedMult + 1.0f
             val vz = (Math.random().toFloat() - 0.5f) * speedMult
             
-            // Life starts equal to lifeMax, so every particle begins with its full lifetime.
+            // Life starts equal to maxLife, so every particle begins with its full lifetime.
             list.add(
                 Particle3D(
                     pos = worldPos + Vector3(0f, 0.4f, 0f),
-                    velocity = Vector3(vx, vy, vz),
-                    colorArgb = color,
+                    vel = Vector3(vx, vy, vz),
+                    color = color,
                     life = if (isCrit) 0.5f else 0.35f,
-                    lifeMax = if (isCrit) 0.5f else 0.35f,
+                    maxLife = if (isCrit) 0.5f else 0.35f,
                     size = if (isCrit) 8f else 5f
                 )
             )
@@ -52,10 +52,10 @@ object VfxCatalog {
             list.add(
                 Particle3D(
                     pos = worldPos + Vector3(cos(angle) * radius, 0.2f, sin(angle) * radius),
-                    velocity = Vector3(vx, vy, vz),
-                    colorArgb = sparkleColor,
+                    vel = Vector3(vx, vy, vz),
+                    color = sparkleColor,
                     life = 0.6f,
-                    lifeMax = 0.6f,
+                    maxLife = 0.6f,
                     size = 6.0f
                 )
             )
@@ -75,10 +75,10 @@ object VfxCatalog {
             list.add(
                 Particle3D(
                     pos = worldPos + Vector3(0f, 1.2f, 0f),
-                    velocity = Vector3(vx, vy, vz),
-                    colorArgb = burstColor,
+                    vel = Vector3(vx, vy, vz),
+                    color = burstColor,
                     life = 0.8f,
-                    lifeMax = 0.8f,
+                    maxLife = 0.8f,
                     size = 9.0f
                 )
             )

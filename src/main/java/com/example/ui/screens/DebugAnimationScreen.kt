@@ -100,22 +100,22 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
         // The two arms are in opposite phase, as are the two legs. Bone 2 starts at +0.5 and bone
         // 5 at +0.4, so the left arm swings with the right leg.
         val walkClip = AnimationClip("anim_walk", 1f, listOf(
-            BoneAnimationTrack(2, rotationKeyframes = listOf(
+            BoneAnimationTrack(2, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), 0.5f)),
                 Keyframe(0.5f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -0.5f)),
                 Keyframe(1f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), 0.5f))
             )),
-            BoneAnimationTrack(3, rotationKeyframes = listOf(
+            BoneAnimationTrack(3, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -0.5f)),
                 Keyframe(0.5f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), 0.5f)),
                 Keyframe(1f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -0.5f))
             )),
-            BoneAnimationTrack(4, rotationKeyframes = listOf(
+            BoneAnimationTrack(4, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -0.4f)),
                 Keyframe(0.5f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), 0.4f)),
                 Keyframe(1f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -0.4f))
             )),
-            BoneAnimationTrack(5, rotationKeyframes = listOf(
+            BoneAnimationTrack(5, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), 0.4f)),
                 Keyframe(0.5f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -0.4f)),
                 Keyframe(1f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), 0.4f))
@@ -125,7 +125,7 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
         // The arm swings about Z, then about X, and returns to identity at 0.8 s, so the
         // non-looping clip ends in the rest pose.
         val attackClip = AnimationClip("anim_attack", 0.8f, listOf(
-            BoneAnimationTrack(3, rotationKeyframes = listOf(
+            BoneAnimationTrack(3, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.IDENTITY),
                 Keyframe(0.3f, Quaternion.fromAxisAngle(Vector3(0f, 0f, 1f), 1.2f)),
                 Keyframe(0.5f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), 1.4f)),
@@ -135,7 +135,7 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
 
         // A short spine pitch that peaks at 0.15 s and is back to identity by 0.4 s.
         val hitClip = AnimationClip("anim_hit", 0.4f, listOf(
-            BoneAnimationTrack(1, rotationKeyframes = listOf(
+            BoneAnimationTrack(1, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.IDENTITY),
                 Keyframe(0.15f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -0.4f)),
                 Keyframe(0.4f, Quaternion.IDENTITY)
@@ -147,13 +147,13 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
         // s to the end of the non-looping clip.
         val deathClip = AnimationClip("anim_death", 1.2f, listOf(
             BoneAnimationTrack(
-                boneId = 0,
-                translationKeyframes = listOf(
+                boneIndex = 0,
+                translationKeys = listOf(
                     Keyframe(0f, Vector3(0f, 0f, 0f)),
                     Keyframe(0.8f, Vector3(0f, -0.6f, -0.4f)),
                     Keyframe(1.2f, Vector3(0f, -0.6f, -0.4f))
                 ),
-                rotationKeyframes = listOf(
+                rotationKeys = listOf(
                     Keyframe(0f, Quaternion.IDENTITY),
                     Keyframe(0.8f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -PI.toFloat()/2f)),
                     Keyframe(1.2f, Quaternion.fromAxisAngle(Vector3(1f, 0f, 0f), -PI.toFloat()/2f))
@@ -165,7 +165,7 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
         // between show a full spin depends on how the controller interpolates between those two
         // quaternions.
         val abilityClip = AnimationClip("anim_ability", 1f, listOf(
-            BoneAnimationTrack(0, rotationKeyframes = listOf(
+            BoneAnimationTrack(0, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.IDENTITY),
                 Keyframe(1f, Quaternion.fromAxisAngle(Vector3(0f, 1f, 0f), 2f * PI.toFloat()))
             ))
@@ -441,10 +441,10 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
                     ),
                     content = { Text("WALK", fontSize = 11.sp, fontWeight = FontWeight.Bold) }
                 )
-                // IDLE and MOVE use the call's default blendWith. ATTACK, HIT, DEATH and ABILITY
+                // IDLE and MOVE use the call's default loop. ATTACK, HIT, DEATH and ABILITY
                 // all pass false.
                 Button(
-                    onClick = { controller.setAnimState(StandardAnimState.ATTACK, blendWith = false) },
+                    onClick = { controller.setAnimState(StandardAnimState.ATTACK, loop = false) },
                     modifier = Modifier
                         .weight(1f)
                         .testTag("btn_debug_attack"),
@@ -463,7 +463,7 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 Button(
-                    onClick = { controller.setAnimState(StandardAnimState.HIT, blendWith = false) },
+                    onClick = { controller.setAnimState(StandardAnimState.HIT, loop = false) },
                     modifier = Modifier
                         .weight(1f)
                         .testTag("btn_debug_hit"),
@@ -475,7 +475,7 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
                 )
                 // The active DEATH button uses CombatRed, where every other button uses ForgeGold.
                 Button(
-                    onClick = { controller.setAnimState(StandardAnimState.DEATH, blendWith = false) },
+                    onClick = { controller.setAnimState(StandardAnimState.DEATH, loop = false) },
                     modifier = Modifier
                         .weight(1f)
                         .testTag("btn_debug_death"),
@@ -486,7 +486,7 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
                     content = { Text("DEATH", fontSize = 11.sp, fontWeight = FontWeight.Bold) }
                 )
                 Button(
-                    onClick = { controller.setAnimState(StandardAnimState.ABILITY, blendWith = false) },
+                    onClick = { controller.setAnimState(StandardAnimState.ABILITY, loop = false) },
                     modifier = Modifier
                         .weight(1f)
                         .testTag("btn_debug_ability"),
