@@ -16,26 +16,29 @@ class GlbAssetPipelineTest {
 
     /** One triangle skinned to a two-bone skin (nodes 1 -> 2) and one rotation clip on the tip bone. */
     private fun skinnedTriangleGlb(): ByteArray {
-        val bin = ByteBuffer.allocate(136).order(ByteOrder.LITTLE_ENDIAN)
+        val bin = ByteBuffer.allocate(264).order(ByteOrder.LITTLE_ENDIAN)
         floatArrayOf(0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f).forEach { bin.putFloat(it) }      // 0: POSITION
         byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0).forEach { bin.put(it) }           // 36: JOINTS_0
         repeat(3) { floatArrayOf(1f, 0f, 0f, 0f).forEach { bin.putFloat(it) } }             // 48: WEIGHTS_0
         floatArrayOf(0f, 1f).forEach { bin.putFloat(it) }                                   // 96: times
         floatArrayOf(0f, 0f, 0f, 1f, 0f, 0f, 0.7071f, 0.7071f).forEach { bin.putFloat(it) } // 104: rotations
+        for (y in listOf(0f, -1f)) floatArrayOf(1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, y, 0f, 1f)
+            .forEach { bin.putFloat(it) }                                                   // 136: inverse binds (column-major)
         val json = """{"asset":{"version":"2.0"},
-          "bufferViews":[{"byteOffset":0},{"byteOffset":36},{"byteOffset":48},{"byteOffset":96},{"byteOffset":104}],
+          "bufferViews":[{"byteOffset":0},{"byteOffset":36},{"byteOffset":48},{"byteOffset":96},{"byteOffset":104},{"byteOffset":136}],
           "accessors":[{"bufferView":0,"count":3,"type":"VEC3"},{"bufferView":1,"count":3,"componentType":5121,"type":"VEC4"},
-            {"bufferView":2,"count":3,"type":"VEC4"},{"bufferView":3,"count":2,"type":"SCALAR"},{"bufferView":4,"count":2,"type":"VEC4"}],
+            {"bufferView":2,"count":3,"type":"VEC4"},{"bufferView":3,"count":2,"type":"SCALAR"},{"bufferView":4,"count":2,"type":"VEC4"},
+            {"bufferView":5,"count":2,"type":"MAT4"}],
           "meshes":[{"name":"tri","primitives":[{"attributes":{"POSITION":0,"JOINTS_0":1,"WEIGHTS_0":2}}]}],
           "nodes":[{"name":"body","mesh":0,"skin":0},{"name":"root","children":[2]},{"name":"tip","translation":[0,1,0]}],
-          "skins":[{"joints":[1,2]}],
+          "skins":[{"joints":[1,2],"inverseBindMatrices":5}],
           "animations":[{"name":"wave","samplers":[{"input":3,"output":4}],"channels":[{"sampler":0,"target":{"node":2,"path":"rotation"}}]}]}"""
         val jsonBytes = json.toByteArray().let { it + ByteArray((4 - it.size % 4) % 4) { ' '.code.toByte() } }
-        val total = 12 + 8 + jsonBytes.size + 8 + 136
+        val total = 12 + 8 + jsonBytes.size + 8 + 264
         return ByteBuffer.allocate(total).order(ByteOrder.LITTLE_ENDIAN)
             .putInt(0x46546C67).putInt(2).putInt(total)
             .putInt(jsonBytes.size).putInt(0x4E4F534A).put(jsonBytes)
-            .putInt(136).putInt(0x004E4942).put(bin.array())
+            .putInt(264).putInt(0x004E4942).put(bin.array())
             .array()
     }
 
@@ -56,6 +59,7 @@ class GlbAssetPipelineTest {
         assertEquals(listOf("root", "tip"), skeleton.bones.map { it.name })
         assertEquals(0, skeleton.bones[1].parentIndex)
         assertEquals(Vector3(0f, 1f, 0f), skeleton.bones[1].restTranslation)
+        assertEquals(-1f, skeleton.bones[1].inverseBindMatrix.m[7], 0f) // translation y of the row-major matrix
         val clip = GltfSkinConverter.convertAnimationClips(model).getValue("wave")
         assertEquals(1f, clip.durationSeconds, 0f)
         assertEquals(1, clip.tracks.single().boneIndex)

@@ -24,8 +24,8 @@ object GltfSkinConverter {
      * - Parent linking walks `node.children` to find each joint's parent within
      *   the skin's joint list.
      * - Rest pose TRS is taken from the corresponding GLTF node.
-     * - `inverseBindMatrix` is read from `skin.inverseBindMatrices` accessor data
-     *   and copied directly into the Matrix4 storage.
+     * - `inverseBindMatrix` is read from `skin.inverseBindMatrices` accessor data,
+     *   which glTF stores column-major, into the row-major Matrix4 storage.
      */
     fun convertSkinToSkeleton(model: GltfModel, skinIndex: Int = 0): Skeleton? {
         // An out-of-range skin index returns null rather than throwing.
@@ -69,13 +69,13 @@ object GltfSkinConverter {
                 Vector3(node.scale[0], node.scale[1], node.scale[2])
             } else Vector3(1f, 1f, 1f)
 
-            // Inverse bind matrix: copy storage directly.
+            // Inverse bind matrix: glTF column-major storage, transposed into row-major Matrix4.
             val inverseBind = if (i < skin.inverseBindMatrices.size) {
                 val storage = skin.inverseBindMatrices[i]
                 if (storage.size >= 16) {
-                    // Copied element for element with no reordering; floats past the first 16 are
+                    // Element (row, col) is storage[col * 4 + row]; floats past the first 16 are
                     // ignored.
-                    Matrix4().also { System.arraycopy(storage, 0, it.m, 0, 16) }
+                    Matrix4().also { for (r in 0..3) for (c in 0..3) it.m[r * 4 + c] = storage[c * 4 + r] }
                 } else Matrix4.identity()
             } else Matrix4.identity()
 
