@@ -226,6 +226,10 @@ class GameRepository(internal val db: AppDatabase) {
         db.buildingDao().insertBuilding(building)
     }
 
+    suspend fun deleteBuilding(building: BuildingEntity) = withContext(Dispatchers.IO) {
+        db.buildingDao().deleteBuilding(building)
+    }
+
     suspend fun saveAllBuildings(buildings: List<BuildingEntity>) = withContext(Dispatchers.IO) {
         db.buildingDao().insertBuildings(buildings)
     }
@@ -285,6 +289,10 @@ class GameRepository(internal val db: AppDatabase) {
             ).random()
             db.clanDao().insertMessage(ClanMessageEntity(id = UUID.randomUUID().toString(), senderName = "Sir Marcus", senderRole = "Officer", text = reply, timestamp = System.currentTimeMillis()))
         }
+    }
+
+    suspend fun updateMission(mission: MissionEntity) = withContext(Dispatchers.IO) {
+        db.missionDao().insertMission(mission)
     }
 
     suspend fun claimMission(missionId: String) = withContext(Dispatchers.IO) {

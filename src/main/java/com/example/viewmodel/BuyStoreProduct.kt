@@ -10,9 +10,9 @@ suspend fun GameViewModel.buyStoreProduct(product: StoreProduct) {
     repository.insertEntitlement(
         StoreEntitlementEntity(
             productId = product.id,
-            productName = product.title,
+            title = product.title,
             purchaseTimestamp = System.currentTimeMillis(),
-            isActive = true
+            isSimulated = true
         )
     )
 

@@ -30,14 +30,14 @@ suspend fun GameViewModel.claimDailyLoginReward(
         val now = System.currentTimeMillis()
         val currentV = repository.villageFlow.first() ?: _uiState.value.village
         val shieldDuration = 43200000L
-        repository.updateVillage(currentV.copy(shieldUntil = now + shieldDuration))
+        repository.updateVillage(currentV.copy(shieldEndTimestamp = now + shieldDuration))
     }
 
     // 3. Save updated player progress entity
     repository.saveProgression(
         current.copy(
-            lastLoginDay = currentEpochDay,
-            loginStreak = newStreak
+            lastDailyLoginEpochDay = currentEpochDay,
+            dailyLoginStreak = newStreak
         )
     )
 }

@@ -41,6 +41,6 @@ suspend fun GameViewModel.claimSeasonReward(
 
     claimed.add(claimKey)
     repository.saveProgression(
-        current.copy(claimedTiers = ProgressionConfig.setToStringCsv(claimed))
+        current.copy(claimedSeasonTiersCsv = ProgressionConfig.setToStringCsv(claimed))
     )
 }

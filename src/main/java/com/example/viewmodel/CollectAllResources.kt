@@ -14,7 +14,7 @@ suspend fun GameViewModel.collectAllResources(state: GameUiState) {
                 totalMana += b.uncollectedResource
             }
             repository.updateBuilding(
-                b.copy(uncollectedResource = 0)
+                b.copy(uncollectedResource = 0, lastCollectedTime = System.currentTimeMillis())
             )
         }
     }

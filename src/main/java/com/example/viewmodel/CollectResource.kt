@@ -9,13 +9,13 @@ internal suspend fun GameViewModel.collectResource(building: BuildingEntity, amo
     repository.resourceManager.mutateResources(
         transactionId = "collect_${building.id}_${System.currentTimeMillis()}",
         goldDelta = if (isGold) amount else 0,
-        manaDelta = if (!isGold) amount else 0,
-        description = "Harvest ${building.typeName}"
+        essenceDelta = if (!isGold) amount else 0,
+        reason = "Harvest ${building.typeName}"
     ).let {
         // A failed transaction leaves the building, missions and tutorial untouched
         if (it !is TransactionResult.Success) return
         // Empty the building's storage
-        repository.updateBuilding(building.copy(storedAmount = 0))
+        repository.updateBuilding(building.copy(uncollectedResource = 0, lastCollectedTime = System.currentTimeMillis()))
     }
     // Update missions & tutorials
     if (isGold) {

@@ -11,7 +11,8 @@ internal suspend fun GameViewModel.endBattle(
     leagueBonusGold: Int,
     leagueBonusEssence: Int,
     trophyChange: Int,
-    isWin: Boolean
+    isWin: Boolean,
+    finalHash: Long
 ) {
     val totalGoldLoot = state.battleGoldLooted + leagueBonusGold
     val totalEssenceLoot = state.battleManaLooted + leagueBonusEssence
@@ -22,8 +23,8 @@ internal suspend fun GameViewModel.endBattle(
         repository.resourceManager.mutateResources(
             transactionId = "battle_loot_${System.currentTimeMillis()}",
             goldDelta = totalGoldLoot,
-            manaDelta = totalEssenceLoot,
-            description = "Battle Raid Loot & League Bonus"
+            essenceDelta = totalEssenceLoot,
+            reason = "Battle Raid Loot & League Bonus"
         )
     }
 
@@ -38,11 +39,11 @@ internal suspend fun GameViewModel.endBattle(
     val log = BattleLogEntity(
         id = UUID.randomUUID().toString(),
         opponentName = state.currentOpponent.name,
-        starsEarned = state.battleStars,
+        stars = state.battleStars,
         destructionPercent = state.battleDestructionPercent,
         goldLooted = totalGoldLoot,
         manaLooted = totalEssenceLoot,
-        trophyDelta = trophyChange,
+        trophyChange = trophyChange,
         timestamp = System.currentTimeMillis(),
         isDefense = false
     )
@@ -51,14 +52,14 @@ internal suspend fun GameViewModel.endBattle(
     // Save battle replay
     val replay = com.example.data.entity.BattleReplayEntity(
         id = log.id,
-        targetVillageName = state.currentOpponent.name,
-        timestamp = System.currentTimeMillis(),
-        targetBuildingsJson = com.example.model.BattleReplaySerializer.serializeBuildings(state.currentOpponent.buildings),
-        opCommandsJson = com.example.model.BattleReplaySerializer.serializeCommands(recordedBattleCommands),
+        opponentName = state.currentOpponent.name,
+        timestamp = log.timestamp,
+        initialBuildingsJson = com.example.model.BattleReplaySerializer.serializeBuildings(state.currentOpponent.buildings),
+        commandsJson = com.example.model.BattleReplaySerializer.serializeCommands(recordedBattleCommands),
         seed = 123456789L,
-        starsEarned = state.battleStars,
-        destructionPercent = state.battleDestructionPercent,
-        timestampMs = log.timestamp
+        finalHash = finalHash,
+        stars = state.battleStars,
+        destructionPercent = state.battleDestructionPercent
     )
     // The replay reuses the log's id, so the two records share a key.
     repository.insertBattleReplay(replay)
@@ -80,8 +81,8 @@ internal suspend fun GameViewModel.endBattle(
                 CampaignProgressEntity(
                     levelIndex = lvl.levelIndex,
                     starsEarned = newStars,
-                    completed = true,
-                    isUnlocked = true
+                    isUnlocked = true,
+                    rewardClaimed = existingProgress?.rewardClaimed ?: false
                 )
             )
             

@@ -49,7 +49,7 @@ data class GameUiState(
     val currentLang: AppLanguage = AppLanguage.ENGLISH,
     val selectedBuilding: BuildingEntity? = null,
     val currentTab: String = "village",
-    val resources: PlayerResources = PlayerResources(),
+    val resources: PlayerResources = PlayerResources(0, 0, 0, 0, 0, 0, trophies = 0, buildersAvailable = 0, totalBuilders = 0),
     val campUsed: Int = 0,
     val campTotal: Int = 40,
     val hero: HeroData = HeroData(),

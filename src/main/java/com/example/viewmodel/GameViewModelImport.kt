@@ -20,11 +20,11 @@ internal suspend fun GameViewModel.importBaseCodeLayout(decoded: DecodedLayout) 
     }
 
     val imported = LayoutSlotEntity(
-        id = 1, name = "Imported Base", isWarBase = false,
-        buildingsJson = buildingsArray.toString(), savedAt = System.currentTimeMillis()
+        slotIndex = 1, layoutName = "Imported Base", isWarLayout = false,
+        buildingsJson = buildingsArray.toString(), lastSavedTimestamp = System.currentTimeMillis()
     )
     repository.saveLayoutSlot(imported)
 
-    // Clears the decoding flag and feedback only after the save call returns.
-    _uiState.update { it.copy(isDecodingBaseCode = false, actionFeedback = null) }
+    // Clears the import error only after the save call returns.
+    _uiState.update { it.copy(baseCodeImportError = null) }
 }

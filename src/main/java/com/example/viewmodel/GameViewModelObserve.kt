@@ -3,6 +3,8 @@ package com.example.viewmodel
 import com.example.data.GameConfig
 import com.example.data.entity.BuildingEntity
 import com.example.data.entity.ClanMessageEntity
+import com.example.data.entity.HeroEntity
+import com.example.data.entity.LayoutSlotEntity
 import com.example.data.entity.MissionEntity
 import com.example.data.entity.TroopEntity
 import com.example.data.entity.VillageEntity
@@ -23,7 +25,9 @@ internal suspend fun GameViewModel.combineDatabaseState(
     buildings: List<BuildingEntity>,
     troops: List<TroopEntity>,
     missions: List<MissionEntity>,
-    clanMessages: List<ClanMessageEntity>
+    clanMessages: List<ClanMessageEntity>,
+    heroRows: List<HeroEntity> = emptyList(),
+    storedSlots: List<LayoutSlotEntity> = emptyList()
 ) {
     val activeVillage = village ?: VillageEntity()
 
@@ -74,7 +78,7 @@ internal suspend fun GameViewModel.combineDatabaseState(
         clanMarks = activeVillage.clanMarks,
         seasonTokens = activeVillage.seasonTokens,
         trophies = activeVillage.trophies,
-        activeBuilders = availableBuilders,
+        buildersAvailable = availableBuilders,
         totalBuilders = activeVillage.totalBuilders
     )
 
@@ -84,69 +88,68 @@ internal suspend fun GameViewModel.combineDatabaseState(
             id = "hero_valerius",
             name = "Commander Valerius",
             level = 1,
-            hp = 1200,
+            currentHp = 1200,
             maxHp = 1200,
-            attackDamage = 85,
-            ability = "Iron Aegis",
-            description = "Grants 650 HP area barrier to nearby units for 6s.",
-            manaCost = 20,
-            isUnlocked = true,
-            posX = 400,
-            posY = 400
+            dps = 85,
+            abilityName = "Iron Aegis",
+            abilityDescription = "Grants 650 HP area barrier to nearby units for 6s.",
+            isAvailable = true
         ),
         HeroData(
             id = "hero_lady_lyra",
             name = "Lady Lyra",
             level = 1,
-            hp = 850,
+            currentHp = 850,
             maxHp = 850,
-            attackDamage = 110,
-            ability = "Chain Tempest",
-            description = "Weaves chain storm lightning damaging multiple clusters.",
-            manaCost = 24,
-            isUnlocked = true,
-            posX = 500,
-            posY = 500
+            dps = 110,
+            abilityName = "Chain Tempest",
+            abilityDescription = "Weaves chain storm lightning damaging multiple clusters.",
+            isAvailable = true
         ),
         HeroData(
             id = "hero_kaelen",
             name = "Spellblade Kaelen",
             level = 1,
-            hp = 780,
+            currentHp = 780,
             maxHp = 780,
-            attackDamage = 145,
-            ability = "Shadow Strike",
-            description = "Strikes high-priority defense towers with lethal burst speed.",
-            manaCost = 18,
-            isUnlocked = true,
-            posX = 600,
-            posY = 600
+            dps = 145,
+            abilityName = "Shadow Strike",
+            abilityDescription = "Strikes high-priority defense towers with lethal burst speed.",
+            isAvailable = true
         ),
         HeroData(
             id = "hero_brutus",
             name = "Warmaster Brutus",
             level = 1,
-            hp = 1600,
+            currentHp = 1600,
             maxHp = 1600,
-            attackDamage = 95,
-            ability = "Ground Slam",
-            description = "Shatters nearby walls and stuns ground units for 3s.",
-            manaCost = 22,
-            isUnlocked = true,
-            posX = 650,
-            posY = 650
+            dps = 95,
+            abilityName = "Ground Slam",
+            abilityDescription = "Shatters nearby walls and stuns ground units for 3s.",
+            isAvailable = true
         )
     )
 
-    // An unknown or unmatched active hero id falls back to the first built-in hero.
-    val activeHeroData = builtInHeroes.find { it.id == activeVillage.activeHeroId } ?: builtInHeroes.first()
+    // Stored hero rows give each hero its level and the seconds left of its recovery.
+    val heroes = builtInHeroes.map { h ->
+        heroRows.find { it.heroId == h.id }?.let { row ->
+            h.copy(level = row.level, recoverySecondsRemaining = ((row.recoveryEndTimestamp - currentTime + 999) / 1000).coerceAtLeast(0L).toInt())
+        } ?: h
+    }
 
-    // Load layout slots configuration
+    // An unknown or unmatched active hero id falls back to the first built-in hero.
+    val activeHeroData = heroes.find { it.id == activeVillage.activeHeroId } ?: heroes.first()
+
+    // Load layout slots configuration; a stored slot replaces the default of its index
     val currentSlots = listOf(
-        LayoutSlot(0, "Home Village", isWarBase = false, buildings = buildings, savedAt = System.currentTimeMillis()),
-        LayoutSlot(1, "War Fortress", isWarBase = true, buildings = buildings, savedAt = System.currentTimeMillis()),
-        LayoutSlot(2, "Resource Reserve", isWarBase = false, buildings = buildings, savedAt = System.currentTimeMillis())
-    )
+        LayoutSlot(0, "Home Village", isWarLayout = false, buildings = buildings, lastSaved = System.currentTimeMillis()),
+        LayoutSlot(1, "War Fortress", isWarLayout = true, buildings = buildings, lastSaved = System.currentTimeMillis()),
+        LayoutSlot(2, "Resource Reserve", isWarLayout = false, buildings = buildings, lastSaved = System.currentTimeMillis())
+    ).map { slot ->
+        storedSlots.find { it.slotIndex == slot.slotIndex }?.let {
+            LayoutSlot(it.slotIndex, it.layoutName, it.isWarLayout, applyLayoutJson(buildings, it.buildingsJson), it.lastSavedTimestamp)
+        } ?: slot
+    }
 
     // update applies the copy to the latest state, so fields set by the collectors are kept.
     _uiState.update {
@@ -158,18 +161,27 @@ internal suspend fun GameViewModel.combineDatabaseState(
             troops = troops,
             missions = missions,
             clanMessages = clanMessages,
-            language = playerLang,
+            currentLang = playerLang,
             resources = playerRes,
-            currentTroopSpaceUsed = currentTroopSpaceUsed,
-            totalTroopSpace = calculatedTotalTroopSpaces,
-            activeHero = activeHeroData,
+            campUsed = currentTroopSpaceUsed,
+            campTotal = calculatedTotalTroopSpaces,
+            hero = activeHeroData,
             tutorialStep = activeVillage.tutorialStep.coerceAtLeast(1),
-            tutorialCompleted = activeVillage.tutorialStep > 5,
-            savedLayouts = currentSlots,
-            allHeroes = builtInHeroes,
-            selectedHeroId = activeVillage.activeHeroId,
-            walls = buildings.find { b -> b.typeName == "BARRACKS" }?.level ?: 1,
+            isTutorialCompleted = activeVillage.tutorialStep > 5,
+            layoutSlots = currentSlots,
+            allHeroes = heroes,
+            activeHeroId = activeVillage.activeHeroId,
+            barracksLevel = buildings.find { b -> b.typeName == "BARRACKS" }?.level ?: 1,
             shieldInfo = com.example.model.ShieldConfig.getShieldInfo(activeVillage.shieldEndTimestamp, activeVillage.guardEndTimestamp)
         )
     }
+}
+
+/**
+ * Moves the buildings named in a layout JSON (`[{id, gridX, gridY}]`) to its positions; others keep theirs.
+ */
+internal fun applyLayoutJson(buildings: List<BuildingEntity>, json: String): List<BuildingEntity> {
+    val array = org.json.JSONArray(json.ifBlank { "[]" })
+    val positions = (0 until array.length()).map { array.getJSONObject(it) }.associateBy { it.getString("id") }
+    return buildings.map { b -> positions[b.id]?.let { b.copy(gridX = it.getInt("gridX"), gridY = it.getInt("gridY")) } ?: b }
 }

@@ -9,6 +9,6 @@ internal class StoreEntitlementsCollector(
      * Replaces the store entitlements in UI state whenever the list is re-emitted.
      */
     override suspend fun emit(value: List<com.example.data.entity.StoreEntitlementEntity>) {
-        viewModel._uiState.update { it.copy(storeEntitlements = value) }
+        viewModel._uiState.update { it.copy(ownedEntitlements = value) }
     }
 }

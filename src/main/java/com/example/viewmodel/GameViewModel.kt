@@ -1,0 +1,531 @@
+package com.example.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.example.data.AppDatabase
+import com.example.data.GameConfig
+import com.example.data.GameRepository
+import com.example.data.TransactionResult
+import com.example.data.entity.AchievementEntity
+import com.example.data.entity.BuildingEntity
+import com.example.data.entity.ClanMessageEntity
+import com.example.data.entity.HeroEntity
+import com.example.data.entity.LayoutSlotEntity
+import com.example.data.entity.PlayerProgressionEntity
+import com.example.data.entity.TroopEntity
+import com.example.model.BaseCodeSerializer
+import com.example.model.BaseLayoutManager
+import com.example.model.BattleCommand
+import com.example.model.BuildingType
+import com.example.model.CharacterRegistry
+import com.example.model.FakePurchaseProvider
+import com.example.model.ProgressionConfig
+import com.example.model.ShieldPurchaseOption
+import com.example.model.SpellSlot
+import com.example.model.SpellType
+import com.example.model.StoreProduct
+import com.example.model.TroopType
+import com.example.viewmodel.buyStoreProduct as buyStoreProductImpl
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Every screen action lands here. Public members return at once and do their work in
+ * viewModelScope; actions that spend or grant resources run one at a time and read the rows they
+ * change fresh from the database, so a double tap cannot pay twice for one result.
+ */
+class GameViewModel(application: Application) : AndroidViewModel(application) {
+    internal val repository = GameRepository(AppDatabase.getDatabase(application))
+    internal val _uiState = MutableStateFlow(GameUiState())
+    val uiState: StateFlow<GameUiState> = _uiState.asStateFlow()
+    internal val recordedBattleCommands = mutableListOf<BattleCommand>()
+
+    private val actions = Mutex()
+    // Set by the ticker so time-derived state (busy builders, shield, hero recovery) is rebuilt
+    private val clock = MutableStateFlow(0L)
+
+    init {
+        viewModelScope.launch {
+            repository.initializeIfEmpty()
+            launch {
+                combine(
+                    combine(repository.villageFlow, repository.buildingsFlow, repository.troopsFlow, ::Triple),
+                    repository.missionsFlow, repository.clanMessagesFlow, repository.heroesFlow,
+                    combine(repository.layoutSlotsFlow, clock) { slots, _ -> slots }
+                ) { (v, b, t), m, c, h, s -> combineDatabaseState(v, b, t, m, c, h, s) }.collect()
+            }
+            launch { repository.achievementsFlow.collect(AchievementsCollector(this@GameViewModel)) }
+            launch { repository.battleReplaysFlow.collect(BattleReplaysCollector(this@GameViewModel)) }
+            launch { repository.campaignProgressFlow.collect(CampaignProgressCollector(this@GameViewModel)) }
+            launch { repository.progressionFlow.collect(PlayerProgressionCollector(this@GameViewModel)) }
+            launch { repository.entitlementsFlow.collect(StoreEntitlementsCollector(this@GameViewModel)) }
+            launch { repository.battleLogsFlow.collect { logs -> _uiState.update { it.copy(battleLogs = logs) } } }
+            while (isActive) {
+                delay(1000)
+                tick()
+            }
+        }
+    }
+
+    private fun act(block: suspend () -> Unit) {
+        viewModelScope.launch { actions.withLock { block() } }
+    }
+
+    private fun typeOf(b: BuildingEntity) = BuildingType.entries.find { it.name == b.typeName }
+
+    private suspend fun freshBuilding(b: BuildingEntity) = repository.buildingsFlow.first().find { it.id == b.id }
+
+    private suspend fun freeBuilders(now: Long): Int {
+        val busy = repository.buildingsFlow.first().count { it.upgradeEndTime > now }
+        return (repository.villageFlow.first()?.totalBuilders ?: 0) - busy
+    }
+
+    // No screen names a crystal price for finishing a timer: one crystal per started minute left.
+    private fun rushCrystals(remainingMs: Long) = ((remainingMs + 59_999) / 60_000).toInt().coerceAtLeast(1)
+
+    private fun pays(result: TransactionResult) = result is TransactionResult.Success
+
+    /**
+     * One second of game time: finished upgrades get their level, mines and extractors fill from
+     * their spec up to capacity, and the time-derived state is rebuilt.
+     */
+    internal suspend fun tick(now: Long = System.currentTimeMillis()) {
+        actions.withLock {
+            for (b in repository.buildingsFlow.first()) {
+                if (b.upgradeEndTime in 1..now) completeUpgrade(b)
+                val type = typeOf(b)
+                if (type == BuildingType.GOLD_MINE || type == BuildingType.MANA_EXTRACTOR) {
+                    val spec = GameConfig.getBuildingSpec(type, b.level)
+                    val produced = (spec.productionRatePerHour * (now - b.lastCollectedTime) / 3_600_000L).toInt()
+                    val stored = maxOf(b.uncollectedResource, produced.coerceIn(0, spec.capacity))
+                    if (stored != b.uncollectedResource) {
+                        val latest = freshBuilding(b) ?: continue
+                        repository.updateBuilding(latest.copy(uncollectedResource = stored))
+                    }
+                }
+            }
+        }
+        clock.value = now
+    }
+
+    private suspend fun completeUpgrade(b: BuildingEntity) {
+        val level = b.level + 1
+        repository.updateBuilding(b.copy(level = level, upgradeEndTime = 0))
+        if (typeOf(b) == BuildingType.CITADEL) {
+            repository.villageFlow.first()?.let { repository.updateVillage(it.copy(citadelLevel = level)) }
+            if (level >= 2) {
+                updateMissionProgress("a1", 1)
+                updateAchievementProgress("ach_citadel_2", 1)
+            }
+        }
+    }
+
+    internal suspend fun updateMissionProgress(missionId: String, amount: Int) {
+        val mission = repository.missionsFlow.first().find { it.id == missionId } ?: return
+        if (mission.isClaimed) return
+        repository.updateMission(mission.copy(currentProgress = (mission.currentProgress + amount).coerceAtMost(mission.targetProgress)))
+    }
+
+    internal suspend fun updateAchievementProgress(achievementId: String, amount: Int) {
+        val achievement = repository.achievementsFlow.first().find { it.id == achievementId } ?: return
+        if (achievement.isClaimed) return
+        repository.updateAchievement(achievement.copy(currentProgress = (achievement.currentProgress + amount).coerceAtMost(achievement.targetProgress)))
+    }
+
+    // --- Tabs, dialogs and overlays ---
+    fun setTab(tab: String) = _uiState.update { it.copy(currentTab = tab) }
+    fun setShowSettings(show: Boolean) = _uiState.update { it.copy(showSettingsDialog = show) }
+    fun setShowLayoutSlotsDialog(show: Boolean) = _uiState.update { it.copy(showLayoutSlotsDialog = show) }
+    fun setShowShieldDialog(show: Boolean) = _uiState.update { it.copy(showShieldDialog = show) }
+    fun setShowLeagueDialog(show: Boolean) = _uiState.update { it.copy(showLeagueDialog = show) }
+    fun setShowCitadelProgressionDialog(show: Boolean) = _uiState.update { it.copy(showCitadelProgressionDialog = show) }
+    fun setShowStoreDialog(show: Boolean) = _uiState.update { it.copy(showStoreDialog = show) }
+    fun setShowLeaderboardDialog(show: Boolean) = _uiState.update { it.copy(showLeaderboardDialog = show) }
+    fun setShowCampaignScreen(show: Boolean) = _uiState.update { it.copy(showCampaignScreen = show) }
+    fun openDebugAnimationScreen() = _uiState.update { it.copy(showDebugAnimationScreen = true) }
+    fun closeDebugAnimationScreen() = _uiState.update { it.copy(showDebugAnimationScreen = false) }
+    fun closeReplay() = _uiState.update { it.copy(currentReplay = null) }
+
+    /** Opening the share dialog exports the village as a `KF1:` code. */
+    fun setShowShareLayoutDialog(show: Boolean) = _uiState.update { s ->
+        if (!show) return@update s.copy(showShareLayoutDialog = false)
+        val base = s.buildings.mapNotNull { b -> typeOf(b)?.let { BaseCodeSerializer.createBattleBuilding(b.id, it, b.gridX, b.gridY, b.level) } }
+        s.copy(showShareLayoutDialog = true, exportedBaseCode = BaseCodeSerializer.encode(base), baseCodeImportError = null)
+    }
+
+    // --- Village ---
+    fun selectBuilding(building: BuildingEntity?) = _uiState.update { it.copy(selectedBuilding = building) }
+
+    fun upgradeBuilding(building: BuildingEntity) = act {
+        val b = freshBuilding(building) ?: return@act
+        val type = typeOf(b) ?: return@act
+        val now = System.currentTimeMillis()
+        if (b.level >= 10 || b.upgradeEndTime > now || freeBuilders(now) <= 0) return@act
+        val spec = GameConfig.getBuildingSpec(type, b.level + 1)
+        if (_uiState.value.village.citadelLevel < spec.reqCitadelLevel) return@act
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "upgrade_${b.id}_${b.level + 1}",
+            goldDelta = -spec.upgradeCostGold,
+            essenceDelta = -spec.upgradeCostMana,
+            reason = "Upgrade ${b.typeName} to level ${b.level + 1}"
+        )
+        if (!pays(paid)) return@act
+        repository.updateBuilding(b.copy(upgradeEndTime = now + spec.upgradeTimeSec * 1000L))
+        updateMissionProgress("m3", 1)
+        if (type == BuildingType.CITADEL && _uiState.value.tutorialStep == 5) advanceTutorial()
+    }
+
+    fun instantFinishUpgrade(building: BuildingEntity) = act {
+        val b = freshBuilding(building) ?: return@act
+        val remaining = b.upgradeEndTime - System.currentTimeMillis()
+        if (remaining <= 0) return@act
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "finish_${b.id}_${b.level + 1}",
+            gemsDelta = -rushCrystals(remaining),
+            reason = "Finish ${b.typeName} upgrade"
+        )
+        if (pays(paid)) completeUpgrade(b)
+    }
+
+    fun collectResource(building: BuildingEntity) = act {
+        val b = freshBuilding(building) ?: return@act
+        if (b.uncollectedResource > 0) collectResource(b, b.uncollectedResource, _uiState.value)
+    }
+
+    fun collectAllResources() = act { collectAllResources(_uiState.value.copy(buildings = repository.buildingsFlow.first())) }
+
+    /** A new building is placed on the first free spot at level 0 and built to level 1 by a builder. */
+    fun addNewBuilding(type: BuildingType) = act {
+        val now = System.currentTimeMillis()
+        val spec = GameConfig.getBuildingSpec(type, 1)
+        if (freeBuilders(now) <= 0 || _uiState.value.village.citadelLevel < spec.reqCitadelLevel) return@act
+        val (x, y) = BaseLayoutManager.findFirstValidSpot(type, repository.buildingsFlow.first()) ?: return@act
+        val id = "bld_${type.name.lowercase()}_$now"
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "build_$id",
+            goldDelta = -spec.upgradeCostGold,
+            essenceDelta = -spec.upgradeCostMana,
+            reason = "Build ${type.name}"
+        )
+        if (!pays(paid)) return@act
+        repository.insertBuilding(BuildingEntity(id, type.name, 0, x, y, upgradeEndTime = now + spec.upgradeTimeSec * 1000L))
+        if (type in TRAP_TYPES) updateAchievementProgress("ach_place_traps", 1)
+        if ((type == BuildingType.GOLD_MINE || type == BuildingType.MANA_EXTRACTOR) && _uiState.value.tutorialStep == 1) advanceTutorial()
+    }
+
+    /** A tree costs 500 gold, a rock 500 mana, each needs a free builder and gives 3 crystals. */
+    fun clearObstacle(building: BuildingEntity) = act {
+        val b = freshBuilding(building) ?: return@act
+        val type = typeOf(b)
+        if (type != BuildingType.OBSTACLE_TREE && type != BuildingType.OBSTACLE_ROCK) return@act
+        if (freeBuilders(System.currentTimeMillis()) <= 0) return@act
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "clear_${b.id}",
+            goldDelta = if (type == BuildingType.OBSTACLE_TREE) -500 else 0,
+            essenceDelta = if (type == BuildingType.OBSTACLE_ROCK) -500 else 0,
+            gemsDelta = 3,
+            reason = "Clear ${b.typeName}"
+        )
+        if (!pays(paid)) return@act
+        repository.deleteBuilding(b)
+        _uiState.update { if (it.selectedBuilding?.id == b.id) it.copy(selectedBuilding = null) else it }
+        updateAchievementProgress("ach_clear_obstacles", 1)
+    }
+
+    // --- Base edit and layout slots ---
+    fun startEditMode() = _uiState.update {
+        it.copy(isEditMode = true, selectedBuilding = null, editSelectedBuildingId = null, isEditPlacementValid = true)
+    }
+
+    fun selectBuildingForEdit(buildingId: String) = _uiState.update { s ->
+        val b = s.buildings.find { it.id == buildingId } ?: return@update s
+        s.copy(editSelectedBuildingId = buildingId, editCandidateX = b.gridX, editCandidateY = b.gridY, isEditPlacementValid = true)
+    }
+
+    fun nudgeSelectedBuilding(dx: Int, dy: Int) = _uiState.update { s ->
+        val b = s.buildings.find { it.id == s.editSelectedBuildingId } ?: return@update s
+        val x = s.editCandidateX + dx
+        val y = s.editCandidateY + dy
+        val valid = typeOf(b)?.let { BaseLayoutManager.isPositionValid(b.id, it, x, y, s.buildings) } ?: false
+        s.copy(editCandidateX = x, editCandidateY = y, isEditPlacementValid = valid)
+    }
+
+    /** Writes the moved building's position only when it is valid, then leaves edit mode. */
+    fun saveBaseLayout() = act {
+        val s = _uiState.value
+        if (!s.isEditPlacementValid) return@act
+        s.buildings.find { it.id == s.editSelectedBuildingId }?.let { b ->
+            freshBuilding(b)?.let { repository.updateBuilding(it.copy(gridX = s.editCandidateX, gridY = s.editCandidateY)) }
+        }
+        cancelBaseEdit()
+    }
+
+    fun cancelBaseEdit() = _uiState.update {
+        it.copy(isEditMode = false, editSelectedBuildingId = null, editCandidateX = 0, editCandidateY = 0, isEditPlacementValid = true)
+    }
+
+    private fun layoutJson(buildings: List<BuildingEntity>) = org.json.JSONArray().apply {
+        buildings.forEach { b -> put(org.json.JSONObject().put("id", b.id).put("gridX", b.gridX).put("gridY", b.gridY)) }
+    }.toString()
+
+    /** Restores a stored slot's positions when they all fit the current village. */
+    fun loadLayoutSlot(index: Int) = act {
+        val slot = repository.getLayoutSlot(index) ?: return@act
+        val moved = applyLayoutJson(repository.buildingsFlow.first(), slot.buildingsJson)
+        val fits = moved.all { b -> typeOf(b)?.let { BaseLayoutManager.isPositionValid(b.id, it, b.gridX, b.gridY, moved) } ?: true }
+        if (!fits) return@act
+        repository.saveAllBuildings(moved)
+        _uiState.update { it.copy(activeLayoutSlotIndex = index) }
+    }
+
+    fun saveCurrentToLayoutSlot(index: Int) = act {
+        val shown = _uiState.value.layoutSlots.find { it.slotIndex == index }
+        val stored = repository.getLayoutSlot(index)
+        repository.saveLayoutSlot(
+            LayoutSlotEntity(
+                slotIndex = index,
+                layoutName = stored?.layoutName ?: shown?.name ?: "Layout ${index + 1}",
+                isWarLayout = stored?.isWarLayout ?: shown?.isWarLayout ?: false,
+                buildingsJson = layoutJson(repository.buildingsFlow.first()),
+                lastSavedTimestamp = System.currentTimeMillis()
+            )
+        )
+        _uiState.update { it.copy(activeLayoutSlotIndex = index) }
+    }
+
+    fun renameLayoutSlot(index: Int, name: String) = act {
+        if (name.isBlank()) return@act
+        val slot = repository.getLayoutSlot(index) ?: LayoutSlotEntity(
+            index, name, _uiState.value.layoutSlots.find { it.slotIndex == index }?.isWarLayout ?: false,
+            layoutJson(repository.buildingsFlow.first()), System.currentTimeMillis()
+        )
+        repository.saveLayoutSlot(slot.copy(layoutName = name.trim()))
+    }
+
+    fun importBaseCode(code: String) = act {
+        val decoded = BaseCodeSerializer.decode(code)
+        if (decoded.isValid) importBaseCodeLayout(decoded)
+        else _uiState.update { it.copy(baseCodeImportError = decoded.errorMessage) }
+    }
+
+    // --- Shield, tutorial ---
+    fun purchaseShield(option: ShieldPurchaseOption) = act {
+        val now = System.currentTimeMillis()
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "shield_${option.name}_$now",
+            gemsDelta = -option.gemCost,
+            reason = "Purchase ${option.title}"
+        )
+        if (!pays(paid)) return@act
+        val v = repository.villageFlow.first() ?: return@act
+        repository.updateVillage(
+            if (option.isGuard) v.copy(guardEndTimestamp = maxOf(now, v.guardEndTimestamp) + option.durationMs)
+            else v.copy(shieldEndTimestamp = maxOf(now, v.shieldEndTimestamp) + option.durationMs)
+        )
+    }
+
+    fun rearmAllTraps() = _uiState.update { s ->
+        s.copy(currentOpponent = s.currentOpponent.copy(buildings = s.currentOpponent.buildings.map { it.copy(isTriggered = false) }))
+    }
+
+    fun skipTutorial() = act { repository.setTutorialStep(6) }
+
+    fun advanceTutorial() = act { repository.setTutorialStep(_uiState.value.tutorialStep + 1) }
+
+    // --- Army ---
+    fun trainTroop(type: TroopType) = act { train(type, type.trainingCostMana, type.housingSpace) }
+
+    /** Trains a barracks roster entry; only entries backed by a TroopType can be kept in camp. */
+    fun trainUnit(characterId: String) = act {
+        val def = CharacterRegistry.get(characterId) ?: return@act
+        val type = TroopType.entries.find { it.stringKey == def.nameKey } ?: return@act
+        if (def.reqBarracksLevel > _uiState.value.barracksLevel) return@act
+        train(type, def.baseEssenceCost, def.housingSpace)
+    }
+
+    private suspend fun train(type: TroopType, cost: Int, space: Int) {
+        val troops = repository.troopsFlow.first()
+        val used = troops.sumOf { t -> t.countInCamp * (TroopType.entries.find { it.name == t.troopName } ?: TroopType.VANGUARD).housingSpace }
+        if (used + space > _uiState.value.campTotal) return
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "train_${type.name}_${System.nanoTime()}",
+            essenceDelta = -cost,
+            reason = "Train ${type.name}"
+        )
+        if (!pays(paid)) return
+        val row = troops.find { it.troopName == type.name } ?: TroopEntity(type.name)
+        repository.updateTroop(row.copy(countInCamp = row.countInCamp + 1))
+        if (_uiState.value.tutorialStep == 3) advanceTutorial()
+    }
+
+    /** Research raises a troop's rank up to 3, paid in mana. */
+    fun researchTroop(type: TroopType) = act {
+        val row = repository.troopsFlow.first().find { it.troopName == type.name } ?: TroopEntity(type.name)
+        if (row.researchLevel >= 3) return@act
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "research_${type.name}_${row.researchLevel + 1}",
+            essenceDelta = -type.getResearchCost(row.researchLevel + 1).third,
+            reason = "Research ${type.name}"
+        )
+        if (pays(paid)) repository.updateTroop(row.copy(researchLevel = row.researchLevel + 1))
+    }
+
+    fun selectActiveHero(heroId: String) = act { repository.setActiveHero(heroId) }
+
+    private suspend fun heroRow(heroId: String) = repository.heroesFlow.first().find { it.heroId == heroId } ?: HeroEntity(heroId)
+
+    fun upgradeHero(heroId: String) = act {
+        val hero = _uiState.value.allHeroes.find { it.id == heroId } ?: return@act
+        val row = heroRow(heroId)
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "hero_${heroId}_${row.level + 1}",
+            goldDelta = -hero.upgradeCostGold,
+            essenceDelta = -hero.upgradeCostEssence,
+            reason = "Upgrade ${hero.name}"
+        )
+        if (pays(paid)) repository.saveHero(row.copy(level = row.level + 1))
+    }
+
+    fun instantRecoverHero(heroId: String) = act {
+        val row = heroRow(heroId)
+        val remaining = row.recoveryEndTimestamp - System.currentTimeMillis()
+        if (remaining <= 0) return@act
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "recover_${heroId}_${row.recoveryEndTimestamp}",
+            gemsDelta = -rushCrystals(remaining),
+            reason = "Instant recovery of $heroId"
+        )
+        if (pays(paid)) repository.saveHero(row.copy(recoveryEndTimestamp = 0L))
+    }
+
+    /** Brewed spells are kept in memory up to the spell capacity. */
+    fun brewSpell(type: SpellType) = act {
+        if (_uiState.value.brewedSpells.sumOf { it.count } >= _uiState.value.maxSpellCapacity) return@act
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "brew_${type.name}_${System.nanoTime()}",
+            essenceDelta = -type.manaCost,
+            reason = "Brew ${type.name}"
+        )
+        if (!pays(paid)) return@act
+        _uiState.update { s ->
+            val slots = if (s.brewedSpells.any { it.spellType == type }) s.brewedSpells.map { if (it.spellType == type) it.copy(count = it.count + 1) else it }
+            else s.brewedSpells + SpellSlot(type, 1)
+            s.copy(brewedSpells = slots)
+        }
+        updateAchievementProgress("ach_brew_spells", 1)
+    }
+
+    // --- Clan ---
+    fun sendClanMessage(text: String) {
+        if (text.isNotBlank()) viewModelScope.launch { repository.addClanMessage(text.trim()) }
+    }
+
+    fun requestClanReinforcements() {
+        viewModelScope.launch { repository.addClanMessage("Requesting reinforcements for my castle!", isDonation = true) }
+    }
+
+    /** Answers a clanmate's request with one troop from camp. */
+    fun donateToClanmate(message: ClanMessageEntity) {
+        if (!message.isDonationRequest || message.senderName == "You") return
+        viewModelScope.launch {
+            val donated = actions.withLock {
+                val row = repository.troopsFlow.first().filter { it.countInCamp > 0 }
+                    .minByOrNull { t -> TroopType.entries.indexOfFirst { it.name == t.troopName }.let { if (it < 0) Int.MAX_VALUE else it } }
+                    ?: return@withLock null
+                repository.updateTroop(row.copy(countInCamp = row.countInCamp - 1))
+                row.troopName
+            } ?: return@launch
+            repository.addClanMessage("Donated 1 $donated to ${message.senderName}")
+        }
+    }
+
+    // --- Quests ---
+    fun claimMission(missionId: String) = act { repository.claimMission(missionId) }
+
+    fun claimAchievement(achievement: AchievementEntity) = act {
+        val a = repository.achievementsFlow.first().find { it.id == achievement.id } ?: return@act
+        if (a.isClaimed || a.currentProgress < a.targetProgress) return@act
+        repository.updateAchievement(a.copy(isClaimed = true))
+        repository.resourceManager.mutateResources(transactionId = "claim_achievement_${a.id}", gemsDelta = a.rewardGems, reason = "Achievement reward: ${a.titleKey}")
+    }
+
+    fun claimDailyLoginReward() = act {
+        val current = repository.getProgressionSync() ?: PlayerProgressionEntity()
+        val epochDay = System.currentTimeMillis() / (24 * 60 * 60 * 1000)
+        if (!ProgressionConfig.isDailyRewardAvailable(current.lastDailyLoginEpochDay, epochDay)) return@act
+        val dayIndex = current.dailyLoginStreak % 7 + 1
+        claimDailyLoginReward(ProgressionConfig.DAILY_LOGIN_DAYS[dayIndex - 1], epochDay, dayIndex, current, current.dailyLoginStreak + 1)
+    }
+
+    /** Free claims are stored under the tier number, premium claims under tier + 100. */
+    fun claimSeasonReward(tier: Int, isPremium: Boolean) = act {
+        val spec = ProgressionConfig.SEASON_TIERS.find { it.tier == tier } ?: return@act
+        val current = repository.getProgressionSync() ?: PlayerProgressionEntity()
+        val claimed = ProgressionConfig.parseCsvToSet(current.claimedSeasonTiersCsv).toMutableSet()
+        val key = if (isPremium) tier + PREMIUM_CLAIM_OFFSET else tier
+        if (key in claimed || (isPremium && !current.isPremiumSeasonPass)) return@act
+        claimSeasonReward(isPremium, spec, tier, current, claimed, key)
+    }
+
+    /** The season screen sells the premium track for 25 crystals. */
+    fun unlockPremiumPass() = act {
+        val current = repository.getProgressionSync() ?: PlayerProgressionEntity()
+        if (current.isPremiumSeasonPass) return@act
+        val paid = repository.resourceManager.mutateResources(transactionId = "premium_pass_${System.nanoTime()}", gemsDelta = -25, reason = "Unlock premium season pass")
+        if (pays(paid)) repository.saveProgression(current.copy(isPremiumSeasonPass = true))
+    }
+
+    // --- Store ---
+    fun buyStoreProduct(product: StoreProduct) = act {
+        if (product.isOneTime && _uiState.value.ownedEntitlements.any { it.productId == product.id }) return@act
+        if (FakePurchaseProvider().executeSimulatedPurchase(product.id)) buyStoreProductImpl(product)
+    }
+
+    /** Re-applies owned one-time products without granting them twice. */
+    fun restorePurchases() = act {
+        val owned = _uiState.value.ownedEntitlements.map { it.productId }.toSet()
+        for (product in FakePurchaseProvider().restoreEntitlements(owned)) {
+            if (product.isPremiumPass) {
+                val current = repository.getProgressionSync() ?: PlayerProgressionEntity()
+                if (!current.isPremiumSeasonPass) repository.saveProgression(current.copy(isPremiumSeasonPass = true))
+            }
+            if (product.isExtraBuilder) {
+                val v = repository.villageFlow.first() ?: continue
+                if (v.totalBuilders < GameConfig.DEFAULT_BUILDERS + 1) repository.updateVillage(v.copy(totalBuilders = GameConfig.DEFAULT_BUILDERS + 1))
+            }
+        }
+    }
+
+    // --- Settings ---
+    private fun editVillage(change: (com.example.data.entity.VillageEntity) -> com.example.data.entity.VillageEntity) = act {
+        repository.villageFlow.first()?.let { repository.updateVillage(change(it)) }
+    }
+
+    fun toggleLanguage() = editVillage { it.copy(language = if (it.language == "fa") "en" else "fa") }
+    fun toggleSfx() = editVillage { it.copy(sfxEnabled = !it.sfxEnabled) }
+    fun toggleMusic() = editVillage { it.copy(musicEnabled = !it.musicEnabled) }
+    fun toggleVibration() = editVillage { it.copy(vibrationEnabled = !it.vibrationEnabled) }
+
+    /** Starts over from the seed: the database is wiped and reseeded, the in-memory state dropped. */
+    fun resetGame() = act {
+        recordedBattleCommands.clear()
+        _uiState.value = GameUiState()
+        repository.resetDatabase()
+    }
+
+    private companion object {
+        val TRAP_TYPES = setOf(BuildingType.SPIKE_TRAP, BuildingType.SPRING_TRAP, BuildingType.ARCANE_BOMB, BuildingType.SEEKING_AIR_MINE)
+        const val PREMIUM_CLAIM_OFFSET = 100
+    }
+}
