@@ -24,13 +24,25 @@ class BattleSimulator(
     private val random = Random(seed)
 
     // Sort commands by tick and entityId for deterministic sequencing
-    private val sortedCommands = commands.sortedWith(compareBy({ it.tick }, { it.entityId }))
+    private val commandOrder = compareBy<BattleCommand>({ it.tick }, { it.entityId })
+    private val sortedCommands = commands.sortedWith(commandOrder).toMutableList()
     /**
      * The command cursor lives on the simulator, not in the state, so each command is applied once
      * per instance. Stepping an older state again, or calling runToCompletion twice, will not
      * replay commands already consumed.
      */
     private var commandIndex = 0
+
+    /**
+     * Adds a command during a live run, for a tick not yet stepped. It goes among the commands not
+     * yet applied in the same (tick, entityId) order, after equal ones, so a simulator built later
+     * with every command in the order they were added applies them at the same ticks.
+     */
+    fun enqueue(command: BattleCommand) {
+        var index = sortedCommands.size
+        while (index > commandIndex && commandOrder.compare(sortedCommands[index - 1], command) > 0) index--
+        sortedCommands.add(index, command)
+    }
 
     fun createInitialState(totalBattleSeconds: Float = 180f): BattleSimulationState {
         // Clone the initial lists to keep original un-affected

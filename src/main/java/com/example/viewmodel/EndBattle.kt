@@ -66,7 +66,8 @@ internal suspend fun GameViewModel.endBattle(
 
     // Update Mission / Achievement counters
     if (isWin) {
-        updateMissionProgress("m2", 1)
+        // Mission m2 asks for a win with 2+ stars.
+        if (state.battleStars >= 2) updateMissionProgress("m2", 1)
         updateAchievementProgress("ach_win_battles", 1)
 
         // Record campaign progress if applicable

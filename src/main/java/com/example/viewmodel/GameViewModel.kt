@@ -17,6 +17,16 @@ import com.example.data.entity.TroopEntity
 import com.example.model.BaseCodeSerializer
 import com.example.model.BaseLayoutManager
 import com.example.model.BattleCommand
+import com.example.model.BattleCommandType
+import com.example.model.BattleResult
+import com.example.model.BattleSimulationState
+import com.example.model.BattleSimulator
+import com.example.model.CampaignLevel
+import com.example.model.LeaderboardEntry
+import com.example.model.OpponentBase
+import com.example.model.ShieldConfig
+import com.example.model.TrophyLeagueTier
+import com.example.ui.screens.SelectedDeployable
 import com.example.model.BuildingType
 import com.example.model.CharacterRegistry
 import com.example.model.FakePurchaseProvider
@@ -27,6 +37,7 @@ import com.example.model.SpellType
 import com.example.model.StoreProduct
 import com.example.model.TroopType
 import com.example.viewmodel.buyStoreProduct as buyStoreProductImpl
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -157,11 +168,16 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     fun closeDebugAnimationScreen() = _uiState.update { it.copy(showDebugAnimationScreen = false) }
     fun closeReplay() = _uiState.update { it.copy(currentReplay = null) }
 
+    // The village as a base to fight: every building but the obstacles.
+    private fun ownBase(buildings: List<BuildingEntity>) = buildings.mapNotNull { b ->
+        typeOf(b)?.takeIf { it != BuildingType.OBSTACLE_TREE && it != BuildingType.OBSTACLE_ROCK }
+            ?.let { BaseCodeSerializer.createBattleBuilding(b.id, it, b.gridX, b.gridY, b.level) }
+    }
+
     /** Opening the share dialog exports the village as a `KF1:` code. */
     fun setShowShareLayoutDialog(show: Boolean) = _uiState.update { s ->
         if (!show) return@update s.copy(showShareLayoutDialog = false)
-        val base = s.buildings.mapNotNull { b -> typeOf(b)?.let { BaseCodeSerializer.createBattleBuilding(b.id, it, b.gridX, b.gridY, b.level) } }
-        s.copy(showShareLayoutDialog = true, exportedBaseCode = BaseCodeSerializer.encode(base), baseCodeImportError = null)
+        s.copy(showShareLayoutDialog = true, exportedBaseCode = BaseCodeSerializer.encode(ownBase(s.buildings)), baseCodeImportError = null)
     }
 
     // --- Village ---
@@ -426,6 +442,218 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         updateAchievementProgress("ach_brew_spells", 1)
     }
 
+    // --- Battle ---
+    private var simulator: BattleSimulator? = null
+    private var battleState: BattleSimulationState? = null
+    private var battleJob: Job? = null
+    private var campAtStart = emptyMap<String, Int>()
+    private val troopsDeployed = mutableMapOf<TroopType, Int>()
+    private var lastAbilityTick = NO_TICK
+
+    private fun opponents() = GameConfig.getInitialOpponents()
+
+    // Puts [opponent] up for scouting, leaving any running battle and special mode.
+    private fun scout(opponent: OpponentBase, change: (GameUiState) -> GameUiState = { it }) {
+        returnFromBattle()
+        _uiState.update { change(it.copy(currentOpponent = opponent)) }
+    }
+
+    fun nextOpponent() {
+        if (!_uiState.value.isScouting) return
+        val index = (_uiState.value.opponentIndex + 1) % opponents().size
+        scout(opponents()[index]) { it.copy(opponentIndex = index) }
+    }
+
+    fun startCampaignBattle(level: CampaignLevel) {
+        if (_uiState.value.campaignProgress.any { it.levelIndex == level.levelIndex && !it.isUnlocked }) return
+        scout(OpponentBase(level.nameEn, level.citadelLevel, 0, level.rewardGold, level.rewardEssence, level.buildings)) {
+            it.copy(isCampaignBattle = true, currentCampaignLevel = level, currentTab = "battle", showCampaignScreen = false)
+        }
+    }
+
+    /** A standings entry is fought on the preset base nearest its citadel level. */
+    fun challengeLeaderboardOpponent(entry: LeaderboardEntry) {
+        if (entry.isLocalPlayer) return
+        val base = opponents().minBy { kotlin.math.abs(it.citadelLevel - entry.citadelLevel) }
+        scout(base.copy(name = entry.playerName, trophies = entry.trophies)) { it.copy(currentTab = "battle", showLeaderboardDialog = false) }
+    }
+
+    /** Sieges a shared base code: a practice battle without loot or trophies. */
+    fun startOfflineArena(code: String) {
+        val decoded = BaseCodeSerializer.decode(code)
+        if (!decoded.isValid) return _uiState.update { it.copy(baseCodeImportError = decoded.errorMessage) }
+        // Codes carry no levels (every building is encoded at level 1).
+        scout(OpponentBase("Offline Arena", 1, 0, 0, 0, decoded.buildings)) {
+            it.copy(isSandbox = true, showShareLayoutDialog = false, baseCodeImportError = null)
+        }
+    }
+
+    /** Trial by siege: the player's own base as a practice opponent. */
+    fun startSelfSiegeTest() {
+        val s = _uiState.value
+        scout(OpponentBase("Trial by Siege", s.village.citadelLevel, s.village.trophies, 0, 0, ownBase(s.buildings))) { it.copy(isSelfSiege = true) }
+    }
+
+    /** Runs BattleSimulator on the current opponent, one step per simulated tick. */
+    fun startAttack() {
+        val s = _uiState.value
+        if (!s.isScouting) return
+        val sim = BattleSimulator(s.currentOpponent.buildings, seed = BATTLE_SEED)
+        simulator = sim
+        battleState = sim.createInitialState()
+        recordedBattleCommands.clear()
+        troopsDeployed.clear()
+        lastAbilityTick = NO_TICK
+        campAtStart = s.troops.associate { it.troopName to it.countInCamp }
+        _uiState.update { it.copy(isScouting = false, battleResult = null, battleHeroDeployed = false, battleSpellsUsed = emptyMap()) }
+        show(battleState!!)
+        if (!s.isCampaignBattle && !s.isSandbox && !s.isSelfSiege) act {
+            val now = System.currentTimeMillis()
+            val v = repository.villageFlow.first() ?: return@act
+            if (v.shieldEndTimestamp > now) {
+                repository.updateVillage(v.copy(shieldEndTimestamp = maxOf(now, v.shieldEndTimestamp - ShieldConfig.ATTACK_SHIELD_DEDUCTION_MS)))
+            }
+        }
+        if (s.tutorialStep == 4) advanceTutorial()
+        battleJob = viewModelScope.launch {
+            while (isActive) {
+                delay((sim.deltaSec * 1000).toLong())
+                val next = sim.step(battleState ?: break)
+                battleState = next
+                show(next)
+                if (next.isEnded) endBattle()
+            }
+        }
+    }
+
+    private fun show(state: BattleSimulationState) = _uiState.update {
+        it.copy(
+            deployedBattleUnits = state.units, battleProjectiles = state.projectiles, activeBattleSpells = state.activeSpells,
+            battleDestructionPercent = state.destructionPercent, battleStars = state.stars,
+            battleGoldLooted = state.goldLooted, battleManaLooted = state.manaLooted,
+            battleSecondsRemaining = kotlin.math.ceil(state.secondsRemaining).toInt()
+        )
+    }
+
+    // A command for the next tick goes to the running simulation and to the recorded replay.
+    private fun command(type: BattleCommandType, entityId: String, x: Float, y: Float, troop: TroopType? = null, spell: SpellType? = null): Boolean {
+        val sim = simulator ?: return false
+        val state = battleState ?: return false
+        if (state.isEnded || _uiState.value.battleResult != null) return false
+        val cmd = BattleCommand(state.tick + 1, type, entityId, x, y, troop, spell)
+        sim.enqueue(cmd)
+        recordedBattleCommands.add(cmd)
+        return true
+    }
+
+    /** Deploys a troop from camp, a brewed spell or the available hero at grid position (x, y). */
+    fun deployUnit(deployable: SelectedDeployable, x: Float, y: Float) {
+        val s = _uiState.value
+        when (deployable) {
+            is SelectedDeployable.Troop -> {
+                val type = deployable.type
+                val left = (campAtStart[type.name] ?: 0) - (troopsDeployed[type] ?: 0)
+                if (left <= 0 || !command(BattleCommandType.DEPLOY_TROOP, "troop_${recordedBattleCommands.size}", x, y, troop = type)) return
+                troopsDeployed[type] = (troopsDeployed[type] ?: 0) + 1
+                act {
+                    val row = repository.troopsFlow.first().find { it.troopName == type.name } ?: return@act
+                    if (row.countInCamp > 0) repository.updateTroop(row.copy(countInCamp = row.countInCamp - 1))
+                }
+            }
+            is SelectedDeployable.Spell -> {
+                val type = deployable.type
+                if (s.brewedSpells.none { it.spellType == type && it.count > 0 }) return
+                if (!command(BattleCommandType.CAST_SPELL, "spell_${recordedBattleCommands.size}", x, y, spell = type)) return
+                _uiState.update { st ->
+                    st.copy(
+                        brewedSpells = st.brewedSpells.map { if (it.spellType == type) it.copy(count = it.count - 1) else it }.filter { it.count > 0 },
+                        battleSpellsUsed = st.battleSpellsUsed + (type to (st.battleSpellsUsed[type] ?: 0) + 1)
+                    )
+                }
+            }
+            SelectedDeployable.Hero -> {
+                if (s.battleHeroDeployed || !s.hero.isAvailable || s.hero.recoverySecondsRemaining > 0) return
+                if (command(BattleCommandType.DEPLOY_HERO, s.activeHeroId, x, y)) _uiState.update { it.copy(battleHeroDeployed = true) }
+            }
+        }
+    }
+
+    /** Fires the deployed hero's ability, at most once per its cooldown. */
+    fun triggerHeroAbility() {
+        val s = _uiState.value
+        val tick = battleState?.tick ?: return
+        val deltaSec = simulator?.deltaSec ?: return
+        if (!s.battleHeroDeployed || (tick - lastAbilityTick) * deltaSec < s.hero.abilityCooldownSec) return
+        if (command(BattleCommandType.HERO_ABILITY, s.activeHeroId, 0f, 0f)) lastAbilityTick = tick
+    }
+
+    /**
+     * Ends the running battle once: a win is one star or more, worth +30 trophies and the league's
+     * win bonus (a loss -18). Campaign battles give the level's first-win reward instead of trophies;
+     * practice battles (self-siege, offline arena) store nothing.
+     */
+    fun endBattle() {
+        val final = battleState ?: return
+        if (_uiState.value.isScouting || _uiState.value.battleResult != null) return
+        battleJob?.cancel()
+        show(final)
+        val s = _uiState.value
+        val practice = s.isSandbox || s.isSelfSiege
+        val ranked = !practice && !s.isCampaignBattle
+        val isWin = final.stars > 0
+        val league = TrophyLeagueTier.getLeagueForTrophies(s.village.trophies)
+        val bonusGold = if (isWin && ranked) league.winBonusGold else 0
+        val bonusMana = if (isWin && ranked) league.winBonusEssence else 0
+        val trophyChange = if (!ranked) 0 else if (isWin) 30 else -18
+        val looted = if (practice) s.copy(battleGoldLooted = 0, battleManaLooted = 0) else s
+        _uiState.update {
+            it.copy(battleResult = BattleResult(isWin, final.stars, final.destructionPercent, looted.battleGoldLooted + bonusGold,
+                looted.battleManaLooted + bonusMana, trophyChange, s.currentOpponent.name))
+        }
+        if (practice) return
+        act {
+            endBattle(looted, bonusGold, bonusMana, trophyChange, isWin, final.computeStateHash())
+            val trophies = repository.villageFlow.first()?.trophies ?: 0
+            repository.missionsFlow.first().find { it.id == "a2" }?.let { updateMissionProgress("a2", maxOf(0, trophies - it.currentProgress)) }
+            val level = s.currentCampaignLevel
+            val progress = repository.campaignProgressFlow.first().find { it.levelIndex == level?.levelIndex }
+            if (isWin && level != null && progress != null && !progress.rewardClaimed) {
+                val paid = repository.resourceManager.mutateResources(
+                    transactionId = "campaign_reward_${level.levelIndex}",
+                    goldDelta = level.rewardGold, essenceDelta = level.rewardEssence, gemsDelta = level.rewardGems,
+                    reason = "Campaign reward: ${level.nameEn}"
+                )
+                if (pays(paid)) repository.updateCampaignProgress(progress.copy(rewardClaimed = true))
+            }
+        }
+    }
+
+    /** Stops the run and goes back to scouting; a special opponent gives way to the scouted one. */
+    fun returnFromBattle() {
+        battleJob?.cancel()
+        battleJob = null
+        simulator = null
+        battleState = null
+        val s = _uiState.value
+        val special = s.isCampaignBattle || s.isSandbox || s.isSelfSiege
+        _uiState.update {
+            it.copy(
+                isScouting = true, deployedBattleUnits = emptyList(), battleProjectiles = emptyList(), activeBattleSpells = emptyList(),
+                battleDestructionPercent = 0, battleStars = 0, battleGoldLooted = 0, battleManaLooted = 0, battleSecondsRemaining = 180,
+                battleResult = null, battleHeroDeployed = false, battleSpellsUsed = emptyMap(), isCampaignBattle = false,
+                currentCampaignLevel = null, isSandbox = false, isSelfSiege = false,
+                currentOpponent = if (special) opponents()[it.opponentIndex] else it.currentOpponent
+            )
+        }
+        // Queued behind a pending endBattle, which stores these commands with its replay.
+        act { if (battleState == null) recordedBattleCommands.clear() }
+    }
+
+    /** Opens the replay stored under a battle log's id. */
+    fun playBattleReplay(replayId: String) = act {
+        repository.getReplayById(replayId)?.let { replay -> _uiState.update { it.copy(currentReplay = replay) } }
+    }
+
     // --- Clan ---
     fun sendClanMessage(text: String) {
         if (text.isNotBlank()) viewModelScope.launch { repository.addClanMessage(text.trim()) }
@@ -519,12 +747,14 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Starts over from the seed: the database is wiped and reseeded, the in-memory state dropped. */
     fun resetGame() = act {
-        recordedBattleCommands.clear()
+        returnFromBattle()
         _uiState.value = GameUiState()
         repository.resetDatabase()
     }
 
     private companion object {
+        const val BATTLE_SEED = 123456789L
+        const val NO_TICK = -1_000_000
         val TRAP_TYPES = setOf(BuildingType.SPIKE_TRAP, BuildingType.SPRING_TRAP, BuildingType.ARCANE_BOMB, BuildingType.SEEKING_AIR_MINE)
         const val PREMIUM_CLAIM_OFFSET = 100
     }
