@@ -156,6 +156,10 @@ object Strings {
         "action_surrender" to ("End Battle" to "پایان نبرد"),
         "action_claim" to ("Claim" to "دریافت پاداش"),
         "action_build_mode" to ("Build Mode" to "حالت ساخت"),
+        "action_close" to ("Close" to "بستن"),
+        "common.cancel" to ("Cancel" to "انصراف"),
+        "hud.builders_busy" to ("All builders are busy" to "همه سازندگان مشغول‌اند"),
+        "hud.builders_free" to ("Free builders: {count}" to "سازندگان آزاد: {count}"),
         
         // Battle
         "battle_destruction" to ("Destruction" to "درصد نابودی"),
@@ -241,4 +245,8 @@ object Strings {
             AppLanguage.PERSIAN -> entry.second
         }
     }
+
+    // Looks up a key as get does, then puts each value in place of its "{name}" placeholder.
+    fun get(key: String, lang: AppLanguage, values: Map<String, String>): String =
+        values.entries.fold(get(key, lang)) { text, (name, value) -> text.replace("{$name}", value) }
 }

@@ -24,6 +24,7 @@ val SlateDark = Color(0xFF111827) // Surface variant
 val SlateSurface = Color(0xFF1E293B) // Surface
 val SlateBorder = Color(0xFF334155) // Outline
 val SlateTextMuted = Color(0xFF94A3B8) // Text on surface variant
+val TextMutedLight = Color(0xFFCBD5E1) // Secondary text on dark rows
 
 // Utility Colors
 val TextLight = Color(0xFFF8FAFC)
