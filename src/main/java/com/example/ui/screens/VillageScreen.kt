@@ -1,12 +1,16 @@
 package com.example.ui.screens
 
-import androidx.compose.foundation.background
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,31 +21,44 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Castle
+import androidx.compose.material.icons.filled.DownloadDone
+import androidx.compose.material.icons.filled.EditLocationAlt
+import androidx.compose.material.icons.filled.EmojiEvents
+import androidx.compose.material.icons.filled.HomeRepairService
+import androidx.compose.material.icons.filled.Layers
+import androidx.compose.material.icons.filled.Security
+import androidx.compose.material.icons.filled.Shield
+import androidx.compose.material.icons.filled.SportsKabaddi
+import androidx.compose.material.icons.filled.ViewInAr
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.window.Dialog
+import com.example.data.GameConfig
 import com.example.data.entity.BuildingEntity
 import com.example.model.AppLanguage
-import com.example.model.BuildingCost
+import com.example.model.BuildingSpec
 import com.example.model.BuildingType
 import com.example.model.PlayerResources
 import com.example.model.ShieldInfo
@@ -55,19 +72,21 @@ import com.example.ui.components.Kingdom3DView
 import com.example.ui.components.ResourceBar
 import com.example.ui.components.TutorialBanner
 import com.example.ui.theme.CocTypography
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.crystalPurpleLight
-import com.example.ui.theme.forgeFire
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldDark
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.textLight
-import com.example.ui.theme.textMuted
-import com.example.ui.theme.victoryGreen
-import com.example.ui.theme.victoryGreenDark
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.CrystalPurpleLight
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldDark
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.ManaCyanLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.TextMutedLight
+import com.example.ui.theme.VictoryGreen
+import com.example.ui.theme.VictoryGreenDark
 
 /**
  * This is the village screen. Edit mode swaps the top status row for the edit control bar and
@@ -122,11 +141,11 @@ fun VillageScreen(
     var showBuildShopDialog by remember { mutableStateOf(false) }
     // The map starts in 3D each time this screen enters composition. The choice is not passed up
     // to the caller.
-    var is3DMode by remember { mutableStateOf(true) }
+    val is3DMode = remember { mutableStateOf(true) }
 
     Box(modifier = modifier.fillMaxSize()) {
         // ─── Main Kingdom View (3D or Isometric) ─────────────────
-        if (is3DMode) {
+        if (is3DMode.value) {
             // Outside edit mode the candidate coordinates go in as null rather than the Int
             // defaults of 0. This keeps position 0,0 from being treated as a placement candidate.
             Kingdom3DView(
@@ -169,30 +188,23 @@ fun VillageScreen(
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .statusBarsPadding()
-                    .padding(start = 12.dp, top = 70.dp, end = 12.dp),
+                    .padding(start = 12.dp, top = 70.dp, end = 12.dp)
+                    .horizontalScroll(rememberScrollState()),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Map View Toggle Button (3D <-> 2D)
                 Surface(
-                    modifier = Modifier.clickable { is3DMode = !is3DMode },
+                    modifier = Modifier.clickable { onToggle3DMode(is3DMode) },
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark.copy(alpha = 0.85f),
+                    color = SlateDark.copy(alpha = 0.85f),
                     border = androidx.compose.foundation.BorderStroke(
                         1.dp,
-                        if (is3DMode) forgeGold else slateBorder
+                        if (is3DMode.value) ForgeGold else SlateBorder
                     )
                 ) {
                     // The label names the mode now shown, not the one a tap switches to.
-                    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp)) {
-                        Text("🗺️", fontSize = 14.sp)
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            text = if (is3DMode) "3D MAP" else "2D MAP",
-                            style = com.example.ui.theme.CocTypography.labelSmall,
-                            color = if (is3DMode) forgeGold else textLight
-                        )
-                    }
+                    Toggle3DViewContent(is3DMode)
                 }
 
                 // Shield Status badge
@@ -217,26 +229,10 @@ fun VillageScreen(
                         .clickable { onOpenShieldDialog() }
                         .testTag("shield_status_indicator"),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark.copy(alpha = 0.85f),
+                    color = SlateDark.copy(alpha = 0.85f),
                     border = androidx.compose.foundation.BorderStroke(1.dp, shieldColor.copy(alpha = 0.8f))
                 ) {
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp)
-                    ) {
-                        // Only the vulnerable state gets the warning icon, and both other states
-                        // share the shield icon.
-                        Text(
-                            if (shieldInfo.status == ShieldStatus.VULNERABLE) "⚠️" else "🛡️",
-                            fontSize = 13.sp
-                        )
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            text = shieldText,
-                            style = CocTypography.labelSmall,
-                            color = shieldColor
-                        )
-                    }
+                    ShieldStatusContent(shieldInfo, shieldColor, shieldText)
                 }
 
                 // Trophy League Badge
@@ -248,21 +244,10 @@ fun VillageScreen(
                         .clickable { onOpenLeagueDialog() }
                         .testTag("trophy_league_badge"),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, forgeGold.copy(alpha = 0.7f))
+                    color = SlateDark.copy(alpha = 0.85f),
+                    border = androidx.compose.foundation.BorderStroke(1.dp, ForgeGold.copy(alpha = 0.7f))
                 ) {
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp)
-                    ) {
-                        Text(leagueTier.emoji, fontSize = 13.sp)
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            text = leagueTier.displayName,
-                            style = CocTypography.labelSmall,
-                            color = forgeGold
-                        )
-                    }
+                    TrophyLeagueBadge(leagueTier)
                 }
 
                 Surface(
@@ -270,29 +255,10 @@ fun VillageScreen(
                         .clickable { onOpenCitadelProgressionDialog() }
                         .testTag("citadel_progression_badge"),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, slateBorder)
+                    color = SlateDark.copy(alpha = 0.85f),
+                    border = androidx.compose.foundation.BorderStroke(1.dp, SlateBorder)
                 ) {
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp)
-                    ) {
-                        Text("🏰", fontSize = 13.sp)
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            text = "Citadel Path",
-                            style = CocTypography.labelSmall,
-                            color = forgeGold
-                        )
-                        Spacer(modifier = Modifier.width(6.dp))
-                        // Any level of 8 or higher adds a plus sign, so 7 shows "HQ" and 8 or 12
-                        // show "HQ+". The level number itself is not shown.
-                        Text(
-                            text = "HQ${if (citadelLevel >= 8) "+" else ""}",
-                            style = CocTypography.labelSmall,
-                            color = forgeFire
-                        )
-                    }
+                    CitadelTierBadge(citadelLevel)
                 }
 
                 // Store Button
@@ -301,8 +267,8 @@ fun VillageScreen(
                         .clickable { onOpenStore() }
                         .testTag("btn_open_store"),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, crystalPurpleLight)
+                    color = SlateDark.copy(alpha = 0.85f),
+                    border = androidx.compose.foundation.BorderStroke(1.dp, CrystalPurpleLight)
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -313,7 +279,7 @@ fun VillageScreen(
                         Text(
                             text = "Store",
                             style = CocTypography.labelSmall,
-                            color = crystalPurpleLight
+                            color = CrystalPurpleLight
                         )
                     }
                 }
@@ -324,8 +290,8 @@ fun VillageScreen(
                         .clickable { onOpenLeaderboard() }
                         .testTag("btn_open_leaderboard"),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, forgeGoldDark)
+                    color = SlateDark.copy(alpha = 0.85f),
+                    border = androidx.compose.foundation.BorderStroke(1.dp, ForgeGoldDark)
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -336,7 +302,7 @@ fun VillageScreen(
                         Text(
                             text = "Leaderboard",
                             style = CocTypography.labelSmall,
-                            color = forgeGoldLight
+                            color = ForgeGoldLight
                         )
                     }
                 }
@@ -347,8 +313,8 @@ fun VillageScreen(
                         .clickable { onCollectAll() }
                         .testTag("btn_collect_all_resources"),
                     shape = RoundedCornerShape(12.dp),
-                    color = victoryGreenDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, victoryGreen)
+                    color = VictoryGreenDark.copy(alpha = 0.85f),
+                    border = androidx.compose.foundation.BorderStroke(1.dp, VictoryGreen)
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -359,16 +325,16 @@ fun VillageScreen(
                         Text(
                             text = "Collect All",
                             style = CocTypography.labelSmall,
-                            color = victoryGreen
+                            color = VictoryGreen
                         )
                     }
                 }
             }
         } else {
-            // The label is null when nothing is selected. A selection's typeName is looked up as a
-            // Strings key.
+            // The label is null when nothing is selected. A selection's typeName names its
+            // BuildingType, whose Strings key gives the label.
             BaseEditControlBar(
-                selectedBuildingLabel = selectedBuilding?.let { Strings.get(it.typeName, currentLang) },
+                selectedBuildingLabel = selectedBuilding?.let { Strings.get(BuildingType.valueOf(it.typeName).stringKey, currentLang) },
                 candidateX = editCandidateX,
                 candidateY = editCandidateY,
                 isPlacementValid = isEditPlacementValid,
@@ -395,21 +361,14 @@ fun VillageScreen(
                     .navigationBarsPadding()
                     .padding(start = 16.dp, bottom = 76.dp)
                     .testTag("btn_start_base_edit"),
-                containerColor = slateDark,
-                contentColor = forgeGold
+                containerColor = SlateDark,
+                contentColor = ForgeGold
             ) {
-                // These labels are chosen inline by language code rather than through Strings. Any
-                // code other than zh, ja or ko falls back to English.
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text("✏️", fontSize = 18.sp)
+                    EditBaseIcon(currentLang)
                     Spacer(modifier = Modifier.width(6.dp))
                     Text(
-                        text = when (currentLang.code) {
-                            "zh" -> "编辑基地"
-                            "ja" -> "基地編集"
-                            "ko" -> "기지 편집"
-                            else -> "Edit Base"
-                        },
+                        text = Strings.get("edit_base_title", currentLang),
                         style = CocTypography.labelSmall
                     )
                 }
@@ -431,47 +390,32 @@ fun VillageScreen(
                     modifier = Modifier
                         .size(46.dp)
                         .testTag("collect_all_button"),
-                    containerColor = slateSurface,
-                    contentColor = forgeGold
+                    containerColor = SlateSurface,
+                    contentColor = ForgeGold
                 ) {
                     // This button and the green top badge both call onCollectAll, so collecting is
                     // reachable from both the top and bottom of the screen.
-                    Text("💰", fontSize = 22.sp)
+                    CollectAllIcon(currentLang)
                 }
 
                 // Build shop button
                 ExtendedFloatingActionButton(
                     onClick = { showBuildShopDialog = true },
                     modifier = Modifier.testTag("build_shop_button"),
-                    containerColor = slateDark,
-                    contentColor = textLight
+                    containerColor = SlateDark,
+                    contentColor = TextLight
                 ) {
-                    Text("🏛️", fontSize = 18.sp)
-                    Spacer(modifier = Modifier.width(6.dp))
-                    Text(
-                        text = when (currentLang.code) {
-                            "zh" -> "建造/军队"
-                            "ja" -> "建造/軍隊"
-                            "ko" -> "건설/군대"
-                            else -> "Build / Army"
-                        },
-                        style = CocTypography.buttonLabel
-                    )
+                    BuildModeContent(currentLang)
                 }
 
                 // Attack button
                 ExtendedFloatingActionButton(
                     onClick = onNavigateToBattle,
                     modifier = Modifier.testTag("village_attack_button"),
-                    containerColor = combatRed,
-                    contentColor = textLight
+                    containerColor = CombatRed,
+                    contentColor = TextLight
                 ) {
-                    Text("⚔️", fontSize = 18.sp)
-                    Spacer(modifier = Modifier.width(6.dp))
-                    Text(
-                        text = Strings.get("navigation.nav_battle", currentLang),
-                        style = CocTypography.buttonLabel
-                    )
+                    AttackButtonContent(currentLang)
                 }
             }
 
@@ -481,10 +425,10 @@ fun VillageScreen(
                 // it. The 140dp bottom inset puts it higher than the 76dp inset used by the bottom
                 // buttons.
                 TutorialBanner(
-                    step = tutorialStep,
+                    currentStep = tutorialStep,
                     currentLang = currentLang,
-                    onSkip = onSkipTutorial,
-                    onAction = onAdvanceTutorial,
+                    onSkipTutorial = onSkipTutorial,
+                    onAdvanceTutorial = onAdvanceTutorial,
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .navigationBarsPadding()
@@ -500,16 +444,17 @@ fun VillageScreen(
                 BuildingDetailSheet(
                     building = selectedBuilding,
                     citadelLevel = citadelLevel,
-                    playerGold = resources.gold,
-                    playerMana = resources.mana,
-                    playerCrystals = resources.crystals,
+                    goldBalance = resources.gold,
+                    manaBalance = resources.mana,
+                    crystalsBalance = resources.crystals,
                     buildersAvailable = resources.buildersAvailable,
                     currentLang = currentLang,
                     onUpgrade = { onUpgradeBuilding(it) },
                     onInstantFinish = { onInstantFinish(it) },
                     onCollect = { onCollectResource(it) },
-                    onObstacleClear = { onClearObstacle(it) },
-                    onDismiss = { onSelectBuilding(null) }
+                    onClearObstacle = { onClearObstacle(it) },
+                    onDismiss = { onSelectBuilding(null) },
+                    modifier = Modifier.align(Alignment.BottomCenter)
                 )
             }
         }
@@ -520,12 +465,12 @@ fun VillageScreen(
             // visible if edit mode starts. Picking a type calls the parent first and then closes
             // the dialog. Dismissing only closes it and adds nothing.
             BuildShopDialog(
-                currentGold = resources.gold,
-                currentMana = resources.mana,
+                gold = resources.gold,
+                mana = resources.mana,
                 citadelLevel = citadelLevel,
                 buildersAvailable = resources.buildersAvailable,
                 currentLang = currentLang,
-                onAddNewBuilding = { type ->
+                onBuyBuilding = { type ->
                     onAddNewBuilding(type)
                     showBuildShopDialog = false
                 },
@@ -535,36 +480,80 @@ fun VillageScreen(
     }
 }
 
+// ==========================================
+// BUILD SHOP DIALOG
+// ==========================================
 @Composable
 private fun BuildShopDialog(
-    currentGold: Int,
-    currentMana: Int,
+    gold: Int,
+    mana: Int,
     citadelLevel: Int,
     buildersAvailable: Int,
     currentLang: AppLanguage,
-    onAddNewBuilding: (BuildingType) -> Unit,
+    onBuyBuilding: (BuildingType) -> Unit,
     onDismiss: () -> Unit
 ) {
-    // A back press or an outside tap routes to onDismiss, the same as the cancel button.
-    Dialog(onDismissRequest = onDismiss) {
-        // The 600dp height cap bounds the dialog so the lazy list inside scrolls instead of
-        // growing past the screen.
-        Surface(
-            shape = RoundedCornerShape(20.dp),
-            color = slateSurface,
-            modifier = Modifier.heightIn(max = 600.dp)
-        ) {
-            Column(modifier = Modifier.padding(20.dp)) {
+    // This list fixes the order of the rows in the shop.
+    val allBuildingTypes = listOf(
+        BuildingType.GOLD_MINE,
+        BuildingType.MANA_EXTRACTOR,
+        BuildingType.CANNON_TOWER,
+        BuildingType.WALL,
+        BuildingType.SPIKE_TRAP,
+        BuildingType.SPRING_TRAP,
+        BuildingType.ARCANE_BOMB,
+        BuildingType.SEEKING_AIR_MINE,
+        BuildingType.BARRACKS,
+        BuildingType.ARMY_CAMP,
+        BuildingType.CLAN_HALL,
+        BuildingType.GOLD_STORAGE,
+        BuildingType.MANA_STORAGE
+    )
+
+    // Both dialog buttons just close it. Buying happens through each row's own button.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            Button(
+                onClick = onDismiss,
+                colors = ButtonDefaults.buttonColors(containerColor = ForgeGold),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)
+            ) {
                 Text(
-                    text = when (currentLang.code) {
-                        "zh" -> "建造新建筑"
-                        "ja" -> "新しい建造"
-                        "ko" -> "새 건물 추가"
-                        else -> "Build New Structure"
-                    },
-                    style = CocTypography.screenTitle,
-                    color = forgeGold
+                    Strings.get("action_close", currentLang),
+                    color = SlateDark,
+                    fontWeight = FontWeight.Bold
                 )
+            }
+        },
+        dismissButton = {
+            // This closes the dialog without adding anything.
+            Button(
+                onClick = onDismiss,
+                colors = ButtonDefaults.buttonColors(containerColor = SlateBorder)
+            ) {
+                Text(Strings.get("common.cancel", currentLang), style = CocTypography.bodyLabel)
+            }
+        },
+        title = {
+            Column {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
+                    // The icon has no content description because the title text beside it carries the
+                    // meaning.
+                    Icon(
+                        imageVector = Icons.Default.HomeRepairService,
+                        contentDescription = null,
+                        modifier = Modifier.size(24.dp),
+                        tint = ForgeGold
+                    )
+                    Spacer(Modifier.width(8.dp))
+                    Text(
+                        text = Strings.get("action_build_mode", currentLang),
+                        color = TextLight,
+                        fontSize = 18.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                }
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = Strings.get(
@@ -578,91 +567,337 @@ private fun BuildShopDialog(
                         mapOf("count" to buildersAvailable.toString())
                     ),
                     style = CocTypography.captionStyle,
-                    color = if (buildersAvailable <= 0) combatRed else victoryGreen
+                    color = if (buildersAvailable <= 0) CombatRed else VictoryGreen
                 )
-                Spacer(modifier = Modifier.height(12.dp))
-
-                LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    // Building types offered in the shop
-                    val availableBuildings = listOf(
-                        BuildingType.GOLD_MINE,
-                        BuildingType.MANA_COLLECTOR,
-                        BuildingType.ARCHER_TOWER,
-                        BuildingType.ARMY_CAMP,
-                        BuildingType.CANNON
-                    )
-
-                    // Only the five types listed above are offered, in this order.
-                    items(availableBuildings) { type ->
-                        val baseCost = BuildingCost.getUpgradeCost(type, 0)
-                        // A level-0 upgrade cost is used as the price of a new building. A row is
-                        // enabled only when gold, mana and a free builder all suffice. For
-                        // example, with 500 gold, 0 mana and 1 builder, a cost of 400 gold and 0
-                        // mana enables it. The same purse with 0 builders disables it.
-                        val canAfford = currentGold >= baseCost.gold && currentMana >= baseCost.mana && buildersAvailable > 0
-
+            }
+        },
+        text = {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .heightIn(max = 400.dp)
+                    .verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+                horizontalAlignment = Alignment.Start
+            ) {
+                // Costs are read from each type's level-1 spec, so a new building's price is that
+                // spec's upgrade cost. A type missing from allBuildingTypes never shows up here.
+                allBuildingTypes.forEach { type ->
+                    val spec = GameConfig.getBuildingSpec(type, 1)
+                    // All four checks must pass. With 0 builders every row is disabled whatever
+                    // the resources. Example: gold 500 against a cost of 600 disables the row even
+                    // if mana and citadel level suffice.
+                    val affordable = gold >= spec.upgradeCostGold &&
+                            mana >= spec.upgradeCostMana &&
+                            citadelLevel >= spec.reqCitadelLevel &&
+                            buildersAvailable > 0
+                    Surface(
+                        modifier = Modifier.fillMaxWidth(),
+                        shape = RoundedCornerShape(10.dp),
+                        color = SlateDark,
+                        border = BorderStroke(1.dp, SlateBorder)
+                    ) {
                         Row(
                             modifier = Modifier
-                                .fillMaxWidth()
-                                .clip(RoundedCornerShape(8.dp))
-                                .background(slateDark)
-                                .padding(10.dp),
+                                .padding(10.dp)
+                                .fillMaxWidth(),
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.SpaceBetween
                         ) {
-                            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.weight(1f)) {
-                                // isTrap alone picks the icon, and every other type gets the
-                                // building icon.
-                                Text(if (type.isTrap) "🕸️" else "🏛️", fontSize = 18.sp)
-                                Spacer(modifier = Modifier.width(8.dp))
-                                Column {
-                                    Text(
-                                        text = Strings.get(type.nameKey, currentLang),
-                                        style = CocTypography.sectionHeading,
-                                        color = textLight
-                                    )
-                                    // The caption turns red whenever canAfford is false, so it
-                                    // also turns red when gold and mana suffice but no builder is
-                                    // free.
-                                    Text(
-                                        text = Strings.get("buildingCard.long_desc", currentLang, mapOf(
-                                            "gold" to baseCost.gold.toString(),
-                                            "mana" to baseCost.mana.toString()
-                                        )),
-                                        style = CocTypography.captionStyle,
-                                        color = if (canAfford) textMuted else combatRed
-                                    )
-                                }
+                            // weight(1f) gives the text column the leftover width, which keeps the
+                            // Buy button against the right edge.
+                            Column(modifier = Modifier.weight(1f)) {
+                                Text(text = Strings.get(type.stringKey, currentLang), color = TextLight, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                Text(
+                                    text = "💰 ${spec.upgradeCostGold} | 🔮 ${spec.upgradeCostMana} | 📖 TH ${spec.reqCitadelLevel}",
+                                    color = TextMutedLight,
+                                    fontSize = 11.sp
+                                )
+                                // A single line keeps rows the same height. Longer effect text is
+                                // cut off.
+                                Text(
+                                    text = Strings.get(type.stringKey + "_desc", currentLang),
+                                    color = TextMutedLight,
+                                    fontSize = 10.sp,
+                                    maxLines = 1
+                                )
                             }
-
-                            // The button only forwards the type, with no cost attached. A disabled
-                            // button ignores taps.
+                            Spacer(Modifier.width(8.dp))
+                            // The button is disabled unless affordable, so onBuyBuilding fires
+                            // only for a row that passed the checks at its last composition. The
+                            // dialog stays open after a purchase, and rows recompute from the
+                            // gold, mana and builder values passed in next.
                             Button(
-                                onClick = { onAddNewBuilding(type) },
-                                enabled = canAfford,
-                                colors = ButtonDefaults.buttonColors(
-                                    containerColor = forgeGold,
-                                    contentColor = slateDark
-                                ),
-                                shape = RoundedCornerShape(6.dp),
-                                contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
+                                onClick = { onBuyBuilding(type) },
+                                enabled = affordable,
+                                colors = ButtonDefaults.buttonColors(containerColor = ForgeGold, disabledContainerColor = SlateSurface),
+                                contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
+                                modifier = Modifier.height(32.dp)
                             ) {
-                                Text(Strings.get("buildingCard.build", currentLang), style = CocTypography.buttonLabel)
+                                // The label colour follows affordable so it stays readable on the
+                                // disabled container colour.
+                                Text(text = "Buy", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = if (affordable) SlateDark else TextMutedLight)
                             }
                         }
                     }
                 }
+            }
+        },
+        containerColor = SlateSurface
+    )
+}
 
-                Spacer(modifier = Modifier.height(12.dp))
-                // This closes the dialog without adding anything.
-                Button(
-                    onClick = onDismiss,
-                    modifier = Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = slateBorder)
-                ) {
-                    Text(Strings.get("common.cancel", currentLang), style = CocTypography.bodyLabel)
+// One entry of the build shop: name, upgrade costs and a buy button.
+@Composable
+private fun BuildShopItemRow(
+    type: BuildingType,
+    spec: BuildingSpec,
+    currentLang: AppLanguage,
+    canAfford: Boolean,
+    onBuyBuilding: (BuildingType) -> Unit
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        // The weight gives this column all width the button does not need, so long names wrap here
+        // instead of pushing the button off the row.
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = Strings.get(type.stringKey, currentLang),
+                color = TextLight,
+                fontSize = 13.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+                // Costs of zero or less are hidden, so a mana-only building shows just the mana
+                // figure, and one with no cost shows neither.
+                if (spec.upgradeCostGold > 0) {
+                    Text(text = "🪙 ${spec.upgradeCostGold}", color = ForgeGoldLight, fontSize = 11.sp)
+                }
+                if (spec.upgradeCostMana > 0) {
+                    Text(text = "🔮 ${spec.upgradeCostMana}", color = ManaCyanLight, fontSize = 11.sp)
                 }
             }
         }
+
+        // When canAfford is false the button is disabled and shown on SlateBorder, so
+        // onBuyBuilding is never called for a building the player cannot pay for.
+        Button(
+            onClick = { onBuyBuilding(type) },
+            enabled = canAfford,
+            shape = RoundedCornerShape(8.dp),
+            colors = ButtonDefaults.buttonColors(
+                containerColor = ForgeGold,
+                contentColor = SlateNight,
+                disabledContainerColor = SlateBorder
+            ),
+            contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
+        ) {
+            // The label reuses the build-mode action string rather than a shop-specific key.
+            Text(text = Strings.get("action_build_mode", currentLang), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        }
     }
+}
+
+@Composable
+private fun BuildShopDismissButton(onDismiss: () -> Unit) {
+    // The glyph is a fixed symbol and is not translated through Strings.
+    TextButton(onClick = onDismiss) {
+        Text(text = "✕")
+    }
+}
+
+/**
+ * Passes the building to the callback unchanged, with no filtering.
+ */
+private fun onBuildingSelected(onSelectBuilding: (BuildingEntity) -> Unit, building: BuildingEntity) {
+    onSelectBuilding(building)
+}
+
+private fun onBuildingSelectedFromList(onSelectBuilding: (BuildingEntity) -> Unit, building: BuildingEntity) {
+    onSelectBuilding(building)
+}
+
+private fun onBuildingCollect(onCollectResource: (BuildingEntity) -> Unit, building: BuildingEntity) {
+    onCollectResource(building)
+}
+
+// Flips between the 3D and 2.5D village views.
+private fun onToggle3DMode(is3DMode: MutableState<Boolean>) {
+    // Writing the state value recomposes every composable that read it, such as
+    // Toggle3DViewContent, so the icon and label update without further calls.
+    is3DMode.value = !is3DMode.value
+}
+
+/**
+ * Icon, tint and label all read is3DMode.value during composition, which keeps the three in step
+ * whenever the mode flips.
+ */
+@Composable
+private fun Toggle3DViewContent(is3DMode: MutableState<Boolean>) {
+    Row(
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // ViewInAr with gold tint marks 3D; Layers with muted tint marks 2.5D.
+        Icon(
+            if (is3DMode.value) Icons.Default.ViewInAr else Icons.Default.Layers,
+            contentDescription = "Toggle 3D View",
+            modifier = Modifier.size(16.dp),
+            tint = if (is3DMode.value) ForgeGold else SlateTextMuted
+        )
+        Spacer(Modifier.width(4.dp))
+        Text(
+            if (is3DMode.value) "3D" else "2.5D",
+            color = if (is3DMode.value) ForgeGoldLight else SlateTextMuted,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+private fun onOpenShieldDialog(onOpenShieldDialog: () -> Unit) {
+    onOpenShieldDialog()
+}
+
+@Composable
+private fun ShieldStatusContent(shieldInfo: ShieldInfo, shieldColor: Color, shieldText: String) {
+    Row(
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Only GUARD_ACTIVE gets the Security icon; every other status shows Shield. The color and
+        // text come from the caller, so status-to-color mapping isn't done here.
+        Icon(
+            if (shieldInfo.status == ShieldStatus.GUARD_ACTIVE) Icons.Default.Security else Icons.Default.Shield,
+            contentDescription = "Shield Status",
+            modifier = Modifier.size(15.dp),
+            tint = shieldColor
+        )
+        Spacer(Modifier.width(4.dp))
+        Text(
+            shieldText,
+            color = shieldColor,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+private fun onOpenLeagueDialog(onOpenLeagueDialog: () -> Unit) {
+    onOpenLeagueDialog()
+}
+
+@Composable
+fun TrophyLeagueBadge(league: TrophyLeagueTier) {
+    Row(
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        Icon(
+            imageVector = Icons.Default.EmojiEvents,
+            contentDescription = "Trophy League",
+            modifier = Modifier.size(15.dp),
+            tint = com.example.ui.theme.ForgeGold
+        )
+        Spacer(modifier = Modifier.width(4.dp))
+        Text(
+            text = league.badgeSymbol,
+            color = com.example.ui.theme.ForgeGold,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+@Composable
+fun CitadelTierBadge(citadelLevel: Int) {
+    Row(
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // The icon and the text share one tint so the badge reads as a single unit.
+        Icon(
+            imageVector = Icons.Default.Castle,
+            contentDescription = "Citadel Tier",
+            modifier = Modifier.size(15.dp),
+            tint = com.example.ui.theme.ManaCyanLight
+        )
+        Spacer(modifier = Modifier.width(4.dp))
+        // The level is shown exactly as passed, with no range check, so 5 renders as "Lv 5" and 0
+        // or a negative value shows unchanged.
+        Text(
+            text = "Lv $citadelLevel",
+            color = com.example.ui.theme.ManaCyanLight,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+/**
+ * This icon stands alone, so its localized content description is the only label accessibility
+ * services get.
+ */
+@Composable
+private fun EditBaseIcon(currentLang: com.example.model.AppLanguage) {
+    Icon(
+        imageVector = Icons.Default.EditLocationAlt,
+        contentDescription = com.example.model.Strings.get("edit_base_title", currentLang),
+        modifier = Modifier.size(24.dp)
+    )
+}
+
+@Composable
+private fun CollectAllIcon(currentLang: com.example.model.AppLanguage) {
+    Icon(
+        imageVector = Icons.Default.DownloadDone,
+        contentDescription = com.example.model.Strings.get("action_collect_all", currentLang),
+        modifier = Modifier.size(20.dp)
+    )
+}
+
+/**
+ * Call this only with a RowScope receiver, such as a Row or a button's content lambda, so the
+ * icon, spacer and label lay out side by side. The icon has no content description because the
+ * label next to it already names the action, and a screen reader would otherwise announce it
+ * twice.
+ */
+@Composable
+private fun RowScope.BuildModeContent(currentLang: com.example.model.AppLanguage) {
+    Icon(
+        imageVector = Icons.Default.HomeRepairService,
+        contentDescription = null,
+        modifier = Modifier.size(20.dp),
+        tint = com.example.ui.theme.ForgeGold
+    )
+    Spacer(modifier = Modifier.width(8.dp))
+    Text(
+        text = com.example.model.Strings.get("action_build_mode", currentLang),
+        fontSize = 13.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+/**
+ * Uses the same RowScope layout as BuildModeContent. The icon is left undescribed for the same
+ * reason, since the "action_attack" text carries the label.
+ */
+@Composable
+private fun RowScope.AttackButtonContent(currentLang: com.example.model.AppLanguage) {
+    Icon(
+        imageVector = Icons.Default.SportsKabaddi,
+        contentDescription = null,
+        modifier = Modifier.size(22.dp)
+    )
+    Spacer(modifier = Modifier.width(8.dp))
+    Text(
+        text = com.example.model.Strings.get("action_attack", currentLang),
+        fontSize = 15.sp,
+        fontWeight = FontWeight.Bold
+    )
 }
