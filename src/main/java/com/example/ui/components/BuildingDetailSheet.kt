@@ -53,20 +53,20 @@ import com.example.model.BuildingCategory
 import com.example.model.BuildingSpec
 import com.example.model.BuildingType
 import com.example.model.Strings
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.crystalPurple
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldDark
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.manaCyan
-import com.example.ui.theme.manaCyanDark
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateNight
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.CrystalPurple
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldDark
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.ManaCyan
+import com.example.ui.theme.ManaCyanDark
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 /**
  * A bottom sheet body for one building. From top to bottom it shows a header, stat cards, then
@@ -134,9 +134,9 @@ fun BuildingDetailSheet(
             .fillMaxWidth()
             .navigationBarsPadding(),
         shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
-        color = slateSurface,
+        color = SlateSurface,
         tonalElevation = 8.dp,
-        border = BorderStroke(1.dp, slateBorder)
+        border = BorderStroke(1.dp, SlateBorder)
     ) {
         Column(
             modifier = Modifier
@@ -148,7 +148,7 @@ fun BuildingDetailSheet(
                 modifier = Modifier
                     .size(width = 40.dp, height = 4.dp)
                     .clip(RoundedCornerShape(2.dp))
-                    .background(slateBorder)
+                    .background(SlateBorder)
                     .align(Alignment.CenterHorizontally)
             )
             
@@ -164,8 +164,8 @@ fun BuildingDetailSheet(
                     Surface(
                         modifier = Modifier.size(48.dp),
                         shape = RoundedCornerShape(12.dp),
-                        color = slateDark,
-                        border = BorderStroke(1.dp, slateBorder)
+                        color = SlateDark,
+                        border = BorderStroke(1.dp, SlateBorder)
                     ) {
                         Box(contentAlignment = Alignment.Center) {
                             // This when is used as a value, so it must cover every
@@ -184,7 +184,7 @@ fun BuildingDetailSheet(
                                 imageVector = iconVector,
                                 contentDescription = null,
                                 modifier = Modifier.size(28.dp),
-                                tint = forgeGold
+                                tint = ForgeGold
                             )
                         }
                     }
@@ -195,22 +195,22 @@ fun BuildingDetailSheet(
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(
                                 text = Strings.get(bType.stringKey, currentLang),
-                                color = textLight,
+                                color = TextLight,
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold
                             )
                             Spacer(modifier = Modifier.width(8.dp))
                             Surface(
-                                color = forgeGoldDark.copy(alpha = 0.3f),
+                                color = ForgeGoldDark.copy(alpha = 0.3f),
                                 shape = RoundedCornerShape(6.dp),
-                                border = BorderStroke(1.dp, forgeGold)
+                                border = BorderStroke(1.dp, ForgeGold)
                             ) {
                                 // This shows the entity's stored level. During an upgrade it stays
                                 // at the old level until the caller updates the entity.
                                 Text(
                                     text = "Lvl ${building.level}",
                                     modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-                                    color = forgeGoldLight,
+                                    color = ForgeGoldLight,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -221,7 +221,7 @@ fun BuildingDetailSheet(
                         // from pushing the stats down.
                         Text(
                             text = Strings.get(bType.stringKey + "_desc", currentLang),
-                            color = slateTextMuted,
+                            color = SlateTextMuted,
                             fontSize = 12.sp,
                             maxLines = 2
                         )
@@ -231,7 +231,7 @@ fun BuildingDetailSheet(
                 // onDismiss is passed straight through. The sheet does not hide itself; the caller
                 // decides when it goes away.
                 IconButton(onClick = onDismiss) {
-                    Icon(Icons.Default.Close, contentDescription = "Close", tint = slateTextMuted)
+                    Icon(Icons.Default.Close, contentDescription = "Close", tint = SlateTextMuted)
                 }
             }
 
@@ -249,7 +249,7 @@ fun BuildingDetailSheet(
                     title = "Hitpoints",
                     value = "${currentSpec.maxHp}",
                     icon = Icons.Default.Favorite,
-                    iconTint = combatRed,
+                    iconTint = CombatRed,
                     modifier = Modifier.weight(1f)
                 )
 
@@ -260,7 +260,7 @@ fun BuildingDetailSheet(
                         title = "DPS",
                         value = "${currentSpec.damagePerSecond}",
                         icon = Icons.Default.FlashOn,
-                        iconTint = forgeGold,
+                        iconTint = ForgeGold,
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -270,7 +270,7 @@ fun BuildingDetailSheet(
                         title = "Capacity",
                         value = "${currentSpec.capacity}",
                         icon = Icons.Default.Inventory2,
-                        iconTint = manaCyan,
+                        iconTint = ManaCyan,
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -280,7 +280,7 @@ fun BuildingDetailSheet(
                         title = "Rate/hr",
                         value = "+${currentSpec.productionRatePerHour}",
                         icon = Icons.AutoMirrored.Filled.TrendingUp,
-                        iconTint = victoryGreen,
+                        iconTint = VictoryGreen,
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -301,7 +301,7 @@ fun BuildingDetailSheet(
                             .testTag("collect_resource_button"),
                         shape = RoundedCornerShape(10.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = if (bType == BuildingType.GOLD_MINE) forgeGoldDark else manaCyanDark
+                            containerColor = if (bType == BuildingType.GOLD_MINE) ForgeGoldDark else ManaCyanDark
                         )
                     ) {
                         Icon(Icons.Default.Download, contentDescription = null, modifier = Modifier.size(18.dp))
@@ -328,8 +328,8 @@ fun BuildingDetailSheet(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark,
-                    border = BorderStroke(1.dp, forgeGold)
+                    color = SlateDark,
+                    border = BorderStroke(1.dp, ForgeGold)
                 ) {
                     Column(
                         modifier = Modifier.padding(14.dp),
@@ -338,7 +338,7 @@ fun BuildingDetailSheet(
                     ) {
                         Text(
                             text = "Clear Obstacle",
-                            color = forgeGold,
+                            color = ForgeGold,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -347,7 +347,7 @@ fun BuildingDetailSheet(
                         // building, and nothing in this sheet grants crystals.
                         Text(
                             text = "Remove this obstacle to clear base space and recover 💎 3 Arcane Crystals!",
-                            color = slateTextMuted,
+                            color = SlateTextMuted,
                             fontSize = 12.sp
                         )
                         Spacer(modifier = Modifier.height(10.dp))
@@ -366,7 +366,7 @@ fun BuildingDetailSheet(
                             }
                             Text(
                                 text = costText,
-                                color = textLight,
+                                color = TextLight,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -377,7 +377,7 @@ fun BuildingDetailSheet(
                                 enabled = hasEnoughCurrency,
                                 shape = RoundedCornerShape(8.dp),
                                 colors = ButtonDefaults.buttonColors(
-                                    containerColor = forgeGold,
+                                    containerColor = ForgeGold,
                                     contentColor = Color.Black
                                 )
                             ) {
@@ -396,8 +396,8 @@ fun BuildingDetailSheet(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark,
-                    border = BorderStroke(1.dp, forgeGold.copy(alpha = 0.5f))
+                    color = SlateDark,
+                    border = BorderStroke(1.dp, ForgeGold.copy(alpha = 0.5f))
                 ) {
                     Row(
                         modifier = Modifier
@@ -412,7 +412,7 @@ fun BuildingDetailSheet(
                             // a fraction.
                             CircularProgressIndicator(
                                 modifier = Modifier.size(24.dp),
-                                color = forgeGold,
+                                color = ForgeGold,
                                 strokeWidth = 2.5.dp
                             )
                             Spacer(modifier = Modifier.width(12.dp))
@@ -422,13 +422,13 @@ fun BuildingDetailSheet(
                                 // level + 1.
                                 Text(
                                     text = "Upgrading to Level ${building.level + 1}",
-                                    color = textLight,
+                                    color = TextLight,
                                     fontSize = 14.sp,
                                     fontWeight = FontWeight.SemiBold
                                 )
                                 Text(
                                     text = "$secondsLeft seconds remaining",
-                                    color = slateTextMuted,
+                                    color = SlateTextMuted,
                                     fontSize = 12.sp
                                 )
                             }
@@ -439,7 +439,7 @@ fun BuildingDetailSheet(
                             onClick = { onInstantFinish(building) },
                             shape = RoundedCornerShape(8.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = crystalPurple
+                                containerColor = CrystalPurple
                             ),
                             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
                         ) {
@@ -459,8 +459,8 @@ fun BuildingDetailSheet(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
-                    color = slateDark,
-                    border = BorderStroke(1.dp, slateBorder)
+                    color = SlateDark,
+                    border = BorderStroke(1.dp, SlateBorder)
                 ) {
                     Column(
                         modifier = Modifier.padding(12.dp),
@@ -476,18 +476,18 @@ fun BuildingDetailSheet(
                             // building.level + 1.
                             Text(
                                 text = "Upgrade to Level ${nextSpec.level}",
-                                color = textLight,
+                                color = TextLight,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold
                             )
 
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                Icon(Icons.Default.Timer, contentDescription = null, modifier = Modifier.size(14.dp), tint = slateTextMuted)
+                                Icon(Icons.Default.Timer, contentDescription = null, modifier = Modifier.size(14.dp), tint = SlateTextMuted)
                                 Spacer(modifier = Modifier.width(4.dp))
                                 // upgradeTimeSec is printed raw, so an hour shows as "3600s".
                                 Text(
                                     text = "${nextSpec.upgradeTimeSec}s",
-                                    color = slateTextMuted,
+                                    color = SlateTextMuted,
                                     fontSize = 12.sp
                                 )
                             }
@@ -509,7 +509,7 @@ fun BuildingDetailSheet(
                                     amount = nextSpec.upgradeCostGold,
                                     hasEnough = goldBalance >= nextSpec.upgradeCostGold,
                                     icon = Icons.Default.MonetizationOn,
-                                    color = forgeGold
+                                    color = ForgeGold
                                 )
                             }
 
@@ -519,7 +519,7 @@ fun BuildingDetailSheet(
                                     amount = nextSpec.upgradeCostMana,
                                     hasEnough = manaBalance >= nextSpec.upgradeCostMana,
                                     icon = Icons.Default.AutoFixHigh,
-                                    color = manaCyan
+                                    color = ManaCyan
                                 )
                             }
 
@@ -529,7 +529,7 @@ fun BuildingDetailSheet(
                                 // condition also keeps the upgrade button disabled.
                                 Text(
                                     text = "Requires Citadel Lvl ${nextSpec.reqCitadelLevel}",
-                                    color = combatRed,
+                                    color = CombatRed,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -550,10 +550,10 @@ fun BuildingDetailSheet(
                             enabled = canAffordUpgrade,
                             shape = RoundedCornerShape(8.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = forgeGold,
-                                contentColor = slateNight,
-                                disabledContainerColor = slateBorder,
-                                disabledContentColor = slateTextMuted
+                                containerColor = ForgeGold,
+                                contentColor = SlateNight,
+                                disabledContainerColor = SlateBorder,
+                                disabledContentColor = SlateTextMuted
                             )
                         ) {
                             Icon(Icons.Default.ArrowUpward, contentDescription = null, modifier = Modifier.size(18.dp))
@@ -567,7 +567,7 @@ fun BuildingDetailSheet(
                 // 10 or above.
                 Text(
                     text = "Building at Maximum Level",
-                    color = victoryGreen,
+                    color = VictoryGreen,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -591,8 +591,8 @@ private fun StatCard(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
-        color = slateDark,
-        border = BorderStroke(1.dp, slateBorder)
+        color = SlateDark,
+        border = BorderStroke(1.dp, SlateBorder)
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp),
@@ -601,8 +601,8 @@ private fun StatCard(
         ) {
             Icon(icon, contentDescription = null, modifier = Modifier.size(16.dp), tint = iconTint)
             Spacer(modifier = Modifier.height(2.dp))
-            Text(text = value, color = textLight, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-            Text(text = title, color = slateTextMuted, fontSize = 10.sp)
+            Text(text = value, color = TextLight, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Text(text = title, color = SlateTextMuted, fontSize = 10.sp)
         }
     }
 }
@@ -615,21 +615,21 @@ private fun CostBadge(
     color: Color
 ) {
     // Uses the given colour at 15% alpha when affordable and switches the fill, border, icon and
-    // text to combatRed when not.
+    // text to CombatRed when not.
     Surface(
         shape = RoundedCornerShape(6.dp),
-        color = if (hasEnough) color.copy(alpha = 0.15f) else combatRed.copy(alpha = 0.15f),
-        border = BorderStroke(1.dp, if (hasEnough) color else combatRed)
+        color = if (hasEnough) color.copy(alpha = 0.15f) else CombatRed.copy(alpha = 0.15f),
+        border = BorderStroke(1.dp, if (hasEnough) color else CombatRed)
     ) {
         Row(
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 3.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Icon(icon, contentDescription = null, modifier = Modifier.size(13.dp), tint = if (hasEnough) color else combatRed)
+            Icon(icon, contentDescription = null, modifier = Modifier.size(13.dp), tint = if (hasEnough) color else CombatRed)
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = "$amount",
-                color = if (hasEnough) textLight else combatRed,
+                color = if (hasEnough) TextLight else CombatRed,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold
             )

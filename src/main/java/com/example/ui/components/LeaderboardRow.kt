@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.SportsKabaddi
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -23,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.model.LeaderboardEntry
+import com.example.ui.theme.CombatRed
 import com.example.ui.theme.ForgeGold
 import com.example.ui.theme.ForgeGoldLight
 import com.example.ui.theme.SlateDark
@@ -60,13 +64,13 @@ fun LeaderboardRow(
                 shape = RoundedCornerShape(6.dp),
                 color = rankColor
             ) {
-                // The column fills the 28dp badge so the emoji sits centred in it.
+                // The column fills the 28dp badge so the rank number sits centred in it.
                 Column(
                     modifier = Modifier.fillMaxSize(),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center
                 ) {
-                    Text(entry.avatarEmoji, fontSize = 14.sp)
+                    Text("${entry.rank}", fontSize = 14.sp, fontWeight = FontWeight.Bold, color = TextLight)
                 }
             }
             
@@ -112,4 +116,10 @@ fun LeaderboardRow(
             }
         }
     }
+}
+
+// The crossed-swords icon of the challenge button; the test tag sits on the button.
+@Composable
+private fun ChallengeIcon() {
+    Icon(Icons.Default.SportsKabaddi, contentDescription = "Challenge", tint = CombatRed, modifier = Modifier.size(20.dp))
 }

@@ -243,13 +243,13 @@ fun ShieldDialog(
                             Row(
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                // isGuard() selects the icon, its tint and the subtitle together,
+                                // isGuard selects the icon, its tint and the subtitle together,
                                 // so guards and shields differ in all three at once.
                                 Icon(
-                                    imageVector = if (option.isGuard()) Icons.Filled.Security else Icons.Filled.Shield,
+                                    imageVector = if (option.isGuard) Icons.Filled.Security else Icons.Filled.Shield,
                                     contentDescription = null,
                                     modifier = Modifier.size(22.dp),
-                                    tint = if (option.isGuard()) Color(0xFF60A5FA) else ForgeGold
+                                    tint = if (option.isGuard) Color(0xFF60A5FA) else ForgeGold
                                 )
                                 Spacer(modifier = Modifier.width(10.dp))
                                 Column {
@@ -260,7 +260,7 @@ fun ShieldDialog(
                                         fontWeight = FontWeight.SemiBold
                                     )
                                     Text(
-                                        text = if (option.isGuard()) "Free attacks without penalty" else "Blocks enemy attacks",
+                                        text = if (option.isGuard) "Free attacks without penalty" else "Blocks enemy attacks",
                                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                                         fontSize = 11.sp
                                     )

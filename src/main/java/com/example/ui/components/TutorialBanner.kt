@@ -12,8 +12,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Castle
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,12 +29,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.model.AppLanguage
 import com.example.model.Strings
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateNight
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
 
 /**
  * The banner holds no step state. Skip and advance only call back, and the caller must change
@@ -54,10 +57,10 @@ fun TutorialBanner(
             .fillMaxWidth()
             .padding(horizontal = 14.dp, vertical = 8.dp)
             .testTag("tutorial_banner"),
-        color = slateDark.copy(alpha = 0.98f),
+        color = SlateDark.copy(alpha = 0.98f),
         tonalElevation = 10.dp,
         shape = RoundedCornerShape(16.dp),
-        border = BorderStroke(1.5.dp, forgeGold)
+        border = BorderStroke(1.5.dp, ForgeGold)
     ) {
         Column(
             modifier = Modifier.padding(14.dp)
@@ -70,12 +73,14 @@ fun TutorialBanner(
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    // The empty content leaves a 28dp gold-tinted square next to the title.
+                    // A 28dp gold-tinted square with the advisor's castle icon sits next to the title.
                     Surface(
                         modifier = Modifier.size(28.dp),
                         shape = RoundedCornerShape(8.dp),
-                        color = forgeGold.copy(alpha = 0.2f)
-                    ) {}
+                        color = ForgeGold.copy(alpha = 0.2f)
+                    ) {
+                        Icon(Icons.Default.Castle, contentDescription = null, tint = ForgeGold, modifier = Modifier.padding(4.dp))
+                    }
                     Spacer(Modifier.width(8.dp))
                     // The total of 5 is fixed in the label. Step 3 shows "(3/5)" after the
                     // localized title.
@@ -83,7 +88,7 @@ fun TutorialBanner(
                         text = "${Strings.get("tutorial_title", currentLang)} (${currentStep}/5)",
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
-                        color = forgeGoldLight
+                        color = ForgeGoldLight
                     )
                 }
 
@@ -95,7 +100,7 @@ fun TutorialBanner(
                     Text(
                         text = Strings.get("tutorial_skip", currentLang),
                         fontSize = 11.sp,
-                        color = slateTextMuted
+                        color = SlateTextMuted
                     )
                 }
             }
@@ -118,7 +123,7 @@ fun TutorialBanner(
                 text = Strings.get(stepDescKey, currentLang),
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Normal,
-                color = textLight,
+                color = TextLight,
                 lineHeight = 18.sp
             )
 
@@ -133,8 +138,8 @@ fun TutorialBanner(
                     onClick = onAdvanceTutorial,
                     modifier = Modifier.testTag("btn_advance_tutorial"),
                     colors = ButtonDefaults.filledTonalButtonColors(
-                        containerColor = forgeGold,
-                        contentColor = slateNight
+                        containerColor = ForgeGold,
+                        contentColor = SlateNight
                     ),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
                 ) {
