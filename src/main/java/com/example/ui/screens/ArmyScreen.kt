@@ -52,19 +52,19 @@ import com.example.model.SpellSlot
 import com.example.model.SpellType
 import com.example.model.Strings
 import com.example.model.TroopType
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldDark
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.manaCyan
-import com.example.ui.theme.manaCyanLight
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateNight
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldDark
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.ManaCyan
+import com.example.ui.theme.ManaCyanLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 /**
  * Army hub with tabs for barracks training, troop research, the hero altar
@@ -100,14 +100,14 @@ fun ArmyScreen(
     var selectedTab by remember { mutableIntStateOf(0) } // 0: Barracks, 1: Research Hall, 2: Heroes, 3: Spell Factory
 
     Scaffold(
-        containerColor = slateNight,
+        containerColor = SlateNight,
         topBar = {
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
                     .statusBarsPadding(),
-                color = slateDark,
-                border = BorderStroke(1.dp, slateBorder)
+                color = SlateDark,
+                border = BorderStroke(1.dp, SlateBorder)
             ) {
                 // This column lives in the Scaffold's top bar, so the camp count, the bar and the
                 // tabs stay in view while a tab body scrolls.
@@ -125,12 +125,12 @@ fun ArmyScreen(
                                 imageVector = Icons.Filled.Shield,
                                 contentDescription = null,
                                 modifier = Modifier.size(24.dp),
-                                tint = forgeGold
+                                tint = ForgeGold
                             )
                             Spacer(modifier = Modifier.width(8.dp))
                             Text(
                                 text = Strings.get("nav_army", currentLang),
-                                color = textLight,
+                                color = TextLight,
                                 fontSize = 20.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -139,8 +139,8 @@ fun ArmyScreen(
                         // Live Camp Space indicator
                         Surface(
                             shape = RoundedCornerShape(8.dp),
-                            color = slateSurface,
-                            border = BorderStroke(1.dp, slateBorder)
+                            color = SlateSurface,
+                            border = BorderStroke(1.dp, SlateBorder)
                         ) {
                             Row(
                                 modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
@@ -154,14 +154,14 @@ fun ArmyScreen(
                                     imageVector = Icons.Filled.Groups,
                                     contentDescription = null,
                                     modifier = Modifier.size(16.dp),
-                                    tint = if (currentCampUsed >= totalCampCapacity) combatRed else victoryGreen
+                                    tint = if (currentCampUsed >= totalCampCapacity) CombatRed else VictoryGreen
                                 )
                                 Spacer(modifier = Modifier.width(6.dp))
                                 // These are the raw numbers, not clamped, so an over-full camp
                                 // reads like "25 / 20" while the bar stops at full.
                                 Text(
                                     text = "$currentCampUsed / $totalCampCapacity",
-                                    color = textLight,
+                                    color = TextLight,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -184,8 +184,8 @@ fun ArmyScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(6.dp),
-                        color = if (fraction >= 1f) combatRed else forgeGold,
-                        trackColor = slateBorder
+                        color = if (fraction >= 1f) CombatRed else ForgeGold,
+                        trackColor = SlateBorder
                     )
 
                     Spacer(modifier = Modifier.height(10.dp))
@@ -196,7 +196,7 @@ fun ArmyScreen(
                     TabRow(
                         selectedTabIndex = selectedTab,
                         containerColor = Color.Transparent,
-                        contentColor = forgeGold,
+                        contentColor = ForgeGold,
                         divider = {}
                     ) {
                         Tab(
@@ -246,8 +246,8 @@ fun ArmyScreen(
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(14.dp),
-                            color = slateSurface,
-                            border = BorderStroke(1.dp, forgeGoldDark)
+                            color = SlateSurface,
+                            border = BorderStroke(1.dp, ForgeGoldDark)
                         ) {
                             Row(
                                 modifier = Modifier
@@ -259,8 +259,8 @@ fun ArmyScreen(
                                 Surface(
                                     modifier = Modifier.size(54.dp),
                                     shape = RoundedCornerShape(10.dp),
-                                    color = forgeGoldDark.copy(alpha = 0.3f),
-                                    border = BorderStroke(1.dp, forgeGold)
+                                    color = ForgeGoldDark.copy(alpha = 0.3f),
+                                    border = BorderStroke(1.dp, ForgeGold)
                                 ) {
                                     Box(
                                         contentAlignment = Alignment.Center,
@@ -277,19 +277,19 @@ fun ArmyScreen(
                                     Row(verticalAlignment = Alignment.CenterVertically) {
                                         Text(
                                             text = Strings.get("hero_valerius", currentLang),
-                                            color = textLight,
+                                            color = TextLight,
                                             fontSize = 16.sp,
                                             fontWeight = FontWeight.Bold
                                         )
                                         Spacer(modifier = Modifier.width(8.dp))
                                         Surface(
                                             shape = RoundedCornerShape(4.dp),
-                                            color = forgeGold
+                                            color = ForgeGold
                                         ) {
                                             Text(
                                                 text = "LVL ${hero.level}",
                                                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),
-                                                color = slateNight,
+                                                color = SlateNight,
                                                 fontSize = 10.sp,
                                                 fontWeight = FontWeight.ExtraBold
                                             )
@@ -298,12 +298,12 @@ fun ArmyScreen(
                                     Spacer(modifier = Modifier.height(4.dp))
                                     Text(
                                         text = "HP: ${hero.maxHp}  •  DPS: ${hero.dps}",
-                                        color = slateTextMuted,
+                                        color = SlateTextMuted,
                                         fontSize = 12.sp
                                     )
                                     Text(
                                         text = Strings.get("hero_ability", currentLang),
-                                        color = forgeGoldLight,
+                                        color = ForgeGoldLight,
                                         fontSize = 11.sp,
                                         fontWeight = FontWeight.SemiBold
                                     )
@@ -315,7 +315,7 @@ fun ArmyScreen(
                     item {
                         Text(
                             text = Strings.get("bld_barracks", currentLang),
-                            color = forgeGold,
+                            color = ForgeGold,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -325,21 +325,21 @@ fun ArmyScreen(
                     // troops. Row order follows CharacterRegistry.getAll().
                     val allTroopsRoster = CharacterRegistry.getAll().filter { it.characterClass != CharacterClass.HERO_COMMANDER }
 
-                    // A troop is unlocked once barracksLevel reaches its unlockTier. Tier 2 stays
+                    // A troop is unlocked once barracksLevel reaches its reqBarracksLevel. Tier 2 stays
                     // locked at barracks level 1 and opens at level 2. Training needs both enough
                     // mana and room in camp. With 18 of 20 slots used, a 3-slot troop gives 21 >
                     // 20, so it stays disabled however much mana there is. affordable is computed
                     // for locked rows too, but only the train button reads it.
                     items(allTroopsRoster) { charDef ->
-                        val isUnlocked = charDef.unlockTier <= barracksLevel
-                        val cost = charDef.costMana
-                        val affordable = manaBalance >= cost && currentCampUsed + charDef.popSlotsOccupied <= totalCampCapacity
+                        val isUnlocked = charDef.reqBarracksLevel <= barracksLevel
+                        val cost = charDef.baseEssenceCost
+                        val affordable = manaBalance >= cost && currentCampUsed + charDef.housingSpace <= totalCampCapacity
 
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
-                            color = if (isUnlocked) slateSurface else Color.Black.copy(alpha = 0.4f),
-                            border = BorderStroke(1.dp, if (isUnlocked) slateBorder else Color.DarkGray)
+                            color = if (isUnlocked) SlateSurface else Color.Black.copy(alpha = 0.4f),
+                            border = BorderStroke(1.dp, if (isUnlocked) SlateBorder else Color.DarkGray)
                         ) {
                             Row(
                                 modifier = Modifier.fillMaxWidth().padding(14.dp),
@@ -350,12 +350,12 @@ fun ArmyScreen(
                                     Surface(
                                         modifier = Modifier.size(46.dp),
                                         shape = RoundedCornerShape(10.dp),
-                                        color = if (isUnlocked) slateDark else Color.Black,
-                                        border = BorderStroke(1.dp, if (isUnlocked) forgeGoldDark else Color.DarkGray)
+                                        color = if (isUnlocked) SlateDark else Color.Black,
+                                        border = BorderStroke(1.dp, if (isUnlocked) ForgeGoldDark else Color.DarkGray)
                                     ) {
                                         Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxSize()) {
                                             Text(
-                                                text = if (charDef.characterClass == CharacterClass.TROOP_RANGED) "🏹" else "⚔️",
+                                                text = if (charDef.characterClass == CharacterClass.RANGED_DPS) "🏹" else "⚔️",
                                                 fontSize = 24.sp
                                             )
                                         }
@@ -363,19 +363,19 @@ fun ArmyScreen(
                                     Spacer(modifier = Modifier.width(12.dp))
                                     Column {
                                         Text(
-                                            text = Strings.get(charDef.localizationKey, currentLang),
-                                            color = if (isUnlocked) textLight else Color.LightGray,
+                                            text = Strings.get(charDef.nameKey, currentLang),
+                                            color = if (isUnlocked) TextLight else Color.LightGray,
                                             fontSize = 14.sp,
                                             fontWeight = FontWeight.Bold
                                         )
                                         Text(
                                             text = "HP: ${charDef.baseHp}  •  DPS: ${charDef.baseDps}",
-                                            color = slateTextMuted,
+                                            color = SlateTextMuted,
                                             fontSize = 11.sp
                                         )
                                         Text(
-                                            text = "Camp Capacity footprint: ${charDef.popSlotsOccupied} slots",
-                                            color = forgeGoldLight,
+                                            text = "Camp Capacity footprint: ${charDef.housingSpace} slots",
+                                            color = ForgeGoldLight,
                                             fontSize = 10.sp
                                         )
                                     }
@@ -384,25 +384,25 @@ fun ArmyScreen(
                                 // Locked rows show the requirement badge in place of the train
                                 // button, so a locked troop can never be trained from here.
                                 if (!isUnlocked) {
-                                    // These labels are chosen by id and don't read unlockTier. Any
+                                    // These labels are chosen by id and don't read reqBarracksLevel. Any
                                     // other locked troop shows its tier number instead.
                                     val reqText = when(charDef.id) {
                                         "heavy_knight" -> "Barracks II"
                                         "fire_mage", "heal_bard" -> "Barracks III"
-                                        else -> "Unlock Level ${charDef.unlockTier}"
+                                        else -> "Unlock Level ${charDef.reqBarracksLevel}"
                                     }
                                     Surface(
                                         shape = RoundedCornerShape(6.dp),
-                                        color = combatRed.copy(alpha = 0.1f),
-                                        border = BorderStroke(1.dp, combatRed.copy(alpha = 0.4f))
+                                        color = CombatRed.copy(alpha = 0.1f),
+                                        border = BorderStroke(1.dp, CombatRed.copy(alpha = 0.4f))
                                     ) {
                                         Row(
                                             modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
                                             verticalAlignment = Alignment.CenterVertically
                                         ) {
-                                            Icon(Icons.Filled.Lock, contentDescription = null, modifier = Modifier.size(12.dp), tint = combatRed)
+                                            Icon(Icons.Filled.Lock, contentDescription = null, modifier = Modifier.size(12.dp), tint = CombatRed)
                                             Spacer(modifier = Modifier.width(4.dp))
-                                            Text(reqText, color = combatRed, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                                            Text(reqText, color = CombatRed, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                                         }
                                     }
                                 } else {
@@ -410,21 +410,22 @@ fun ArmyScreen(
                                     // rather than a TroopType.
                                     Button(
                                         onClick = { onTrainUnitId(charDef.id) },
+                                        modifier = Modifier.testTag("train_${charDef.id}_button"),
                                         enabled = affordable,
                                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                                         colors = ButtonDefaults.buttonColors(
-                                            containerColor = forgeGold,
+                                            containerColor = ForgeGold,
                                             disabledContainerColor = Color.DarkGray
                                         ),
                                         shape = RoundedCornerShape(6.dp)
                                     ) {
                                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                            Text("Forge", color = slateNight, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                                            Text("Forge", color = SlateNight, fontSize = 10.sp, fontWeight = FontWeight.Bold)
                                             Row(verticalAlignment = Alignment.CenterVertically) {
                                                 Text("⚙️", fontSize = 8.sp)
                                                 // The cost stays visible while the button is
                                                 // disabled, so the player can see what is missing.
-                                                Text("$cost", color = slateNight, fontSize = 10.sp, fontWeight = FontWeight.ExtraBold)
+                                                Text("$cost", color = SlateNight, fontSize = 10.sp, fontWeight = FontWeight.ExtraBold)
                                             }
                                         }
                                     }
@@ -449,19 +450,19 @@ fun ArmyScreen(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
                             color = Color(0xFF1E3A8A).copy(alpha = 0.25f),
-                            border = BorderStroke(1.dp, manaCyan.copy(alpha = 0.5f))
+                            border = BorderStroke(1.dp, ManaCyan.copy(alpha = 0.5f))
                         ) {
                             Column(modifier = Modifier.padding(14.dp)) {
                                 Text(
                                     text = Strings.get("bld_research_hall", currentLang),
-                                    color = manaCyanLight,
+                                    color = ManaCyanLight,
                                     fontSize = 16.sp,
                                     fontWeight = FontWeight.Bold
                                 )
                                 Spacer(modifier = Modifier.height(4.dp))
                                 Text(
                                     text = Strings.get("bld_research_hall_desc", currentLang),
-                                    color = slateTextMuted,
+                                    color = SlateTextMuted,
                                     fontSize = 12.sp
                                 )
                             }
@@ -469,12 +470,12 @@ fun ArmyScreen(
                     }
 
                     // Every TroopType gets a row even with no saved TroopEntity; a missing one is
-                    // replaced by a fresh TroopEntity(troopType = type.name), so its rank is
+                    // replaced by a fresh TroopEntity(troopName = type.name), so its rank is
                     // whatever that class defaults to. Rank 3 is the cap. getResearchCost is still
                     // called with researchLevel + 1 at rank 3, so it must accept level 4, although
                     // that cost is never shown.
                     items(TroopType.values()) { type ->
-                        val tData = troops.find { it.troopType == type.name } ?: TroopEntity(troopType = type.name)
+                        val tData = troops.find { it.troopName == type.name } ?: TroopEntity(troopName = type.name)
                         val nextLevel = tData.researchLevel + 1
                         val isResearched = tData.researchLevel >= 3
                         val (reqFoodWheat, reqGold, reqMana) = type.getResearchCost(nextLevel)
@@ -482,8 +483,8 @@ fun ArmyScreen(
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
-                            color = slateSurface,
-                            border = BorderStroke(1.dp, if (isResearched) victoryGreen.copy(alpha = 0.5f) else slateBorder)
+                            color = SlateSurface,
+                            border = BorderStroke(1.dp, if (isResearched) VictoryGreen.copy(alpha = 0.5f) else SlateBorder)
                         ) {
                             Row(
                                 modifier = Modifier
@@ -495,14 +496,14 @@ fun ArmyScreen(
                                 Column(modifier = Modifier.weight(1f)) {
                                     Text(
                                         text = "Unit Research: ${type.name}",
-                                        color = textLight,
+                                        color = TextLight,
                                         fontSize = 14.sp,
                                         fontWeight = FontWeight.Bold
                                     )
                                     // Rank 0 reads "Base Stats"; any higher rank shows its number.
                                     Text(
                                         text = "Current Level: ${if (tData.researchLevel == 0) "Base Stats" else "Rank Level ${tData.researchLevel}"}",
-                                        color = forgeGoldLight,
+                                        color = ForgeGoldLight,
                                         fontSize = 11.sp
                                     )
                                     Spacer(modifier = Modifier.height(4.dp))
@@ -510,7 +511,7 @@ fun ArmyScreen(
                                     // the type or the rank.
                                     Text(
                                         text = "Stat Boost: +25% HP & +15% DPS / Rank",
-                                        color = slateTextMuted,
+                                        color = SlateTextMuted,
                                         fontSize = 10.sp
                                     )
                                 }
@@ -520,13 +521,13 @@ fun ArmyScreen(
                                 if (isResearched) {
                                     Surface(
                                         shape = RoundedCornerShape(6.dp),
-                                        color = victoryGreen.copy(alpha = 0.15f),
-                                        border = BorderStroke(1.dp, victoryGreen)
+                                        color = VictoryGreen.copy(alpha = 0.15f),
+                                        border = BorderStroke(1.dp, VictoryGreen)
                                     ) {
                                         Text(
                                             text = "Fully Upgraded",
                                             modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
-                                            color = victoryGreen,
+                                            color = VictoryGreen,
                                             fontSize = 11.sp,
                                             fontWeight = FontWeight.Bold
                                         )
@@ -539,7 +540,7 @@ fun ArmyScreen(
                                         Row(verticalAlignment = Alignment.CenterVertically) {
                                             Text("⚙️", fontSize = 11.sp)
                                             Spacer(modifier = Modifier.padding(horizontal = 1.dp))
-                                            Text("$reqMana", color = if (canAfford) textLight else combatRed, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                                            Text("$reqMana", color = if (canAfford) TextLight else CombatRed, fontSize = 10.sp, fontWeight = FontWeight.Bold)
                                         }
                                         Spacer(modifier = Modifier.height(4.dp))
                                         Button(
@@ -547,12 +548,12 @@ fun ArmyScreen(
                                             enabled = canAfford,
                                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
                                             colors = ButtonDefaults.buttonColors(
-                                                containerColor = victoryGreen,
+                                                containerColor = VictoryGreen,
                                                 disabledContainerColor = Color.DarkGray
                                             ),
                                             shape = RoundedCornerShape(6.dp)
                                         ) {
-                                            Text("Upgrade →", color = slateNight, fontSize = 10.sp, fontWeight = FontWeight.ExtraBold)
+                                            Text("Upgrade →", color = SlateNight, fontSize = 10.sp, fontWeight = FontWeight.ExtraBold)
                                         }
                                     }
                                 }
@@ -598,8 +599,8 @@ fun ArmyScreen(
                         Surface(
                             modifier = Modifier.fillMaxWidth().testTag("spell_forge_status_card"),
                             shape = RoundedCornerShape(14.dp),
-                            color = slateSurface,
-                            border = BorderStroke(1.dp, slateBorder)
+                            color = SlateSurface,
+                            border = BorderStroke(1.dp, SlateBorder)
                         ) {
                             Row(
                                 modifier = Modifier.padding(14.dp),
@@ -607,18 +608,18 @@ fun ArmyScreen(
                                 horizontalArrangement = Arrangement.SpaceBetween
                             ) {
                                 Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Icon(Icons.Filled.AutoFixHigh, contentDescription = null, modifier = Modifier.size(24.dp), tint = manaCyanLight)
+                                    Icon(Icons.Filled.AutoFixHigh, contentDescription = null, modifier = Modifier.size(24.dp), tint = ManaCyanLight)
                                     Spacer(modifier = Modifier.width(10.dp))
                                     Column {
                                         Text(
                                             text = Strings.get("bld_spell_factory", currentLang),
-                                            color = textLight,
+                                            color = TextLight,
                                             fontSize = 15.sp,
                                             fontWeight = FontWeight.Bold
                                         )
                                         Text(
                                             text = "Capacity: $usedSpells / $maxSpellCapacity Spells Brewed",
-                                            color = forgeGoldLight,
+                                            color = ForgeGoldLight,
                                             fontSize = 12.sp
                                         )
                                     }
@@ -627,17 +628,17 @@ fun ArmyScreen(
                         }
                     }
 
-                    // Stock is found by matching spellType to the enum name, and only the first
+                    // Stock is found by matching spellType to the type, and only the first
                     // matching slot is used. The capacity total sums every slot, so two slots of
                     // one type would both count toward it while only the first count shows here.
                     items(SpellType.values()) { sType ->
-                        val stock = brewedSpells.find { it.spellType == sType.name }
+                        val stock = brewedSpells.find { it.spellType == sType }
 
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
-                            color = slateSurface,
-                            border = BorderStroke(1.dp, slateBorder)
+                            color = SlateSurface,
+                            border = BorderStroke(1.dp, SlateBorder)
                         ) {
                             Row(
                                 modifier = Modifier.fillMaxWidth().padding(14.dp),
@@ -647,13 +648,13 @@ fun ArmyScreen(
                                 Column(modifier = Modifier.weight(1f)) {
                                     Text(
                                         text = sType.name,
-                                        color = textLight,
+                                        color = TextLight,
                                         fontSize = 14.sp,
                                         fontWeight = FontWeight.Bold
                                     )
                                     Text(
-                                        text = sType.description,
-                                        color = slateTextMuted,
+                                        text = "${Strings.get(sType.stringKey, currentLang)} • Radius ${sType.radius}t",
+                                        color = SlateTextMuted,
                                         fontSize = 11.sp
                                     )
                                     // The stock line appears whenever a slot for this type exists,
@@ -661,7 +662,7 @@ fun ArmyScreen(
                                     if (stock != null) {
                                         Text(
                                             text = "In Stock: ${stock.count}x count",
-                                            color = manaCyanLight,
+                                            color = ManaCyanLight,
                                             fontSize = 10.sp,
                                             fontWeight = FontWeight.Bold
                                         )
@@ -675,16 +676,17 @@ fun ArmyScreen(
                                 // brew button is disabled.
                                 val totalBrewed = brewedSpells.sumOf { it.count }
                                 val hasEmptySlot = totalBrewed < maxSpellCapacity
-                                val canAfford = manaBalance >= sType.costMana
+                                val canAfford = manaBalance >= sType.manaCost
 
                                 // Brewing needs both a free unit of capacity and at least this
-                                // spell's costMana in mana.
+                                // spell's manaCost in mana.
                                 Button(
                                     onClick = { onBrewSpell(sType) },
+                                    modifier = Modifier.testTag("brew_spell_${sType.name}"),
                                     enabled = hasEmptySlot && canAfford,
                                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                                     colors = ButtonDefaults.buttonColors(
-                                        containerColor = manaCyan,
+                                        containerColor = ManaCyan,
                                         disabledContainerColor = Color.DarkGray
                                     ),
                                     shape = RoundedCornerShape(6.dp)
@@ -693,7 +695,7 @@ fun ArmyScreen(
                                         Text("Brew Spell", color = Color.Black, fontSize = 10.sp, fontWeight = FontWeight.Bold)
                                         Row(verticalAlignment = Alignment.CenterVertically) {
                                             Text("⚙️", fontSize = 8.sp)
-                                            Text("${sType.costMana}", color = Color.Black, fontSize = 10.sp, fontWeight = FontWeight.ExtraBold)
+                                            Text("${sType.manaCost}", color = Color.Black, fontSize = 10.sp, fontWeight = FontWeight.ExtraBold)
                                         }
                                     }
                                 }

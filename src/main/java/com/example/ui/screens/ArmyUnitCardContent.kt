@@ -2,10 +2,13 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -163,5 +166,46 @@ internal class ArmyUnitCardContent(
                 content = { ArmyTrainButtonLabelLambda(isUnlocked, currentLang)(this) }
             )
         }
+    }
+}
+
+// Portrait placeholder: the first letter of the unit's class on the avatar box.
+internal class ArmyUnitAvatarLambda(private val unitDef: CharacterDefinition) {
+    @Composable
+    operator fun invoke() {
+        Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxSize()) {
+            Text(unitDef.characterClass.name.take(1), color = ManaCyanLight, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
+        }
+    }
+}
+
+// The rarity badge beside the name.
+internal class ArmyUnitBadgeLambda(private val unitDef: CharacterDefinition) {
+    @Composable
+    operator fun invoke() {
+        Text(unitDef.rarity.name, modifier = Modifier.padding(horizontal = 4.dp, vertical = 1.dp), color = SlateTextMuted, fontSize = 9.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+/**
+ * Click handler of the train button. A unit named like a classic troop trains as that TroopType;
+ * any other unit is trained by its id.
+ */
+internal class ArmyTrainClick(
+    private val unitDef: CharacterDefinition,
+    private val onTrainTroop: (TroopType) -> Unit,
+    private val onTrainUnitId: (String) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        val troop = TroopType.values().find { it.stringKey == unitDef.nameKey }
+        if (troop != null) onTrainTroop(troop) else onTrainUnitId(unitDef.id)
+    }
+}
+
+// Label of the train button: the train action, or "Locked" while the unit is not unlocked.
+internal class ArmyTrainButtonLabelLambda(private val isUnlocked: Boolean, private val currentLang: AppLanguage) {
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        Text(if (isUnlocked) Strings.get("action_train", currentLang) else "Locked", color = TextLight, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 }

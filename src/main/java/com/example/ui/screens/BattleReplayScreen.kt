@@ -116,7 +116,7 @@ fun BattleReplayScreen(
         // one tick and assigns a new simState, and that assignment relaunches the effect. The
         // result is a loop of one step per run that stops when paused, when the state reports
         // ended, or once tick reaches 300.
-        if (isPlaying && !simState.isEnded() && simState.tick < 300) {
+        if (isPlaying && !simState.isEnded && simState.tick < 300) {
             // Speed is always 1, 2 or 4, so the wait is 100, 50 or 25 ms and never divides by
             // zero. Pausing or changing speed during the wait cancels it, so no step is taken on
             // the old settings.
@@ -411,13 +411,13 @@ fun BattleReplayScreen(
                                 horizontalAlignment = Alignment.Start
                             ) {
                                 Text(
-                                    text = "Deployed ${cmd.type.name}",
+                                    text = "Deployed ${cmd.commandType.name}",
                                     color = TextLight,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.Bold
                                 )
                                 Text(
-                                    text = "Coordinates: (${cmd.rowIdx + 1}, ${cmd.colIdx + 1})",
+                                    text = "Coordinates: (${cmd.targetX.toInt() + 1}, ${cmd.targetY.toInt() + 1})",
                                     color = SlateTextMuted,
                                     fontSize = 11.sp
                                 )

@@ -1,6 +1,8 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -23,14 +25,14 @@ import androidx.compose.ui.unit.sp
 import com.example.model.AppLanguage
 import com.example.model.SpellType
 import com.example.model.Strings
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.manaCyan
-import com.example.ui.theme.manaCyanDark
-import com.example.ui.theme.manaCyanLight
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.ManaCyan
+import com.example.ui.theme.ManaCyanDark
+import com.example.ui.theme.ManaCyanLight
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 /**
  * Shows one spell type as a row of icon, stats and brew button. The button is disabled whenever
@@ -58,11 +60,11 @@ private fun BrewSpellRowContent(
                 color = when (sType) {
                     // As an expression, this when must cover every SpellType, so a new type needs
                     // a tint here. All tints share alpha 0.2.
-                    SpellType.HEAL -> victoryGreen.copy(alpha = 0.2f)
-                    SpellType.FURY -> combatRed.copy(alpha = 0.2f)
-                    SpellType.LIGHTNING -> com.example.ui.theme.manaCyan.copy(alpha = 0.2f)
-                    SpellType.FREEZE -> com.example.ui.theme.manaCyanLight.copy(alpha = 0.2f)
-                    SpellType.LEAP -> com.example.ui.theme.forgeGold.copy(alpha = 0.2f)
+                    SpellType.HEAL -> VictoryGreen.copy(alpha = 0.2f)
+                    SpellType.FURY -> CombatRed.copy(alpha = 0.2f)
+                    SpellType.LIGHTNING -> com.example.ui.theme.ManaCyan.copy(alpha = 0.2f)
+                    SpellType.FREEZE -> com.example.ui.theme.ManaCyanLight.copy(alpha = 0.2f)
+                    SpellType.LEAP -> com.example.ui.theme.ForgeGold.copy(alpha = 0.2f)
                     SpellType.QUAKE -> Color(0xFFF97316).copy(alpha = 0.2f)
                 }
             ) {
@@ -70,15 +72,15 @@ private fun BrewSpellRowContent(
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column {
-                Text(text = Strings.get(sType.stringKey, currentLang), fontSize = 14.sp, fontWeight = FontWeight.Bold, color = com.example.ui.theme.textLight)
+                Text(text = Strings.get(sType.stringKey, currentLang), fontSize = 14.sp, fontWeight = FontWeight.Bold, color = com.example.ui.theme.TextLight)
                 // With radius 3 and cost 5 this reads "Radius: 3t • Cost: 5 Essence".
-                Text(text = "Radius: ${sType.radius}t • Cost: ${sType.manaCost} Essence", fontSize = 11.sp, color = com.example.ui.theme.manaCyanLight)
-                Text(text = "Brewed: $currentCount", fontSize = 11.sp, fontWeight = FontWeight.SemiBold, color = com.example.ui.theme.forgeGoldLight)
+                Text(text = "Radius: ${sType.radius}t • Cost: ${sType.manaCost} Essence", fontSize = 11.sp, color = com.example.ui.theme.ManaCyanLight)
+                Text(text = "Brewed: $currentCount", fontSize = 11.sp, fontWeight = FontWeight.SemiBold, color = com.example.ui.theme.ForgeGoldLight)
             }
         }
         Button(
             onClick = { onBrewSpell(sType) }, 
-            colors = ButtonDefaults.buttonColors(containerColor = com.example.ui.theme.manaCyanDark), 
+            colors = ButtonDefaults.buttonColors(containerColor = com.example.ui.theme.ManaCyanDark), 
             shape = RoundedCornerShape(8.dp), 
             enabled = canBrew, 
             modifier = Modifier
@@ -88,4 +90,17 @@ private fun BrewSpellRowContent(
             BrewButtonLabel()
         }
     }
+}
+
+// Icon placeholder: the spell's first letter on its tinted tile.
+@Composable
+private fun SpellIcon(sType: SpellType) {
+    Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxSize()) {
+        Text(sType.name.take(1), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold, color = TextLight)
+    }
+}
+
+@Composable
+private fun BrewButtonLabel() {
+    Text("Brew", fontWeight = FontWeight.Bold, color = TextLight)
 }

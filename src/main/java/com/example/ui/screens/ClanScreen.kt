@@ -19,6 +19,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Fort
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -54,16 +55,16 @@ import com.example.model.ClanInfo
 import com.example.model.ClanMember
 import com.example.model.ClanWarStateData
 import com.example.model.Strings
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldDark
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateNight
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldDark
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 /**
  * Renders the clan header, garrison card and three tabs from caller-supplied data. Only the draft
@@ -115,8 +116,8 @@ fun ClanScreen(
         topBar = {
             Surface(
                 modifier = Modifier.fillMaxWidth().statusBarsPadding(),
-                color = slateDark,
-                border = BorderStroke(1.dp, slateBorder)
+                color = SlateDark,
+                border = BorderStroke(1.dp, SlateBorder)
             ) {
                 Column(modifier = Modifier.padding(14.dp)) {
                     Row(
@@ -128,23 +129,28 @@ fun ClanScreen(
                             Surface(
                                 modifier = Modifier.size(46.dp),
                                 shape = RoundedCornerShape(10.dp),
-                                color = forgeGoldDark.copy(alpha = 0.3f),
-                                border = BorderStroke(1.dp, forgeGold)
-                            ) {}
+                                color = ForgeGoldDark.copy(alpha = 0.3f),
+                                border = BorderStroke(1.dp, ForgeGold)
+                            ) {
+                                // The clan's badge symbol stands in for its crest.
+                                Box(contentAlignment = Alignment.Center) {
+                                    Text(clanInfo.badgeSymbol, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, color = ForgeGold)
+                                }
+                            }
                             Spacer(modifier = Modifier.width(12.dp))
                             Column {
                                 Text(
                                     text = clanInfo.name,
                                     fontSize = 17.sp,
                                     fontWeight = FontWeight.Bold,
-                                    color = textLight
+                                    color = TextLight
                                 )
                                 // The member figure comes from `sampleMembers.size`, so it does
                                 // not reflect any real membership in `clanInfo`.
                                 Text(
                                     text = "🏆 ${clanInfo.totalTrophies} Trophies  •  👥 ${sampleMembers.size}/${clanInfo.maxMembers}",
                                     fontSize = 11.sp,
-                                    color = slateTextMuted
+                                    color = SlateTextMuted
                                 )
                             }
                         }
@@ -152,9 +158,11 @@ fun ClanScreen(
                             onClick = onRequestDonations,
                             modifier = Modifier.testTag("request_reinforcements_button"),
                             shape = RoundedCornerShape(8.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = forgeGoldDark),
+                            colors = ButtonDefaults.buttonColors(containerColor = ForgeGoldDark),
                             contentPadding = PaddingValues(horizontal = 10.dp, vertical = 6.dp)
-                        ) {}
+                        ) {
+                            Text(Strings.get("clan_donate", currentLang), fontSize = 11.sp, fontWeight = FontWeight.Bold, color = TextLight)
+                        }
                     }
 
                     Spacer(modifier = Modifier.height(10.dp))
@@ -178,8 +186,8 @@ fun ClanScreen(
                             .fillMaxWidth()
                             .testTag("clan_garrison_status_card"),
                         shape = RoundedCornerShape(8.dp),
-                        color = slateNight,
-                        border = BorderStroke(1.dp, if (gUsed > 0) victoryGreen.copy(alpha = 0.5f) else slateBorder)
+                        color = SlateNight,
+                        border = BorderStroke(1.dp, if (gUsed > 0) VictoryGreen.copy(alpha = 0.5f) else SlateBorder)
                     ) {
                         Row(
                             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
@@ -191,7 +199,7 @@ fun ClanScreen(
                                     imageVector = Icons.Default.Fort,
                                     contentDescription = null,
                                     modifier = Modifier.size(18.dp),
-                                    tint = if (gUsed > 0) victoryGreen else forgeGold
+                                    tint = if (gUsed > 0) VictoryGreen else ForgeGold
                                 )
                                 Spacer(modifier = Modifier.width(8.dp))
                                 Column {
@@ -199,7 +207,7 @@ fun ClanScreen(
                                         text = "Castle Garrison: $gUsed / $gCap Housing",
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight.Bold,
-                                        color = textLight
+                                        color = TextLight
                                     )
                                     // Each slot becomes "count x localized name", joined with
                                     // commas, such as "3x Name, 2x Name". Names are looked up
@@ -207,7 +215,7 @@ fun ClanScreen(
                                     Text(
                                         text = if (garrison.isEmpty()) "Garrison empty • Request troops from clan" else garrison.joinToString(", ") { "${it.count}x ${Strings.get(it.troopType.stringKey, currentLang)}" },
                                         fontSize = 11.sp,
-                                        color = if (gUsed > 0) forgeGoldLight else slateTextMuted
+                                        color = if (gUsed > 0) ForgeGoldLight else SlateTextMuted
                                     )
                                 }
                             }
@@ -217,11 +225,11 @@ fun ClanScreen(
                     Spacer(modifier = Modifier.height(10.dp))
 
                     // `divider = {}` removes the default line under the tabs. The transparent
-                    // container lets the header's `slateDark` show through.
+                    // container lets the header's `SlateDark` show through.
                     TabRow(
                         selectedTabIndex = selectedTab,
                         containerColor = Color.Transparent,
-                        contentColor = forgeGold,
+                        contentColor = ForgeGold,
                         divider = {}
                     ) {
                         Tab(
@@ -255,8 +263,8 @@ fun ClanScreen(
                 // row, and Scaffold recomputes the content padding to match.
                 Surface(
                     modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(bottom = 70.dp),
-                    color = slateDark,
-                    border = BorderStroke(1.dp, slateBorder)
+                    color = SlateDark,
+                    border = BorderStroke(1.dp, SlateBorder)
                 ) {
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(8.dp),
@@ -271,13 +279,13 @@ fun ClanScreen(
                             modifier = Modifier
                                 .weight(1f)
                                 .height(50.dp),
-                            placeholder = { Text(text = "Type a message...", color = slateTextMuted) },
+                            placeholder = { Text(text = "Type a message...", color = SlateTextMuted) },
                             colors = TextFieldDefaults.colors(
-                                focusedTextColor = textLight,
-                                unfocusedTextColor = textLight,
-                                focusedContainerColor = slateSurface,
-                                unfocusedContainerColor = slateSurface,
-                                cursorColor = forgeGold,
+                                focusedTextColor = TextLight,
+                                unfocusedTextColor = TextLight,
+                                focusedContainerColor = SlateSurface,
+                                unfocusedContainerColor = SlateSurface,
+                                cursorColor = ForgeGold,
                                 focusedIndicatorColor = Color.Transparent,
                                 unfocusedIndicatorColor = Color.Transparent
                             ),
@@ -298,14 +306,16 @@ fun ClanScreen(
                                 .clip(RoundedCornerShape(22.dp))
                                 .testTag("send_clan_message_button"),
                             colors = IconButtonDefaults.iconButtonColors(
-                                containerColor = forgeGoldDark
+                                containerColor = ForgeGoldDark
                             )
-                        ) {}
+                        ) {
+                            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = Strings.get("clan_send", currentLang), tint = TextLight)
+                        }
                     }
                 }
             }
         },
-        containerColor = slateNight
+        containerColor = SlateNight
     ) { paddingValues ->
         when (selectedTab) {
             0 -> {
@@ -353,16 +363,78 @@ fun ClanScreen(
                     // so any action the caller does not wire does nothing when tapped.
                     ClanWarScreen(
                         warState = warState,
-                        playerSlots = warLayoutSlots,
+                        warLayoutSlots = warLayoutSlots,
                         currentLang = currentLang,
                         onSelectWarBaseSlot = onSelectWarBaseSlot,
-                        onDonateWarGarrison = onDonateWarGarrison,
-                        onStartWarBattlePhase = onStartWarBattlePhase,
-                        onAttackWarBase = onAttackWarBase,
+                        onDonateGarrison = onDonateWarGarrison,
+                        onStartBattlePhase = onStartWarBattlePhase,
+                        onAttackBase = onAttackWarBase,
                         onConcludeWar = onConcludeWar,
                         onClaimWarLoot = onClaimWarLoot
                     )
                 }
+            }
+        }
+    }
+}
+
+/**
+ * One chat message: sender, role and text. A reinforcement request gets a donate button that
+ * passes the message on.
+ */
+@Composable
+private fun ClanMessageItem(msg: ClanMessageEntity, onDonateTroops: (ClanMessageEntity) -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        color = if (msg.isDonationRequest) ForgeGoldDark.copy(alpha = 0.15f) else SlateSurface,
+        border = BorderStroke(1.dp, if (msg.isDonationRequest) ForgeGold else SlateBorder)
+    ) {
+        Column(modifier = Modifier.padding(12.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(msg.senderName, fontSize = 13.sp, fontWeight = FontWeight.Bold, color = ForgeGoldLight)
+                Spacer(modifier = Modifier.width(6.dp))
+                Text(msg.senderRole, fontSize = 11.sp, color = SlateTextMuted)
+            }
+            Spacer(modifier = Modifier.height(4.dp))
+            Text(msg.text, fontSize = 13.sp, color = TextLight)
+            if (msg.isDonationRequest) {
+                Spacer(modifier = Modifier.height(8.dp))
+                Button(
+                    onClick = { onDonateTroops(msg) },
+                    modifier = Modifier.testTag("btn_donate_${msg.id}"),
+                    shape = RoundedCornerShape(8.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = VictoryGreen),
+                    contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
+                ) {
+                    Text("Donate", fontSize = 12.sp, fontWeight = FontWeight.Bold, color = SlateNight)
+                }
+            }
+        }
+    }
+}
+
+// One member row: name and role, trophies and troops donated.
+@Composable
+private fun ClanMemberItem(member: ClanMember) {
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(10.dp),
+        color = SlateSurface,
+        border = BorderStroke(1.dp, SlateBorder)
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(12.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column {
+                Text(member.name, fontSize = 14.sp, fontWeight = FontWeight.Bold, color = TextLight)
+                Text(member.role, fontSize = 11.sp, color = if (member.role == "Leader") ForgeGold else SlateTextMuted)
+            }
+            Column(horizontalAlignment = Alignment.End) {
+                Text("${member.trophies} trophies", fontSize = 12.sp, fontWeight = FontWeight.SemiBold, color = ForgeGoldLight)
+                Text("Donated ${member.donatedTroops}", fontSize = 11.sp, color = VictoryGreen)
             }
         }
     }

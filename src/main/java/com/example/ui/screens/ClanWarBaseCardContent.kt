@@ -27,11 +27,11 @@ import androidx.compose.ui.unit.sp
 
 import com.example.model.ClanWarStateData
 import com.example.model.EnemyWarBase
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
 
 /**
  * Renders one enemy base as a row, with name, stats and a star strip on the left and an attack
@@ -57,13 +57,13 @@ internal class ClanWarBaseCardContent(
                 ) {
                     Text(
                         text = "#${base.index}. ${base.name}",
-                        color = textLight,
+                        color = TextLight,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold
                     )
                     Text(
                         text = "Citadel Level ${base.citadelLevel}  •  ${base.recommendedTrophies} 🏆",
-                        color = slateTextMuted,
+                        color = SlateTextMuted,
                         fontSize = 12.sp
                     )
                     Spacer(modifier = Modifier.height(4.dp))
@@ -80,7 +80,7 @@ internal class ClanWarBaseCardContent(
                                 if (starIdx < base.starsEarned) Icons.Default.Star else Icons.Default.StarBorder,
                                 contentDescription = null,
                                 modifier = Modifier.size(18.dp),
-                                tint = if (starIdx < base.starsEarned) forgeGold else slateTextMuted
+                                tint = if (starIdx < base.starsEarned) ForgeGold else SlateTextMuted
                             )
                         }
                     }
@@ -91,8 +91,8 @@ internal class ClanWarBaseCardContent(
                     modifier = Modifier.testTag("btn_attack_war_base_${base.index}"),
                     enabled = warState.attacksUsed < warState.maxAttacks,
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = combatRed,
-                        disabledContainerColor = slateBorder
+                        containerColor = CombatRed,
+                        disabledContainerColor = SlateBorder
                     )
                 ) { Text("Attack") }
             }

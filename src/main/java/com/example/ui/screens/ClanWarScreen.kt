@@ -38,6 +38,7 @@ import com.example.data.entity.LayoutSlotEntity
 import com.example.model.AppLanguage
 import com.example.model.ClanWarPhase
 import com.example.model.ClanWarStateData
+import com.example.model.EnemyWarBase
 import com.example.ui.theme.*
 
 @Composable
@@ -408,4 +409,33 @@ fun ClanWarScreen(
             }
         }
     }
+}
+
+// One enemy base of the battle phase: its card, outlined green once defeated.
+@Composable
+internal fun enemyBaseItem(enemyBases: List<EnemyWarBase>, warState: ClanWarStateData, onAttackBase: (Int) -> Unit, index: Int) {
+    val base = enemyBases[index]
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        color = SlateSurface,
+        border = BorderStroke(1.dp, if (base.isDefeated) VictoryGreen else SlateBorder)
+    ) {
+        Column { ClanWarBaseCardContent(warState, base, onAttackBase)(this) }
+    }
+}
+
+@Composable
+private fun DonateGarrisonLabel() {
+    Text("Donate Troops", fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun StartBattlePhaseLabel() {
+    Text("Start Battle Phase", fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun ConcludeWarLabel() {
+    Text("Conclude War", fontWeight = FontWeight.Bold)
 }

@@ -5,7 +5,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -14,6 +15,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.HourglassBottom
@@ -36,19 +39,19 @@ import androidx.compose.ui.unit.sp
 import com.example.model.AppLanguage
 import com.example.model.HeroData
 import com.example.model.Strings
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.manaCyanLight
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateNight
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.ManaCyanLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 /**
- * Card body shown as content lambda with a ColumnScope receiver. Every flag, the hero and the
+ * Card body, invoked inside the card's Surface like a composable function. Every flag, the hero and the
  * callbacks come in at construction, so the card reads no state of its own, and each callback gets
  * hero.id rather than the hero.
  */
@@ -61,9 +64,9 @@ private class HeroCardContent(
     private val onSelectActiveHero: (String) -> Unit,
     private val onUpgradeHero: (String) -> Unit,
     private val canUpgrade: Boolean
-) : @Composable (ColumnScope.() -> Unit) {
+) {
     @Composable
-    override operator fun invoke(columnScope: ColumnScope) {
+    operator fun invoke() {
         Column(modifier = Modifier.padding(16.dp)) {
             // Header Row: Icon & Name
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
@@ -72,8 +75,8 @@ private class HeroCardContent(
                     Surface(
                         modifier = Modifier.size(46.dp),
                         shape = RoundedCornerShape(10.dp),
-                        color = if (isActive) forgeGold.copy(alpha = 0.2f) else slateSurface,
-                        border = BorderStroke(1.dp, if (isActive) forgeGold else slateBorder)
+                        color = if (isActive) ForgeGold.copy(alpha = 0.2f) else SlateSurface,
+                        border = BorderStroke(1.dp, if (isActive) ForgeGold else SlateBorder)
                     ) {
                         HeroAvatar(hero, isActive)
                     }
@@ -84,14 +87,14 @@ private class HeroCardContent(
                             text = Strings.get(hero.id, currentLang),
                             fontSize = 17.sp,
                             fontWeight = FontWeight.Bold,
-                            color = textLight
+                            color = TextLight
                         )
                         // Level label
                         Text(
                             text = "Level ${hero.level} Commander",
                             fontSize = 12.sp,
                             fontWeight = FontWeight.SemiBold,
-                            color = forgeGoldLight
+                            color = ForgeGoldLight
                         )
                     }
                 }
@@ -100,8 +103,8 @@ private class HeroCardContent(
                 if (isActive) {
                     Surface(
                         shape = RoundedCornerShape(8.dp),
-                        color = victoryGreen.copy(alpha = 0.2f),
-                        border = BorderStroke(1.dp, victoryGreen)
+                        color = VictoryGreen.copy(alpha = 0.2f),
+                        border = BorderStroke(1.dp, VictoryGreen)
                     ) {
                         ActiveBadge()
                     }
@@ -112,9 +115,9 @@ private class HeroCardContent(
 
             // Combat Stats Row
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                Text("Health: ${hero.maxHp} HP", fontSize = 12.sp, color = slateTextMuted)
-                Text("Attack: ${hero.dps} DPS", fontSize = 12.sp, color = slateTextMuted)
-                Text("Ability CD: ${hero.abilityCooldownSec}s", fontSize = 12.sp, color = slateTextMuted)
+                Text("Health: ${hero.maxHp} HP", fontSize = 12.sp, color = SlateTextMuted)
+                Text("Attack: ${hero.dps} DPS", fontSize = 12.sp, color = SlateTextMuted)
+                Text("Ability CD: ${hero.abilityCooldownSec}s", fontSize = 12.sp, color = SlateTextMuted)
             }
 
             Spacer(modifier = Modifier.height(8.dp))
@@ -123,8 +126,8 @@ private class HeroCardContent(
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(8.dp),
-                color = slateSurface,
-                border = BorderStroke(1.dp, slateBorder)
+                color = SlateSurface,
+                border = BorderStroke(1.dp, SlateBorder)
             ) {
                 HeroDetails(hero)
             }
@@ -137,8 +140,8 @@ private class HeroCardContent(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(combatRed.copy(alpha = 0.15f), RoundedCornerShape(8.dp))
-                        .border(1.dp, combatRed.copy(alpha = 0.5f), RoundedCornerShape(8.dp))
+                        .background(CombatRed.copy(alpha = 0.15f), RoundedCornerShape(8.dp))
+                        .border(1.dp, CombatRed.copy(alpha = 0.5f), RoundedCornerShape(8.dp))
                         .padding(8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.SpaceBetween
@@ -146,20 +149,20 @@ private class HeroCardContent(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // The icon is only decoration; the text beside it already states the
                         // wound, so screen readers skip the icon.
-                        Icon(Icons.Default.HourglassBottom, contentDescription = null, tint = combatRed, modifier = Modifier.size(16.dp))
+                        Icon(Icons.Default.HourglassBottom, contentDescription = null, tint = CombatRed, modifier = Modifier.size(16.dp))
                         Spacer(modifier = Modifier.width(6.dp))
                         Text(
                             text = "Wounded: ${hero.recoverySecondsRemaining}s remaining",
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Medium,
-                            color = combatRed
+                            color = CombatRed
                         )
                     }
                     // Instant recovery button
                     FilledTonalButton(
                         onClick = remember(onInstantRecoverHero, hero) { { onInstantRecoverHero(hero.id) } },
                         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp),
-                        colors = ButtonDefaults.filledTonalButtonColors(containerColor = forgeGold, contentColor = slateNight)
+                        colors = ButtonDefaults.filledTonalButtonColors(containerColor = ForgeGold, contentColor = SlateNight)
                     ) {
                         RecoverLabel()
                     }
@@ -177,7 +180,7 @@ private class HeroCardContent(
                     OutlinedButton(
                         onClick = remember(onSelectActiveHero, hero) { { onSelectActiveHero(hero.id) } },
                         modifier = Modifier.weight(1f).testTag("btn_select_hero_${hero.id}"),
-                        colors = ButtonDefaults.outlinedButtonColors(contentColor = manaCyanLight)
+                        colors = ButtonDefaults.outlinedButtonColors(contentColor = ManaCyanLight)
                     ) {
                         SelectLabel()
                     }
@@ -188,7 +191,7 @@ private class HeroCardContent(
                 Button(
                     onClick = remember(onUpgradeHero, hero) { { onUpgradeHero(hero.id) } },
                     modifier = Modifier.weight(1f).testTag("btn_upgrade_hero_${hero.id}"),
-                    colors = ButtonDefaults.buttonColors(containerColor = forgeGold, contentColor = slateNight),
+                    colors = ButtonDefaults.buttonColors(containerColor = ForgeGold, contentColor = SlateNight),
                     enabled = canUpgrade
                 ) {
                     UpgradeLabel(hero)
@@ -196,4 +199,94 @@ private class HeroCardContent(
             }
         }
     }
+}
+
+/**
+ * The hero altar: the player's balances, then one card per hero. The active hero has no select
+ * button, a wounded hero offers instant recovery (paid in gems), and an upgrade needs the hero's
+ * gold and essence (oil) costs.
+ */
+@Composable
+fun HeroScreen(
+    allHeroes: List<HeroData>,
+    activeHeroId: String,
+    goldBalance: Int,
+    oilBalance: Int,
+    gemBalance: Int,
+    currentLang: AppLanguage,
+    onSelectActive: (String) -> Unit,
+    onUpgradeHero: (String) -> Unit,
+    onInstantRecover: (String) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    LazyColumn(
+        modifier = modifier.fillMaxSize().padding(horizontal = 16.dp),
+        contentPadding = PaddingValues(top = 12.dp, bottom = 90.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        item {
+            Text(
+                text = "Gold $goldBalance  •  Essence $oilBalance  •  Gems $gemBalance",
+                color = ForgeGoldLight,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+        }
+        items(allHeroes) { hero ->
+            val isActive = hero.id == activeHeroId
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(14.dp),
+                color = SlateNight,
+                border = BorderStroke(1.dp, if (isActive) ForgeGold else SlateBorder)
+            ) {
+                HeroCardContent(
+                    isRecovering = hero.recoverySecondsRemaining > 0,
+                    isActive = isActive,
+                    hero = hero,
+                    currentLang = currentLang,
+                    onInstantRecoverHero = onInstantRecover,
+                    onSelectActiveHero = onSelectActive,
+                    onUpgradeHero = onUpgradeHero,
+                    canUpgrade = goldBalance >= hero.upgradeCostGold && oilBalance >= hero.upgradeCostEssence
+                )()
+            }
+        }
+    }
+}
+
+// Portrait placeholder: the first letter of the hero's name on the icon box.
+@Composable
+private fun HeroAvatar(hero: HeroData, isActive: Boolean) {
+    Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxSize()) {
+        Text(hero.name.take(1), fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, color = if (isActive) ForgeGold else TextLight)
+    }
+}
+
+@Composable
+private fun ActiveBadge() {
+    Text("ACTIVE", modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp), color = VictoryGreen, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun HeroDetails(hero: HeroData) {
+    Column(modifier = Modifier.padding(10.dp)) {
+        Text(hero.abilityName, fontSize = 13.sp, fontWeight = FontWeight.Bold, color = ForgeGoldLight)
+        Text(hero.abilityDescription, fontSize = 12.sp, color = SlateTextMuted)
+    }
+}
+
+@Composable
+private fun RecoverLabel() {
+    Text("Recover Now", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun SelectLabel() {
+    Text("Select", fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun UpgradeLabel(hero: HeroData) {
+    Text("Upgrade  ${hero.upgradeCostGold}g / ${hero.upgradeCostEssence}e", fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }

@@ -45,15 +45,15 @@ import com.example.data.entity.MissionEntity
 import com.example.data.entity.PlayerProgressionEntity
 import com.example.model.AppLanguage
 import com.example.model.ProgressionConfig
-import com.example.ui.theme.crystalPurple
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateNight
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.CrystalPurple
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 /**
  * Stateless apart from the selected tab. All progression data comes in through parameters, and
@@ -114,13 +114,13 @@ fun MissionsScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .statusBarsPadding(),
-                color = slateDark,
-                border = BorderStroke(1.dp, slateBorder)
+                color = SlateDark,
+                border = BorderStroke(1.dp, SlateBorder)
             ) {
                 Column(modifier = Modifier.padding(14.dp)) {
                     Text(
                         text = "Quests & Progression",
-                        color = textLight,
+                        color = TextLight,
                         fontSize = 20.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -131,7 +131,7 @@ fun MissionsScreen(
                     TabRow(
                         selectedTabIndex = selectedTab,
                         containerColor = Color.Transparent,
-                        contentColor = forgeGold,
+                        contentColor = ForgeGold,
                         divider = {}
                     ) {
                         Tab(
@@ -156,7 +156,7 @@ fun MissionsScreen(
                 }
             }
         },
-        containerColor = slateNight
+        containerColor = SlateNight
     ) { paddingValues ->
         when (selectedTab) {
             // Only indexes 0, 1 and 2 render content. Any other selectedTab value leaves the body
@@ -180,8 +180,8 @@ fun MissionsScreen(
                                 .fillMaxWidth()
                                 .testTag("daily_login_card"),
                             shape = RoundedCornerShape(12.dp),
-                            color = slateSurface,
-                            border = BorderStroke(1.dp, forgeGold)
+                            color = SlateSurface,
+                            border = BorderStroke(1.dp, ForgeGold)
                         ) {
                             Column(modifier = Modifier.padding(14.dp)) {
                                 Row(
@@ -192,13 +192,13 @@ fun MissionsScreen(
                                     Column {
                                         Text(
                                             text = "7-Day Daily Login Calendar",
-                                            color = forgeGold,
+                                            color = ForgeGold,
                                             fontSize = 14.sp,
                                             fontWeight = FontWeight.Bold
                                         )
                                         Text(
                                             text = "Current Streak: $currentStreak Days (Day $activeDailyDay active)",
-                                            color = slateTextMuted,
+                                            color = SlateTextMuted,
                                             fontSize = 11.sp
                                         )
                                     }
@@ -211,7 +211,7 @@ fun MissionsScreen(
                                         enabled = isDailyRewardAvailable,
                                         modifier = Modifier.testTag("btn_claim_daily_login"),
                                         colors = ButtonDefaults.buttonColors(
-                                            containerColor = forgeGold,
+                                            containerColor = ForgeGold,
                                             contentColor = Color.Black
                                         ),
                                         shape = RoundedCornerShape(8.dp)
@@ -244,10 +244,10 @@ fun MissionsScreen(
                                                 .weight(1f)
                                                 .padding(2.dp),
                                             shape = RoundedCornerShape(6.dp),
-                                            color = if (isCurrent) Color(0xFF1E293B) else slateDark,
+                                            color = if (isCurrent) Color(0xFF1E293B) else SlateDark,
                                             border = BorderStroke(
                                                 1.dp,
-                                                if (isCurrent) forgeGold else if (isClaimed) victoryGreen else slateBorder
+                                                if (isCurrent) ForgeGold else if (isClaimed) VictoryGreen else SlateBorder
                                             )
                                         ) {
                                             // split always returns at least one element, so
@@ -258,14 +258,14 @@ fun MissionsScreen(
                                             ) {
                                                 Text(
                                                     text = "D${reward.day}",
-                                                    color = if (isCurrent) forgeGold else slateTextMuted,
+                                                    color = if (isCurrent) ForgeGold else SlateTextMuted,
                                                     fontSize = 9.sp,
                                                     fontWeight = FontWeight.Bold
                                                 )
                                                 // Only the first word of the reward title fits in the cell
                                                 Text(
                                                     text = reward.title.split(" ").first(),
-                                                    color = textLight,
+                                                    color = TextLight,
                                                     fontSize = 9.sp
                                                 )
                                             }
@@ -299,8 +299,8 @@ fun MissionsScreen(
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
-                            border = BorderStroke(1.dp, forgeGold),
-                            color = slateDark
+                            border = BorderStroke(1.dp, ForgeGold),
+                            color = SlateDark
                         ) {
                             Column(modifier = Modifier.padding(14.dp)) {
                                 Row(
@@ -311,13 +311,13 @@ fun MissionsScreen(
                                     Column {
                                         Text(
                                             text = "Season 1: Golden Forge",
-                                            color = forgeGold,
+                                            color = ForgeGold,
                                             fontSize = 15.sp,
                                             fontWeight = FontWeight.Bold
                                         )
                                         Text(
                                             text = "$configPoints Season Points",
-                                            color = textLight,
+                                            color = TextLight,
                                             fontSize = 12.sp
                                         )
                                     }
@@ -328,7 +328,7 @@ fun MissionsScreen(
                                     if (isPremiumPassActive) {
                                         Surface(
                                             shape = RoundedCornerShape(8.dp),
-                                            color = forgeGold
+                                            color = ForgeGold
                                         ) {
                                             Row(
                                                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 4.dp),
@@ -354,8 +354,8 @@ fun MissionsScreen(
                                             onClick = onUnlockPremiumPass,
                                             modifier = Modifier.testTag("btn_unlock_premium_pass"),
                                             colors = ButtonDefaults.buttonColors(
-                                                containerColor = crystalPurple,
-                                                contentColor = textLight
+                                                containerColor = CrystalPurple,
+                                                contentColor = TextLight
                                             ),
                                             shape = RoundedCornerShape(8.dp)
                                         ) {

@@ -28,12 +28,12 @@ import androidx.compose.ui.unit.sp
 import com.example.model.AppLanguage
 import com.example.model.Strings
 import com.example.model.TroopType
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.manaCyan
-import com.example.ui.theme.manaCyanLight
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.ManaCyan
+import com.example.ui.theme.ManaCyanLight
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 @Composable
 internal fun ResearchButtonContent(
@@ -59,7 +59,7 @@ internal fun ResearchButtonContent(
             // 3)".
             Text(
                 text = "${Strings.get(troopType.stringKey, currentLang)}  (Tier $currentTier → $nextTier)",
-                color = textLight,
+                color = TextLight,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -68,7 +68,7 @@ internal fun ResearchButtonContent(
             // name it is not translated through Strings.
             Text(
                 text = "+18% Health  •  +22% Attack Power",
-                color = victoryGreen,
+                color = VictoryGreen,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold
             )
@@ -76,12 +76,12 @@ internal fun ResearchButtonContent(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // The icon has no content description because the cost text beside it carries the
                 // meaning.
-                Icon(Icons.Default.AutoFixHigh, null, modifier = Modifier.size(13.dp), tint = manaCyan)
+                Icon(Icons.Default.AutoFixHigh, null, modifier = Modifier.size(13.dp), tint = ManaCyan)
                 Spacer(Modifier.width(4.dp))
                 // The cost turns red on the same flag that disables the button.
                 Text(
                     text = "$researchCost Essence",
-                    color = if (canAffordResearch) manaCyanLight else combatRed,
+                    color = if (canAffordResearch) ManaCyanLight else CombatRed,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -94,7 +94,7 @@ internal fun ResearchButtonContent(
             shape = RoundedCornerShape(8.dp),
             colors = ButtonDefaults.buttonColors(
                 containerColor = Color(0xFF2563EB),
-                disabledContainerColor = slateDark
+                disabledContainerColor = SlateDark
             ),
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
         ) {

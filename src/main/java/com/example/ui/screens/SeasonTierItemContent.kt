@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -24,6 +26,8 @@ import com.example.ui.theme.CrystalPurple
 import com.example.ui.theme.CrystalPurpleLight
 import com.example.ui.theme.ForgeGold
 import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateSurface
 import com.example.ui.theme.SlateTextMuted
 import com.example.ui.theme.TextLight
 import com.example.ui.theme.VictoryGreen
@@ -155,5 +159,35 @@ fun SeasonTierItemContent(
                 }
             }
         }
+    }
+}
+
+/**
+ * One season pass tier as a card around SeasonTierItemContent. Free claims are stored in the
+ * claimed set under the tier number and premium claims under tier + 100 (the view model's keys).
+ */
+@Composable
+fun SeasonTierRow(
+    tier: SeasonPassTier,
+    currentPoints: Int,
+    claimedTiersSet: Set<Int>,
+    isPremiumActive: Boolean,
+    onClaim: (Int, Boolean) -> Unit
+) {
+    val isPointsReached = currentPoints >= tier.pointsRequired
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        color = SlateSurface,
+        border = BorderStroke(1.dp, if (isPointsReached) ForgeGold else SlateBorder)
+    ) {
+        SeasonTierItemContent(
+            tier = tier,
+            isPointsReached = isPointsReached,
+            isFreeClaimed = tier.tier in claimedTiersSet,
+            onClaimSeasonReward = onClaim,
+            isPremiumClaimed = (tier.tier + 100) in claimedTiersSet,
+            isPremiumUnlocked = isPremiumActive
+        )
     }
 }

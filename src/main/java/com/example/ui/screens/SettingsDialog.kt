@@ -43,16 +43,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.model.AppLanguage
 import com.example.model.Strings
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldDark
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
-import com.example.ui.theme.victoryGreenDark
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldDark
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
+import com.example.ui.theme.VictoryGreenDark
 
 /**
  * Stateless apart from the reset flag. Every setting value comes from the caller and each change
@@ -83,7 +83,7 @@ fun SettingsDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = onDismiss) {
-                Text("Close", color = forgeGoldLight)
+                Text("Close", color = ForgeGoldLight)
             }
         },
         title = {
@@ -93,12 +93,12 @@ fun SettingsDialog(
                 Icon(
                     imageVector = Icons.Default.Settings,
                     contentDescription = null,
-                    tint = forgeGold
+                    tint = ForgeGold
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = Strings.get("settings_title", currentLang),
-                    color = textLight,
+                    color = TextLight,
                     fontWeight = FontWeight.Bold
                 )
             }
@@ -112,8 +112,8 @@ fun SettingsDialog(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(10.dp),
-                    color = slateDark,
-                    border = BorderStroke(1.dp, slateBorder)
+                    color = SlateDark,
+                    border = BorderStroke(1.dp, SlateBorder)
                 ) {
                     // fillMaxWidth with SpaceBetween keeps the language labels at the start and
                     // the toggle button at the end.
@@ -125,7 +125,7 @@ fun SettingsDialog(
                         Column {
                             Text(
                                 text = Strings.get("settings_lang", currentLang),
-                                color = textLight,
+                                color = TextLight,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -133,7 +133,7 @@ fun SettingsDialog(
                             // text and this line always name different languages.
                             Text(
                                 text = currentLang.displayName,
-                                color = forgeGoldLight,
+                                color = ForgeGoldLight,
                                 fontSize = 11.sp
                             )
                         }
@@ -142,7 +142,7 @@ fun SettingsDialog(
                         Button(
                             onClick = onToggleLanguage,
                             shape = RoundedCornerShape(8.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = forgeGoldDark),
+                            colors = ButtonDefaults.buttonColors(containerColor = ForgeGoldDark),
                             contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp),
                             modifier = Modifier.testTag("toggle_language_button")
                         ) {
@@ -186,8 +186,8 @@ fun SettingsDialog(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(8.dp),
-                    color = victoryGreenDark.copy(alpha = 0.2f),
-                    border = BorderStroke(1.dp, victoryGreen.copy(alpha = 0.5f))
+                    color = VictoryGreenDark.copy(alpha = 0.2f),
+                    border = BorderStroke(1.dp, VictoryGreen.copy(alpha = 0.5f))
                 ) {
                     // Informational only. Nothing here is clickable and it reads no setting.
                     Row(
@@ -199,12 +199,12 @@ fun SettingsDialog(
                             imageVector = Icons.Default.Security,
                             contentDescription = null,
                             modifier = Modifier.size(18.dp),
-                            tint = victoryGreen
+                            tint = VictoryGreen
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(
                             text = Strings.get("settings_server_rule", currentLang),
-                            color = victoryGreen,
+                            color = VictoryGreen,
                             fontSize = 11.sp,
                             fontWeight = FontWeight.SemiBold
                         )
@@ -215,8 +215,8 @@ fun SettingsDialog(
                 Button(
                     onClick = onOpenDebugScreen,
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = slateSurface),
-                    border = BorderStroke(1.dp, forgeGold),
+                    colors = ButtonDefaults.buttonColors(containerColor = SlateSurface),
+                    border = BorderStroke(1.dp, ForgeGold),
                     modifier = Modifier.fillMaxWidth().testTag("btn_open_debug_screen")
                 ) {
                     // Decorative icon; the button text describes the action.
@@ -224,12 +224,12 @@ fun SettingsDialog(
                         imageVector = Icons.Default.Dns,
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = forgeGoldLight
+                        tint = ForgeGoldLight
                     )
                     Spacer(modifier = Modifier.width(6.dp))
                     Text(
                         text = "Open Debug Dashboard & Test API",
-                        color = forgeGoldLight,
+                        color = ForgeGoldLight,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -239,12 +239,12 @@ fun SettingsDialog(
                 OutlinedButton(
                     onClick = { showConfirmReset = true },
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.outlinedButtonColors(contentColor = combatRed),
-                    border = BorderStroke(1.dp, combatRed),
+                    colors = ButtonDefaults.outlinedButtonColors(contentColor = CombatRed),
+                    border = BorderStroke(1.dp, CombatRed),
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     // Decorative icon; the localized reset text describes the action, and the tint
-                    // comes from the button's combatRed content color.
+                    // comes from the button's CombatRed content color.
                     Icon(
                         imageVector = Icons.Default.DeleteForever,
                         contentDescription = null,
@@ -259,7 +259,7 @@ fun SettingsDialog(
                 }
             }
         },
-        containerColor = slateSurface
+        containerColor = SlateSurface
     )
 
     // Confirmation for Reset
@@ -276,7 +276,7 @@ fun SettingsDialog(
                         showConfirmReset = false
                         onDismiss()
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = combatRed)
+                    colors = ButtonDefaults.buttonColors(containerColor = CombatRed)
                 ) {
                     Text("Reset", fontWeight = FontWeight.Bold)
                 }
@@ -287,12 +287,12 @@ fun SettingsDialog(
                 }
             },
             title = {
-                Text("Reset Game?", color = textLight, fontWeight = FontWeight.Bold)
+                Text("Reset Game?", color = TextLight, fontWeight = FontWeight.Bold)
             },
             text = {
-                Text("All progress will be lost.", color = textLight)
+                Text("All progress will be lost.", color = TextLight)
             },
-            containerColor = slateSurface
+            containerColor = SlateSurface
         )
     }
 }
@@ -312,8 +312,8 @@ private fun SettingToggleRow(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(10.dp),
-        color = slateDark,
-        border = BorderStroke(1.dp, slateBorder)
+        color = SlateDark,
+        border = BorderStroke(1.dp, SlateBorder)
     ) {
         // fillMaxWidth with SpaceBetween pushes the switch to the far edge whatever the title
         // length.
@@ -330,12 +330,12 @@ private fun SettingToggleRow(
                     imageVector = icon,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = forgeGold
+                    tint = ForgeGold
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 Text(
                     text = title,
-                    color = textLight,
+                    color = TextLight,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -346,9 +346,9 @@ private fun SettingToggleRow(
                 checked = isChecked,
                 onCheckedChange = { onToggle() },
                 colors = SwitchDefaults.colors(
-                    checkedThumbColor = forgeGold,
-                    checkedTrackColor = forgeGoldDark,
-                    uncheckedTrackColor = slateBorder
+                    checkedThumbColor = ForgeGold,
+                    checkedTrackColor = ForgeGoldDark,
+                    uncheckedTrackColor = SlateBorder
                 )
             )
         }

@@ -39,16 +39,16 @@ import com.example.data.entity.StoreEntitlementEntity
 import com.example.model.AppLanguage
 import com.example.model.StoreCatalog
 import com.example.model.StoreProduct
-import com.example.ui.theme.crystalPurple
-import com.example.ui.theme.crystalPurpleLight
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.manaCyanLight
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateSurface
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
-import com.example.ui.theme.victoryGreen
+import com.example.ui.theme.CrystalPurple
+import com.example.ui.theme.CrystalPurpleLight
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ManaCyanLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateSurface
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
+import com.example.ui.theme.VictoryGreen
 
 /**
  * Simulated store dialog listing the catalog products. A purchase first opens a confirmation
@@ -93,7 +93,7 @@ fun SimulatedStoreDialog(
                     Icon(
                         imageVector = Icons.Default.Diamond,
                         contentDescription = "Store",
-                        tint = crystalPurpleLight,
+                        tint = CrystalPurpleLight,
                         modifier = Modifier.size(26.dp)
                     )
                     Spacer(modifier = Modifier.width(10.dp))
@@ -101,14 +101,14 @@ fun SimulatedStoreDialog(
                         text = "Kingdoms Treasury",
                         fontWeight = FontWeight.Bold,
                         fontSize = 20.sp,
-                        color = textLight
+                        color = TextLight
                     )
                 }
                 // Balance indicator
                 Surface(
-                    color = slateSurface,
+                    color = SlateSurface,
                     shape = RoundedCornerShape(16.dp),
-                    border = BorderStroke(1.dp, crystalPurpleLight)
+                    border = BorderStroke(1.dp, CrystalPurpleLight)
                 ) {
                     Row(
                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
@@ -120,7 +120,7 @@ fun SimulatedStoreDialog(
                             text = "💎 $currentGems",
                             fontSize = 13.sp,
                             fontWeight = FontWeight.Bold,
-                            color = crystalPurpleLight
+                            color = CrystalPurpleLight
                         )
                     }
                 }
@@ -137,7 +137,7 @@ fun SimulatedStoreDialog(
                 Surface(
                     color = Color(0xFF1E1B4B), // Dark indigo disclosure banner
                     shape = RoundedCornerShape(10.dp),
-                    border = BorderStroke(1.dp, forgeGold),
+                    border = BorderStroke(1.dp, ForgeGold),
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     Column(modifier = Modifier.padding(12.dp)) {
@@ -145,7 +145,7 @@ fun SimulatedStoreDialog(
                             text = "🛒 CORPORATE TRANSPARENCY DISCLOSURE",
                             fontWeight = FontWeight.Black,
                             fontSize = 11.sp,
-                            color = forgeGold
+                            color = ForgeGold
                         )
                         Spacer(modifier = Modifier.height(4.dp))
                         // The bullet lines are joined with explicit newlines into one Text, so
@@ -155,7 +155,7 @@ fun SimulatedStoreDialog(
                                     "• NO REAL CARDS, BANK ACCOUNTS, OR CRYPTOCURRENCY are charged.\n" +
                                     "• Perks granted are used to verify checkout logic visibility.",
                             fontSize = 11.sp,
-                            color = textLight,
+                            color = TextLight,
                             fontWeight = FontWeight.Medium
                         )
                     }
@@ -171,7 +171,7 @@ fun SimulatedStoreDialog(
                         text = "Entitlements & Packs",
                         fontWeight = FontWeight.Bold,
                         fontSize = 15.sp,
-                        color = textLight
+                        color = TextLight
                     )
                     // The count comes from the ownedEntitlements of this composition, read when
                     // the button is clicked. Any change that onRestorePurchases makes to that list
@@ -184,7 +184,7 @@ fun SimulatedStoreDialog(
                         },
                         modifier = Modifier.testTag("btn_restore_purchases"),
                         shape = RoundedCornerShape(8.dp),
-                        colors = ButtonDefaults.outlinedButtonColors(contentColor = manaCyanLight)
+                        colors = ButtonDefaults.outlinedButtonColors(contentColor = ManaCyanLight)
                     ) {
                         Text(text = "Restore", fontSize = 10.sp, fontWeight = FontWeight.Bold)
                     }
@@ -194,7 +194,7 @@ fun SimulatedStoreDialog(
                 restoreFeedbackMessage?.let { feedback ->
                     Text(
                         text = feedback,
-                        color = victoryGreen,
+                        color = VictoryGreen,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Medium
                     )
@@ -210,11 +210,11 @@ fun SimulatedStoreDialog(
                         false
                     }
 
-                    // Owned items get the muted slateBorder, and buyable items get crystalPurple.
+                    // Owned items get the muted SlateBorder, and buyable items get CrystalPurple.
                     Surface(
-                        color = slateSurface,
+                        color = SlateSurface,
                         shape = RoundedCornerShape(12.dp),
-                        border = BorderStroke(1.dp, if (isOwned) slateBorder else crystalPurple),
+                        border = BorderStroke(1.dp, if (isOwned) SlateBorder else CrystalPurple),
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Row(
@@ -241,13 +241,13 @@ fun SimulatedStoreDialog(
                                     text = localizedTitle,
                                     fontWeight = FontWeight.Bold,
                                     fontSize = 14.sp,
-                                    color = textLight
+                                    color = TextLight
                                 )
                                 Spacer(modifier = Modifier.height(2.dp))
                                 Text(
                                     text = product.description,
                                     fontSize = 11.sp,
-                                    color = slateTextMuted
+                                    color = SlateTextMuted
                                 )
                                 // The crystal line appears only for a positive gemAmount. Products
                                 // granting zero gems show just title and description.
@@ -257,7 +257,7 @@ fun SimulatedStoreDialog(
                                         text = "+${product.gemAmount} Arcane Crystals",
                                         fontWeight = FontWeight.Bold,
                                         fontSize = 12.sp,
-                                        color = crystalPurpleLight
+                                        color = CrystalPurpleLight
                                     )
                                 }
                             }
@@ -269,13 +269,13 @@ fun SimulatedStoreDialog(
                                 // Replaces the buy button for owned one-time products, so those
                                 // cannot be selected for purchase again from this list.
                                 Surface(
-                                    color = slateDark,
+                                    color = SlateDark,
                                     shape = RoundedCornerShape(8.dp),
-                                    border = BorderStroke(1.dp, victoryGreen)
+                                    border = BorderStroke(1.dp, VictoryGreen)
                                 ) {
                                     Text(
                                         text = "ACTIVE",
-                                        color = victoryGreen,
+                                        color = VictoryGreen,
                                         fontWeight = FontWeight.Black,
                                         fontSize = 10.sp,
                                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp)
@@ -292,7 +292,7 @@ fun SimulatedStoreDialog(
                                     },
                                     modifier = Modifier.testTag("btn_buy_${product.id}"),
                                     colors = ButtonDefaults.buttonColors(
-                                        containerColor = forgeGold,
+                                        containerColor = ForgeGold,
                                         contentColor = Color.Black
                                     ),
                                     shape = RoundedCornerShape(8.dp)
@@ -316,10 +316,10 @@ fun SimulatedStoreDialog(
                 onClick = onDismiss,
                 modifier = Modifier.testTag("btn_close_store")
             ) {
-                Text(text = "Close", color = forgeGold, fontWeight = FontWeight.Bold)
+                Text(text = "Close", color = ForgeGold, fontWeight = FontWeight.Bold)
             }
         },
-        containerColor = slateDark
+        containerColor = SlateDark
     )
 
     // Confirmation dialog for the selected product
@@ -330,7 +330,7 @@ fun SimulatedStoreDialog(
             title = {
                 Text(
                     text = "SIMULATED PURCHASE", 
-                    color = forgeGold, 
+                    color = ForgeGold, 
                     fontWeight = FontWeight.Black, 
                     fontSize = 16.sp, 
                     letterSpacing = 1.sp
@@ -344,20 +344,20 @@ fun SimulatedStoreDialog(
                         text = "Item: ${product.title}",
                         fontWeight = FontWeight.Bold,
                         fontSize = 14.sp,
-                        color = forgeGold
+                        color = ForgeGold
                     )
                     Spacer(modifier = Modifier.height(4.dp))
                     Text(
                         text = "Price: ${product.priceLabel}",
                         fontSize = 13.sp,
-                        color = crystalPurpleLight,
+                        color = CrystalPurpleLight,
                         fontWeight = FontWeight.SemiBold
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     Text(
                         text = "This is a SIMULATED transaction. No real payment method will be used or charged. Do you wish to complete this simulated test purchase?",
                         fontSize = 12.sp,
-                        color = slateTextMuted
+                        color = SlateTextMuted
                     )
                 }
             },
@@ -369,7 +369,7 @@ fun SimulatedStoreDialog(
                     },
                     modifier = Modifier.testTag("btn_confirm_purchase_action"),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = forgeGold,
+                        containerColor = ForgeGold,
                         contentColor = Color.Black
                     )
                 ) {
@@ -383,10 +383,10 @@ fun SimulatedStoreDialog(
                 TextButton(onClick = { pendingProduct = null }) {
                     // Cancel and a dismiss request both just clear pendingProduct. No callback
                     // runs, and the store dialog remains open.
-                    Text(text = "Cancel", color = slateTextMuted)
+                    Text(text = "Cancel", color = SlateTextMuted)
                 }
             },
-            containerColor = slateDark
+            containerColor = SlateDark
         )
     }
 }
