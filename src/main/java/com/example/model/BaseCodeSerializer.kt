@@ -19,7 +19,7 @@ object BaseCodeSerializer {
         // Level is clamped to 1..10 before the spec lookup, so out-of-range imported levels still
         // resolve.
         val spec = GameConfig.getBuildingSpec(type, level.coerceIn(1, 10))
-        val isTrap = type.name.contains("TRAP") || type.name.contains("BOMB") || type.name.contains("MINE")
+        val isTrap = type.name.contains("TRAP") || type.name.contains("BOMB") || type == BuildingType.SEEKING_AIR_MINE
         // Starts at full health. An imported layout is fought without loot, so it holds none.
         return BattleBuilding(
             id = id,

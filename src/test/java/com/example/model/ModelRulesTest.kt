@@ -17,6 +17,8 @@ class ModelRulesTest {
         assertTrue(decoded.isValid)
         assertEquals(base.map { Triple(it.type, it.gridX, it.gridY) }, decoded.buildings.map { Triple(it.type, it.gridX, it.gridY) })
         assertEquals(0, decoded.buildings.sumOf { it.lootGold + it.lootMana })
+        assertFalse(decoded.buildings.first { it.type == BuildingType.GOLD_MINE }.isTrap)
+        assertTrue(decoded.buildings.first { it.type == BuildingType.SPIKE_TRAP }.isTrap)
 
         assertFalse(BaseCodeSerializer.decode("XX1:" + code.substring(4)).isValid)
         assertFalse(BaseCodeSerializer.decode(BaseCodeSerializer.encode(emptyList())).isValid)
