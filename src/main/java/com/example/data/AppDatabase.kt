@@ -50,7 +50,7 @@ import com.example.data.entity.*
         ClanMessageEntity::class,
         CurrencyLedgerEntity::class
     ],
-    version = 9,
+    version = 10,
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
@@ -247,6 +247,17 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         /**
+         * The clan war screen's garrison, chosen war base slot and stars per enemy base.
+         */
+        val MIGRATION_9_10 = object : Migration(9, 10) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                db.execSQL("ALTER TABLE `clan_wars` ADD COLUMN `garrisonDonated` INTEGER NOT NULL DEFAULT 0")
+                db.execSQL("ALTER TABLE `clan_wars` ADD COLUMN `selectedWarBaseSlot` INTEGER NOT NULL DEFAULT 1")
+                db.execSQL("ALTER TABLE `clan_wars` ADD COLUMN `baseStarsCsv` TEXT NOT NULL DEFAULT ''")
+            }
+        }
+
+        /**
          * After the first build this returns the published instance without taking the lock.
          */
         fun getDatabase(context: Context): AppDatabase {
@@ -266,7 +277,8 @@ abstract class AppDatabase : RoomDatabase() {
                         MIGRATION_5_6,
                         MIGRATION_6_7,
                         MIGRATION_7_8,
-                        MIGRATION_8_9
+                        MIGRATION_8_9,
+                        MIGRATION_9_10
                     )
                     .fallbackToDestructiveMigrationOnDowngrade()
                     .build()

@@ -133,12 +133,12 @@ public class AppDatabase_Impl : AppDatabase() {
    * threads.
    */
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    // The schema version is 9. The first string must equal the value written into
+    // The schema version is 10. The first string must equal the value written into
     // room_master_table in createAllTables. On open, Room compares the stored value against it,
     // and at the same version a mismatch fails instead of migrating. Any change to a table below
     // needs a new version, a new value in both places, and a migration or destructive fallback.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(9,
-        "7cd9625a38fcccb00a69f4e1743ec477", "8c07d2d69f0ba439d8e3461f52a0dc10") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(10,
+        "26b4389dfe2e243372a50b829d55221b", "d85b853de797b1bb53dfda565a5e3321") {
       // Runs only when the file has no schema yet. IF NOT EXISTS means that against an existing
       // file these statements change nothing. A column added here reaches old installs only
       // through a migration.
@@ -169,13 +169,13 @@ public class AppDatabase_Impl : AppDatabase() {
         connection.execSQL("CREATE TABLE IF NOT EXISTS `achievements` (`id` TEXT NOT NULL, `titleKey` TEXT NOT NULL, `currentProgress` INTEGER NOT NULL, `targetProgress` INTEGER NOT NULL, `rewardGems` INTEGER NOT NULL, `isClaimed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `store_entitlements` (`productId` TEXT NOT NULL, `title` TEXT NOT NULL, `purchaseTimestamp` INTEGER NOT NULL, `isSimulated` INTEGER NOT NULL, PRIMARY KEY(`productId`))")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `campaign_progress` (`levelIndex` INTEGER NOT NULL, `starsEarned` INTEGER NOT NULL, `isUnlocked` INTEGER NOT NULL, `rewardClaimed` INTEGER NOT NULL, PRIMARY KEY(`levelIndex`))")
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `clan_wars` (`warId` TEXT NOT NULL, `state` TEXT NOT NULL, `playerStars` INTEGER NOT NULL, `enemyStars` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `warLootGold` INTEGER NOT NULL, `warLootEssence` INTEGER NOT NULL, `attacksUsed` INTEGER NOT NULL, `maxAttacks` INTEGER NOT NULL, `enemyClanName` TEXT NOT NULL, PRIMARY KEY(`warId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `clan_wars` (`warId` TEXT NOT NULL, `state` TEXT NOT NULL, `playerStars` INTEGER NOT NULL, `enemyStars` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `warLootGold` INTEGER NOT NULL, `warLootEssence` INTEGER NOT NULL, `attacksUsed` INTEGER NOT NULL, `maxAttacks` INTEGER NOT NULL, `enemyClanName` TEXT NOT NULL, `garrisonDonated` INTEGER NOT NULL, `selectedWarBaseSlot` INTEGER NOT NULL, `baseStarsCsv` TEXT NOT NULL, PRIMARY KEY(`warId`))")
         // Room's bookkeeping table lives beside the app tables. dropAllTables never drops it, so
         // it survives a destructive reset.
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 keeps exactly one row. INSERT OR REPLACE overwrites it when tables are
         // recreated, so the stored value always matches this delegate after createAllTables.
-        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7cd9625a38fcccb00a69f4e1743ec477')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '26b4389dfe2e243372a50b829d55221b')")
       }
 
       // Used when Room falls back to destroying the schema. It drops every app table but not
@@ -763,6 +763,12 @@ public class AppDatabase_Impl : AppDatabase() {
         _columnsClanWars.put("maxAttacks", TableInfo.Column("maxAttacks", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsClanWars.put("enemyClanName", TableInfo.Column("enemyClanName", "TEXT", true, 0, null,
+            TableInfo.CREATED_FROM_ENTITY))
+        _columnsClanWars.put("garrisonDonated", TableInfo.Column("garrisonDonated", "INTEGER", true, 0,
+            null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsClanWars.put("selectedWarBaseSlot", TableInfo.Column("selectedWarBaseSlot", "INTEGER",
+            true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsClanWars.put("baseStarsCsv", TableInfo.Column("baseStarsCsv", "TEXT", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysClanWars: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesClanWars: MutableSet<TableInfo.Index> = mutableSetOf()

@@ -7,6 +7,7 @@ import com.example.data.entity.BattleReplayEntity
 import com.example.data.entity.BuildingEntity
 import com.example.data.entity.CampaignProgressEntity
 import com.example.data.entity.ClanMessageEntity
+import com.example.data.entity.LayoutSlotEntity
 import com.example.data.entity.MissionEntity
 import com.example.data.entity.PlayerProgressionEntity
 import com.example.data.entity.StoreEntitlementEntity
@@ -17,6 +18,7 @@ import com.example.model.ArmySlot
 import com.example.model.BattleResult
 import com.example.model.BattleUnit
 import com.example.model.CampaignLevel
+import com.example.model.ClanWarStateData
 import com.example.model.HeroData
 import com.example.model.LayoutSlot
 import com.example.model.OpponentBase
@@ -109,5 +111,8 @@ data class GameUiState(
     val campaignProgress: List<CampaignProgressEntity> = emptyList(),
     val isCampaignBattle: Boolean = false,
     val currentCampaignLevel: CampaignLevel? = null,
-    val showLeaderboardDialog: Boolean = false
+    val showLeaderboardDialog: Boolean = false,
+    val clanWarState: ClanWarStateData = ClanWarStateData(),
+    val warLayoutSlots: List<LayoutSlotEntity> = emptyList(),
+    val warBaseIndex: Int? = null
 )

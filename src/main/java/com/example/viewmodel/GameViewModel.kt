@@ -7,8 +7,10 @@ import com.example.data.AppDatabase
 import com.example.data.GameConfig
 import com.example.data.GameRepository
 import com.example.data.TransactionResult
+import com.example.data.dao.ClanWarDao
 import com.example.data.entity.AchievementEntity
 import com.example.data.entity.BuildingEntity
+import com.example.data.entity.ClanWarEntity
 import com.example.data.entity.ClanMessageEntity
 import com.example.data.entity.HeroEntity
 import com.example.data.entity.LayoutSlotEntity
@@ -22,6 +24,8 @@ import com.example.model.BattleResult
 import com.example.model.BattleSimulationState
 import com.example.model.BattleSimulator
 import com.example.model.CampaignLevel
+import com.example.model.ClanWarPhase
+import com.example.model.ClanWarStateData
 import com.example.model.LeaderboardEntry
 import com.example.model.OpponentBase
 import com.example.model.ShieldConfig
@@ -82,6 +86,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
             launch { repository.progressionFlow.collect(PlayerProgressionCollector(this@GameViewModel)) }
             launch { repository.entitlementsFlow.collect(StoreEntitlementsCollector(this@GameViewModel)) }
             launch { repository.battleLogsFlow.collect { logs -> _uiState.update { it.copy(battleLogs = logs) } } }
+            launch { repository.activeClanWarFlow.collect { war -> _uiState.update { it.copy(clanWarState = war?.toWarState() ?: ClanWarStateData()) } } }
+            launch { repository.layoutSlotsFlow.collect { slots -> _uiState.update { it.copy(warLayoutSlots = slots.filter { s -> s.isWarLayout }) } } }
             while (isActive) {
                 delay(1000)
                 tick()
@@ -507,7 +513,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         campAtStart = s.troops.associate { it.troopName to it.countInCamp }
         _uiState.update { it.copy(isScouting = false, battleResult = null, battleHeroDeployed = false, battleSpellsUsed = emptyMap()) }
         show(battleState!!)
-        if (!s.isCampaignBattle && !s.isSandbox && !s.isSelfSiege) act {
+        if (!s.isCampaignBattle && !s.isSandbox && !s.isSelfSiege && s.warBaseIndex == null) act {
             val now = System.currentTimeMillis()
             val v = repository.villageFlow.first() ?: return@act
             if (v.shieldEndTimestamp > now) {
@@ -590,7 +596,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Ends the running battle once: a win is one star or more, worth +30 trophies and the league's
      * win bonus (a loss -18). Campaign battles give the level's first-win reward instead of trophies;
-     * practice battles (self-siege, offline arena) store nothing.
+     * practice battles (self-siege, offline arena) store nothing, and a clan war attack only records
+     * its stars on the war.
      */
     fun endBattle() {
         val final = battleState ?: return
@@ -598,7 +605,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         battleJob?.cancel()
         show(final)
         val s = _uiState.value
-        val practice = s.isSandbox || s.isSelfSiege
+        val practice = s.isSandbox || s.isSelfSiege || s.warBaseIndex != null
         val ranked = !practice && !s.isCampaignBattle
         val isWin = final.stars > 0
         val league = TrophyLeagueTier.getLeagueForTrophies(s.village.trophies)
@@ -610,6 +617,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
             it.copy(battleResult = BattleResult(isWin, final.stars, final.destructionPercent, looted.battleGoldLooted + bonusGold,
                 looted.battleManaLooted + bonusMana, trophyChange, s.currentOpponent.name))
         }
+        s.warBaseIndex?.let { index -> act { recordWarAttack(index, final.stars) } }
         if (practice) return
         act {
             endBattle(looted, bonusGold, bonusMana, trophyChange, isWin, final.computeStateHash())
@@ -635,13 +643,13 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         simulator = null
         battleState = null
         val s = _uiState.value
-        val special = s.isCampaignBattle || s.isSandbox || s.isSelfSiege
+        val special = s.isCampaignBattle || s.isSandbox || s.isSelfSiege || s.warBaseIndex != null
         _uiState.update {
             it.copy(
                 isScouting = true, deployedBattleUnits = emptyList(), battleProjectiles = emptyList(), activeBattleSpells = emptyList(),
                 battleDestructionPercent = 0, battleStars = 0, battleGoldLooted = 0, battleManaLooted = 0, battleSecondsRemaining = 180,
                 battleResult = null, battleHeroDeployed = false, battleSpellsUsed = emptyMap(), isCampaignBattle = false,
-                currentCampaignLevel = null, isSandbox = false, isSelfSiege = false,
+                currentCampaignLevel = null, isSandbox = false, isSelfSiege = false, warBaseIndex = null,
                 currentOpponent = if (special) opponents()[it.opponentIndex] else it.currentOpponent
             )
         }
@@ -676,6 +684,68 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
             } ?: return@launch
             repository.addClanMessage("Donated 1 $donated to ${message.senderName}")
         }
+    }
+
+    // --- Clan war ---
+    // Changes the active war (the screen's default war while none is stored) when it is in [phase].
+    private fun editWar(phase: ClanWarPhase, change: suspend (ClanWarStateData, ClanWarEntity?) -> ClanWarEntity?) = act {
+        val stored = repository.getActiveClanWarSync()
+        val war = stored?.toWarState() ?: ClanWarStateData()
+        if (war.phase == phase) change(war, stored)?.let { repository.saveClanWar(it) }
+    }
+
+    fun selectWarBaseSlot(slot: Int) = editWar(ClanWarPhase.PREPARATION) { war, stored ->
+        war.copy(selectedWarBaseSlot = slot).toEntity(stored?.endTime ?: 0L)
+    }
+
+    /** Sends one troop from camp into the war castle while its housing space allows. */
+    fun donateWarGarrison() = editWar(ClanWarPhase.PREPARATION) { war, stored ->
+        val fits = TroopType.entries.filter { war.garrisonDonated + it.housingSpace <= war.garrisonCapacity }
+        val type = fits.firstOrNull { t -> repository.troopsFlow.first().any { it.troopName == t.name && it.countInCamp > 0 } }
+            ?: return@editWar null
+        val row = repository.troopsFlow.first().first { it.troopName == type.name }
+        repository.updateTroop(row.copy(countInCamp = row.countInCamp - 1))
+        war.copy(garrisonDonated = war.garrisonDonated + type.housingSpace).toEntity(stored?.endTime ?: 0L)
+    }
+
+    fun startWarBattlePhase() = editWar(ClanWarPhase.PREPARATION) { war, stored ->
+        war.copy(phase = ClanWarPhase.BATTLE).toEntity(stored?.endTime ?: 0L)
+    }
+
+    /** An enemy war base is fought on the preset base nearest its citadel level. */
+    fun attackWarBase(index: Int) {
+        val war = _uiState.value.clanWarState
+        val base = war.enemyBases.find { it.index == index } ?: return
+        if (war.phase != ClanWarPhase.BATTLE || war.attacksUsed >= war.maxAttacks) return
+        val preset = opponents().minBy { kotlin.math.abs(it.citadelLevel - base.citadelLevel) }
+        scout(preset.copy(name = base.name, trophies = base.recommendedTrophies)) { it.copy(warBaseIndex = index, currentTab = "battle") }
+    }
+
+    // An ended war battle uses one attack; the base keeps its best stars and the war their sum.
+    private suspend fun recordWarAttack(index: Int, stars: Int) {
+        val stored = repository.getActiveClanWarSync() ?: return
+        val war = stored.toWarState()
+        if (war.phase != ClanWarPhase.BATTLE || war.attacksUsed >= war.maxAttacks) return
+        val bases = war.enemyBases.map { if (it.index == index) it.copy(starsEarned = maxOf(it.starsEarned, stars)) else it }
+        repository.saveClanWar(war.copy(attacksUsed = war.attacksUsed + 1, enemyBases = bases, playerStars = bases.sumOf { it.starsEarned }).toEntity(stored.endTime))
+    }
+
+    fun concludeWar() = editWar(ClanWarPhase.BATTLE) { war, _ ->
+        war.copy(phase = ClanWarPhase.ENDED).toEntity(System.currentTimeMillis())
+    }
+
+    /** A won war pays its bonus once; claiming finishes the war either way. */
+    fun claimWarLoot() = editWar(ClanWarPhase.ENDED) { war, stored ->
+        val endTime = stored?.endTime ?: 0L
+        if (war.isVictory) {
+            val paid = repository.resourceManager.mutateResources(
+                transactionId = "war_loot_${war.warId}_$endTime",
+                goldDelta = war.warLootGold, essenceDelta = war.warLootEssence,
+                reason = "Clan war bonus: ${war.enemyClanName}"
+            )
+            if (paid is TransactionResult.Error) return@editWar null
+        }
+        war.toEntity(endTime, ClanWarDao.FINISHED_STATE)
     }
 
     // --- Quests ---

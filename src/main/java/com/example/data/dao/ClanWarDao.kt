@@ -32,4 +32,9 @@ interface ClanWarDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertOrUpdate(war: ClanWarEntity)
+
+    companion object {
+        /** The state of a war whose cycle is over (its bonus claimed); such a war is not active. */
+        const val FINISHED_STATE = "ciclo_finalizado"
+    }
 }

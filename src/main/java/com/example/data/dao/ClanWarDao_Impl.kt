@@ -14,8 +14,8 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Maps ClanWarEntity to rows of clan_wars. Every query here reads all ten columns and builds the
- * entity in constructor order.
+ * Maps ClanWarEntity to rows of clan_wars. Every query here reads all thirteen columns and builds
+ * the entity in constructor order.
  */
 @Suppress("UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION")
 public class ClanWarDao_Impl(
@@ -30,7 +30,7 @@ public class ClanWarDao_Impl(
       // With REPLACE, a new row that clashes with an existing row on a unique or primary-key
       // column deletes that row first, so this acts as an upsert instead of failing.
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `clan_wars` (`warId`,`state`,`playerStars`,`enemyStars`,`endTime`,`warLootGold`,`warLootEssence`,`attacksUsed`,`maxAttacks`,`enemyClanName`) VALUES (?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `clan_wars` (`warId`,`state`,`playerStars`,`enemyStars`,`endTime`,`warLootGold`,`warLootEssence`,`attacksUsed`,`maxAttacks`,`enemyClanName`,`garrisonDonated`,`selectedWarBaseSlot`,`baseStarsCsv`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       // Bind indexes start at 1 and must follow the column order of the INSERT list above.
       // Reordering either side silently writes values into the wrong columns.
@@ -47,6 +47,9 @@ public class ClanWarDao_Impl(
         statement.bindLong(8, entity.attacksUsed.toLong())
         statement.bindLong(9, entity.maxAttacks.toLong())
         statement.bindText(10, entity.enemyClanName)
+        statement.bindLong(11, entity.garrisonDonated.toLong())
+        statement.bindLong(12, entity.selectedWarBaseSlot.toLong())
+        statement.bindText(13, entity.baseStarsCsv)
       }
     }
   }
@@ -85,6 +88,9 @@ public class ClanWarDao_Impl(
         val _columnIndexOfAttacksUsed: Int = getColumnIndexOrThrow(_stmt, "attacksUsed")
         val _columnIndexOfMaxAttacks: Int = getColumnIndexOrThrow(_stmt, "maxAttacks")
         val _columnIndexOfEnemyClanName: Int = getColumnIndexOrThrow(_stmt, "enemyClanName")
+        val _columnIndexOfGarrisonDonated: Int = getColumnIndexOrThrow(_stmt, "garrisonDonated")
+        val _columnIndexOfSelectedWarBaseSlot: Int = getColumnIndexOrThrow(_stmt, "selectedWarBaseSlot")
+        val _columnIndexOfBaseStarsCsv: Int = getColumnIndexOrThrow(_stmt, "baseStarsCsv")
         val _result: ClanWarEntity?
         if (_stmt.step()) {
           val _tmpWarId: String
@@ -109,9 +115,12 @@ public class ClanWarDao_Impl(
           _tmpMaxAttacks = _stmt.getLong(_columnIndexOfMaxAttacks).toInt()
           val _tmpEnemyClanName: String
           _tmpEnemyClanName = _stmt.getText(_columnIndexOfEnemyClanName)
+          val _tmpGarrisonDonated: Int = _stmt.getLong(_columnIndexOfGarrisonDonated).toInt()
+          val _tmpSelectedWarBaseSlot: Int = _stmt.getLong(_columnIndexOfSelectedWarBaseSlot).toInt()
+          val _tmpBaseStarsCsv: String = _stmt.getText(_columnIndexOfBaseStarsCsv)
           // Arguments are positional, so they must stay in the entity's constructor order.
           _result =
-              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName)
+              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName,_tmpGarrisonDonated,_tmpSelectedWarBaseSlot,_tmpBaseStarsCsv)
         } else {
           _result = null
         }
@@ -145,6 +154,9 @@ public class ClanWarDao_Impl(
         val _columnIndexOfAttacksUsed: Int = getColumnIndexOrThrow(_stmt, "attacksUsed")
         val _columnIndexOfMaxAttacks: Int = getColumnIndexOrThrow(_stmt, "maxAttacks")
         val _columnIndexOfEnemyClanName: Int = getColumnIndexOrThrow(_stmt, "enemyClanName")
+        val _columnIndexOfGarrisonDonated: Int = getColumnIndexOrThrow(_stmt, "garrisonDonated")
+        val _columnIndexOfSelectedWarBaseSlot: Int = getColumnIndexOrThrow(_stmt, "selectedWarBaseSlot")
+        val _columnIndexOfBaseStarsCsv: Int = getColumnIndexOrThrow(_stmt, "baseStarsCsv")
         val _result: ClanWarEntity?
         if (_stmt.step()) {
           val _tmpWarId: String
@@ -167,8 +179,11 @@ public class ClanWarDao_Impl(
           _tmpMaxAttacks = _stmt.getLong(_columnIndexOfMaxAttacks).toInt()
           val _tmpEnemyClanName: String
           _tmpEnemyClanName = _stmt.getText(_columnIndexOfEnemyClanName)
+          val _tmpGarrisonDonated: Int = _stmt.getLong(_columnIndexOfGarrisonDonated).toInt()
+          val _tmpSelectedWarBaseSlot: Int = _stmt.getLong(_columnIndexOfSelectedWarBaseSlot).toInt()
+          val _tmpBaseStarsCsv: String = _stmt.getText(_columnIndexOfBaseStarsCsv)
           _result =
-              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName)
+              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName,_tmpGarrisonDonated,_tmpSelectedWarBaseSlot,_tmpBaseStarsCsv)
         } else {
           _result = null
         }
@@ -180,12 +195,13 @@ public class ClanWarDao_Impl(
   }
 
   public override fun getActiveWar(): Flow<ClanWarEntity?> {
-    // Picks the row with the latest endTime whatever its state. If several rows share that
-    // endTime, the query does not fix which one comes back.
-    val _sql: String = "SELECT * FROM clan_wars ORDER BY endTime DESC LIMIT 1"
+    // Picks the row with the latest endTime among wars that are not finished. If several rows
+    // share that endTime, the query does not fix which one comes back.
+    val _sql: String = "SELECT * FROM clan_wars WHERE state != ? ORDER BY endTime DESC LIMIT 1"
     return createFlow(__db, false, arrayOf("clan_wars")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
+        _stmt.bindText(1, ClanWarDao.FINISHED_STATE)
         val _columnIndexOfWarId: Int = getColumnIndexOrThrow(_stmt, "warId")
         val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "state")
         val _columnIndexOfPlayerStars: Int = getColumnIndexOrThrow(_stmt, "playerStars")
@@ -196,6 +212,9 @@ public class ClanWarDao_Impl(
         val _columnIndexOfAttacksUsed: Int = getColumnIndexOrThrow(_stmt, "attacksUsed")
         val _columnIndexOfMaxAttacks: Int = getColumnIndexOrThrow(_stmt, "maxAttacks")
         val _columnIndexOfEnemyClanName: Int = getColumnIndexOrThrow(_stmt, "enemyClanName")
+        val _columnIndexOfGarrisonDonated: Int = getColumnIndexOrThrow(_stmt, "garrisonDonated")
+        val _columnIndexOfSelectedWarBaseSlot: Int = getColumnIndexOrThrow(_stmt, "selectedWarBaseSlot")
+        val _columnIndexOfBaseStarsCsv: Int = getColumnIndexOrThrow(_stmt, "baseStarsCsv")
         val _result: ClanWarEntity?
         if (_stmt.step()) {
           val _tmpWarId: String
@@ -218,8 +237,11 @@ public class ClanWarDao_Impl(
           _tmpMaxAttacks = _stmt.getLong(_columnIndexOfMaxAttacks).toInt()
           val _tmpEnemyClanName: String
           _tmpEnemyClanName = _stmt.getText(_columnIndexOfEnemyClanName)
+          val _tmpGarrisonDonated: Int = _stmt.getLong(_columnIndexOfGarrisonDonated).toInt()
+          val _tmpSelectedWarBaseSlot: Int = _stmt.getLong(_columnIndexOfSelectedWarBaseSlot).toInt()
+          val _tmpBaseStarsCsv: String = _stmt.getText(_columnIndexOfBaseStarsCsv)
           _result =
-              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName)
+              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName,_tmpGarrisonDonated,_tmpSelectedWarBaseSlot,_tmpBaseStarsCsv)
         } else {
           _result = null
         }
@@ -234,10 +256,11 @@ public class ClanWarDao_Impl(
    * Same query and mapping as getActiveWar, returned once instead of as a Flow.
    */
   public override suspend fun getActiveWarSync(): ClanWarEntity? {
-    val _sql: String = "SELECT * FROM clan_wars ORDER BY endTime DESC LIMIT 1"
+    val _sql: String = "SELECT * FROM clan_wars WHERE state != ? ORDER BY endTime DESC LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
+        _stmt.bindText(1, ClanWarDao.FINISHED_STATE)
         val _columnIndexOfWarId: Int = getColumnIndexOrThrow(_stmt, "warId")
         val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "state")
         val _columnIndexOfPlayerStars: Int = getColumnIndexOrThrow(_stmt, "playerStars")
@@ -248,6 +271,9 @@ public class ClanWarDao_Impl(
         val _columnIndexOfAttacksUsed: Int = getColumnIndexOrThrow(_stmt, "attacksUsed")
         val _columnIndexOfMaxAttacks: Int = getColumnIndexOrThrow(_stmt, "maxAttacks")
         val _columnIndexOfEnemyClanName: Int = getColumnIndexOrThrow(_stmt, "enemyClanName")
+        val _columnIndexOfGarrisonDonated: Int = getColumnIndexOrThrow(_stmt, "garrisonDonated")
+        val _columnIndexOfSelectedWarBaseSlot: Int = getColumnIndexOrThrow(_stmt, "selectedWarBaseSlot")
+        val _columnIndexOfBaseStarsCsv: Int = getColumnIndexOrThrow(_stmt, "baseStarsCsv")
         val _result: ClanWarEntity?
         if (_stmt.step()) {
           val _tmpWarId: String
@@ -270,8 +296,11 @@ public class ClanWarDao_Impl(
           _tmpMaxAttacks = _stmt.getLong(_columnIndexOfMaxAttacks).toInt()
           val _tmpEnemyClanName: String
           _tmpEnemyClanName = _stmt.getText(_columnIndexOfEnemyClanName)
+          val _tmpGarrisonDonated: Int = _stmt.getLong(_columnIndexOfGarrisonDonated).toInt()
+          val _tmpSelectedWarBaseSlot: Int = _stmt.getLong(_columnIndexOfSelectedWarBaseSlot).toInt()
+          val _tmpBaseStarsCsv: String = _stmt.getText(_columnIndexOfBaseStarsCsv)
           _result =
-              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName)
+              ClanWarEntity(_tmpWarId,_tmpState,_tmpPlayerStars,_tmpEnemyStars,_tmpEndTime,_tmpWarLootGold,_tmpWarLootEssence,_tmpAttacksUsed,_tmpMaxAttacks,_tmpEnemyClanName,_tmpGarrisonDonated,_tmpSelectedWarBaseSlot,_tmpBaseStarsCsv)
         } else {
           _result = null
         }

@@ -1,7 +1,8 @@
 package com.example.data.entity
 
 /**
- * A new war defaults to zero stars, no attacks used, and two allowed.
+ * A new war defaults to zero stars, no attacks used, and two allowed. baseStarsCsv holds the best
+ * stars won on each enemy base, in base order ("3,0,1,0,0"); empty means none yet.
  */
 data class ClanWarEntity(
     val warId: String,
@@ -13,5 +14,8 @@ data class ClanWarEntity(
     val warLootEssence: Int = 50000,
     val attacksUsed: Int = 0,
     val maxAttacks: Int = 2,
-    val enemyClanName: String = "Dread Legion"
+    val enemyClanName: String = "Dread Legion",
+    val garrisonDonated: Int = 0,
+    val selectedWarBaseSlot: Int = 1,
+    val baseStarsCsv: String = ""
 )
