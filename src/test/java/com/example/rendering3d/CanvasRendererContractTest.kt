@@ -12,6 +12,7 @@ import com.example.rendering3d.contract.GameRendererFactory
 import com.example.rendering3d.contract.RendererBackendType
 import com.example.rendering3d.contract.StandardAnimState
 import com.example.rendering3d.math.Vector3
+import com.example.rendering3d.mesh.MeshCatalog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -61,5 +62,17 @@ class CanvasRendererContractTest {
         r.removeEntity("b1")
         r.removeEntity("u1")
         assertTrue(scene.buildings.isEmpty() && scene.units.isEmpty())
+    }
+
+    @Test
+    fun boxFacesAreWoundOutwardSoCullingKeepsTheSidesFacingTheCamera() {
+        // The renderer culls a triangle whose winding normal faces away from the eye.
+        val box = MeshCatalog.createBox(2f, 2f, 2f, 1, 2)
+        val centre = Vector3(0f, 1f, 0f)
+        for (t in box) {
+            val normal = (t.v1.pos - t.v0.pos).cross(t.v2.pos - t.v0.pos)
+            val centroid = (t.v0.pos + t.v1.pos + t.v2.pos) * (1f / 3f)
+            assertTrue(normal.dot(centroid - centre) > 0f)
+        }
     }
 }

@@ -43,14 +43,14 @@ object MeshCatalog {
         // No bottom face is emitted
         val triangles = mutableListOf<Triangle3D>()
         // Top
-        triangles.add(Triangle3D(v010, v110, v111))
-        triangles.add(Triangle3D(v010, v111, v011))
+        triangles.add(Triangle3D(v010, v111, v110))
+        triangles.add(Triangle3D(v010, v011, v111))
         // +Z side
         triangles.add(Triangle3D(v001, v101, v111))
         triangles.add(Triangle3D(v001, v111, v011))
         // +X side
-        triangles.add(Triangle3D(v100, v101, v111))
-        triangles.add(Triangle3D(v100, v111, v110))
+        triangles.add(Triangle3D(v100, v111, v101))
+        triangles.add(Triangle3D(v100, v110, v111))
         // -Z side
         triangles.add(Triangle3D(v000, v110, v100))
         triangles.add(Triangle3D(v000, v010, v110))
