@@ -67,6 +67,8 @@ data class GameUiState(
     val battleResult: BattleResult? = null,
     val battleHeroDeployed: Boolean = false,
     val battleSpellsUsed: Map<SpellType, Int> = emptyMap(),
+    // The opponent's buildings as the running battle has them; currentOpponent keeps the untouched base.
+    val battleBuildings: List<com.example.model.BattleBuilding> = emptyList(),
     val showSettingsDialog: Boolean = false,
     val isEditMode: Boolean = false,
     val editSelectedBuildingId: String? = null,

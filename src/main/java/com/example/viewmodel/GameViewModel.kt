@@ -528,7 +528,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun show(state: BattleSimulationState) = _uiState.update {
         it.copy(
-            deployedBattleUnits = state.units, battleProjectiles = state.projectiles, activeBattleSpells = state.activeSpells,
+            battleBuildings = state.buildings, deployedBattleUnits = state.units, battleProjectiles = state.projectiles, activeBattleSpells = state.activeSpells,
             battleDestructionPercent = state.destructionPercent, battleStars = state.stars,
             battleGoldLooted = state.goldLooted, battleManaLooted = state.manaLooted,
             battleSecondsRemaining = kotlin.math.ceil(state.secondsRemaining).toInt()
@@ -640,7 +640,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
             it.copy(
                 isScouting = true, deployedBattleUnits = emptyList(), battleProjectiles = emptyList(), activeBattleSpells = emptyList(),
                 battleDestructionPercent = 0, battleStars = 0, battleGoldLooted = 0, battleManaLooted = 0, battleSecondsRemaining = 180,
-                battleResult = null, battleHeroDeployed = false, battleSpellsUsed = emptyMap(), isCampaignBattle = false,
+                battleResult = null, battleHeroDeployed = false, battleSpellsUsed = emptyMap(), battleBuildings = emptyList(), isCampaignBattle = false,
                 currentCampaignLevel = null, isSandbox = false, isSelfSiege = false,
                 currentOpponent = if (special) opponents()[it.opponentIndex] else it.currentOpponent
             )
