@@ -1,6 +1,10 @@
 package com.example
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
@@ -22,6 +26,8 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -53,21 +59,35 @@ import com.example.ui.screens.MissionsScreen
 import com.example.ui.screens.SettingsDialog
 import com.example.ui.screens.SimulatedStoreDialog
 import com.example.ui.screens.VillageScreen
-import com.example.ui.theme.combatRed
-import com.example.ui.theme.combatRedDark
-import com.example.ui.theme.crystalPurple
-import com.example.ui.theme.crystalPurpleLight
-import com.example.ui.theme.forgeGold
-import com.example.ui.theme.forgeGoldLight
-import com.example.ui.theme.manaCyan
-import com.example.ui.theme.manaCyanLight
-import com.example.ui.theme.slateBorder
-import com.example.ui.theme.slateDark
-import com.example.ui.theme.slateNight
-import com.example.ui.theme.slateTextMuted
-import com.example.ui.theme.textLight
+import com.example.ui.theme.CombatRed as combatRed
+import com.example.ui.theme.CombatRedDark as combatRedDark
+import com.example.ui.theme.CrystalPurple as crystalPurple
+import com.example.ui.theme.CrystalPurpleLight as crystalPurpleLight
+import com.example.ui.theme.ForgeGold as forgeGold
+import com.example.ui.theme.ForgeGoldLight as forgeGoldLight
+import com.example.ui.theme.ManaCyan as manaCyan
+import com.example.ui.theme.ManaCyanLight as manaCyanLight
+import com.example.ui.theme.SlateBorder as slateBorder
+import com.example.ui.theme.SlateDark as slateDark
+import com.example.ui.theme.SlateNight as slateNight
+import com.example.ui.theme.SlateTextMuted as slateTextMuted
+import com.example.ui.theme.TextLight as textLight
+import com.example.ui.theme.MyApplicationTheme
 import com.example.viewmodel.GameUiState
 import com.example.viewmodel.GameViewModel
+
+/** The launcher activity: the game's view model and, over it, the whole UI in the app theme. */
+class MainActivity : ComponentActivity() {
+    internal val viewModel: GameViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            val uiState by viewModel.uiState.collectAsState()
+            MyApplicationTheme { KingdomsForgeApp(viewModel, uiState) }
+        }
+    }
+}
 
 /**
  * Root of the game UI. All state is read from uiState and every user action goes to viewModel.
@@ -84,6 +104,11 @@ fun KingdomsForgeApp(
     // on context, so the first context seen is the one used.
     val audioManager = remember {
         GameAudioManager.getInstance(context)
+    }
+
+    // The stored sound settings switch effects and music on and off
+    LaunchedEffect(uiState.village.sfxEnabled, uiState.village.musicEnabled) {
+        audioManager.setEnabled(uiState.village.sfxEnabled, uiState.village.musicEnabled)
     }
 
     // Switch the music theme based on the active tab and battle state
@@ -325,7 +350,7 @@ fun KingdomsForgeApp(
                         citadelLevel = uiState.village.citadelLevel,
                         buildings = uiState.buildings,
                         selectedBuilding = showEditHighlightedBuilding,
-                        lang = uiState.currentLang,
+                        currentLang = uiState.currentLang,
                         onSelectBuilding = { 
                             if (uiState.isEditMode && it != null) {
                                 // In edit mode a tap picks the building for moving instead of
@@ -336,21 +361,21 @@ fun KingdomsForgeApp(
                                 viewModel.selectBuilding(it) 
                             }
                         },
-                        onUpgrade = { viewModel.upgradeBuilding(it) },
+                        onUpgradeBuilding = { viewModel.upgradeBuilding(it) },
                         onInstantFinish = { viewModel.instantFinishUpgrade(it) },
-                        onCollect = { viewModel.collectResource(it) },
+                        onCollectResource = { viewModel.collectResource(it) },
                         onCollectAll = { viewModel.collectAllResources() },
-                        onAddBuilding = { viewModel.addNewBuilding(it) },
-                        onGoToArmy = { viewModel.setTab("army") },
-                        onScoutBases = { viewModel.setTab("battle") },
+                        onAddNewBuilding = { viewModel.addNewBuilding(it) },
+                        onNavigateToArmy = { viewModel.setTab("army") },
+                        onNavigateToBattle = { viewModel.setTab("battle") },
                         onOpenSettings = { viewModel.setShowSettings(true) },
                         isEditMode = uiState.isEditMode,
-                        editCandidatePositions = uiState.editCandidateX,
-                        editCandidatePositionsValue = uiState.editCandidateY,
+                        editCandidateX = uiState.editCandidateX,
+                        editCandidateY = uiState.editCandidateY,
                         isEditPlacementValid = uiState.isEditPlacementValid,
-                        onStartEdit = { viewModel.startEditMode() },
-                        onNudgeSelected = { dx, dy -> viewModel.nudgeSelectedBuilding(dx, dy) },
-                        onSaveBaseLayout = { viewModel.saveBaseLayout() },
+                        onStartEditMode = { viewModel.startEditMode() },
+                        onNudgeEdit = { dx, dy -> viewModel.nudgeSelectedBuilding(dx, dy) },
+                        onConfirmEdit = { viewModel.saveBaseLayout() },
                         onCancelEdit = { viewModel.cancelBaseEdit() },
                         onOpenLayoutSlots = { viewModel.setShowLayoutSlotsDialog(true) },
                         tutorialStep = uiState.tutorialStep,
@@ -359,12 +384,12 @@ fun KingdomsForgeApp(
                         shieldInfo = uiState.shieldInfo,
                         onOpenShieldDialog = { viewModel.setShowShieldDialog(true) },
                         onOpenLeagueDialog = { viewModel.setShowLeagueDialog(true) },
-                        onOpenCitadelProgression = { viewModel.setShowCitadelProgressionDialog(true) },
-                        onSelfSiegeTest = {
+                        onOpenCitadelProgressionDialog = { viewModel.setShowCitadelProgressionDialog(true) },
+                        onTrialBySiege = {
                             viewModel.startSelfSiegeTest()
                             viewModel.setTab("battle")
                         },
-                        onOpenShareDialog = { viewModel.setShowShareLayoutDialog(true) },
+                        onShareLayout = { viewModel.setShowShareLayoutDialog(true) },
                         onOpenStore = { viewModel.setShowStoreDialog(true) },
                         onOpenLeaderboard = { viewModel.setShowLeaderboardDialog(true) },
                         onClearObstacle = { viewModel.clearObstacle(it) }
@@ -373,22 +398,22 @@ fun KingdomsForgeApp(
                 "army" -> {
                     ArmyScreen(
                         troops = uiState.troops,
-                        mana = uiState.resources.mana,
-                        gold = uiState.resources.gold,
-                        crystals = uiState.resources.crystals,
-                        campTotal = uiState.campTotal,
-                        campUsed = uiState.campUsed,
+                        manaBalance = uiState.resources.mana,
+                        goldBalance = uiState.resources.gold,
+                        gemBalance = uiState.resources.crystals,
+                        totalCampCapacity = uiState.campTotal,
+                        currentCampUsed = uiState.campUsed,
                         hero = uiState.hero,
                         allHeroes = uiState.allHeroes,
                         activeHeroId = uiState.activeHeroId,
                         barracksLevel = uiState.barracksLevel,
-                        lang = uiState.currentLang,
-                        onTrain = { viewModel.trainTroop(it) },
-                        onTrainUnit = { viewModel.trainUnit(it) },
-                        onResearch = { viewModel.researchTroop(it) },
-                        onSelectHero = { viewModel.selectActiveHero(it) },
+                        currentLang = uiState.currentLang,
+                        onTrainTroop = { viewModel.trainTroop(it) },
+                        onTrainUnitId = { viewModel.trainUnit(it) },
+                        onResearchTroop = { viewModel.researchTroop(it) },
+                        onSelectActiveHero = { viewModel.selectActiveHero(it) },
                         onUpgradeHero = { viewModel.upgradeHero(it) },
-                        onInstantRecover = { viewModel.instantRecoverHero(it) },
+                        onInstantRecoverHero = { viewModel.instantRecoverHero(it) },
                         brewedSpells = uiState.brewedSpells,
                         maxSpellCapacity = uiState.maxSpellCapacity,
                         onBrewSpell = { viewModel.brewSpell(it) }
@@ -432,6 +457,7 @@ fun KingdomsForgeApp(
                         secondsRemaining = uiState.battleSecondsRemaining,
                         result = uiState.battleResult,
                         combatLogs = uiState.battleLogs,
+                        battleBuildings = uiState.battleBuildings,
                         lang = uiState.currentLang,
                         onScout = { viewModel.nextOpponent() },
                         onAttack = { 
@@ -453,23 +479,22 @@ fun KingdomsForgeApp(
                     // The clan shown is this fixed ClanInfo, rebuilt on every recomposition and
                     // not read from uiState. Only messages and garrison data come from state.
                     val mockClanInfo = ClanInfo(
-                        clanId = "clan_1",
-                        clanName = "Iron Vanguards",
-                        iconKey = "Shield",
+                        id = "clan_1",
+                        name = "Iron Vanguards",
+                        badgeSymbol = "Shield",
                         description = "Elite tactical warriors conquering the northern border realms.",
-                        clanPoints = 18450,
-                        membersCount = 38,
-                        isFull = true
+                        totalTrophies = 18450,
+                        memberCount = 38
                     )
                     ClanScreen(
-                        myClan = mockClanInfo,
+                        clanInfo = mockClanInfo,
                         messages = uiState.clanMessages,
-                        lang = uiState.currentLang,
-                        garrisonedTroops = uiState.clanGarrisonTroops,
+                        currentLang = uiState.currentLang,
+                        garrisonTroops = uiState.clanGarrisonTroops,
                         garrisonCapacity = uiState.clanGarrisonCapacity,
                         onSendMessage = { viewModel.sendClanMessage(it) },
-                        onRequestReinforcement = { viewModel.requestClanReinforcements() },
-                        onDonateToClanmate = { viewModel.donateToClanmate(it) }
+                        onRequestDonations = { viewModel.requestClanReinforcements() },
+                        onDonateTroops = { viewModel.donateToClanmate(it) }
                     )
                 }
                 "quests" -> {
@@ -479,9 +504,9 @@ fun KingdomsForgeApp(
                     MissionsScreen(
                         missions = uiState.missions,
                         achievements = uiState.achievements,
-                        progression = uiState.playerProgression,
-                        dailyProgressPoints = dailyPoints,
-                        lang = uiState.currentLang,
+                        playerProgression = uiState.playerProgression,
+                        seasonPoints = dailyPoints,
+                        currentLang = uiState.currentLang,
                         onClaimMission = { viewModel.claimMission(it) },
                         onClaimAchievement = { viewModel.claimAchievement(it) },
                         onClaimDailyReward = { viewModel.claimDailyLoginReward() },
@@ -497,17 +522,17 @@ fun KingdomsForgeApp(
                 // over the tab and over any overlay earlier in this list, so when several flags
                 // are true the last one is on top.
                 SettingsDialog(
-                    lang = uiState.currentLang,
-                    isSfxOn = uiState.village.sfxEnabled,
-                    isMusicOn = uiState.village.musicEnabled,
-                    isVibrationOn = uiState.village.vibrationEnabled,
-                    onToggleLang = { viewModel.toggleLanguage() },
+                    currentLang = uiState.currentLang,
+                    sfxEnabled = uiState.village.sfxEnabled,
+                    musicEnabled = uiState.village.musicEnabled,
+                    vibrationEnabled = uiState.village.vibrationEnabled,
+                    onToggleLanguage = { viewModel.toggleLanguage() },
                     onToggleSfx = { viewModel.toggleSfx() },
                     onToggleMusic = { viewModel.toggleMusic() },
                     onToggleVibration = { viewModel.toggleVibration() },
                     onResetGame = { viewModel.resetGame() },
-                    onOpenTestAnimations = { viewModel.openDebugAnimationScreen() },
-                    onClose = { viewModel.setShowSettings(false) }
+                    onOpenDebugScreen = { viewModel.openDebugAnimationScreen() },
+                    onDismiss = { viewModel.setShowSettings(false) }
                 )
             }
 
@@ -515,7 +540,7 @@ fun KingdomsForgeApp(
                 // This full-screen view draws over settings and the tab, and it is closed here or
                 // by back.
                 DebugAnimationScreen(
-                    onClose = { viewModel.closeDebugAnimationScreen() }
+                    onBack = { viewModel.closeDebugAnimationScreen() }
                 )
             }
 
@@ -540,11 +565,11 @@ fun KingdomsForgeApp(
                 val trapsCount = uiState.currentOpponent.buildings.count { it.isTrap && it.isTriggered }
                 ShieldDialog(
                     shieldInfo = uiState.shieldInfo,
-                    playerCrystals = uiState.resources.crystals,
-                    rearmTrapsCount = trapsCount,
-                    onPurchaseShield = { viewModel.purchaseShield(it) },
+                    currentGems = uiState.resources.crystals,
+                    triggeredTrapsCount = trapsCount,
+                    onPurchaseOption = { viewModel.purchaseShield(it) },
                     onRearmTraps = { viewModel.rearmAllTraps() },
-                    onClose = { viewModel.setShowShieldDialog(false) }
+                    onDismiss = { viewModel.setShowShieldDialog(false) }
                 )
             }
 
@@ -583,12 +608,12 @@ fun KingdomsForgeApp(
             // Simulated Store Dialog overlay
             if (uiState.showStoreDialog) {
                 SimulatedStoreDialog(
-                    playerCrystals = uiState.resources.crystals,
+                    currentGems = uiState.resources.crystals,
                     ownedEntitlements = uiState.ownedEntitlements,
-                    lang = uiState.currentLang,
-                    onBuyProduct = { viewModel.buyStoreProduct(it) },
+                    currentLang = uiState.currentLang,
+                    onSimulatedPurchase = { viewModel.buyStoreProduct(it) },
                     onRestorePurchases = { viewModel.restorePurchases() },
-                    onClose = { viewModel.setShowStoreDialog(false) }
+                    onDismiss = { viewModel.setShowStoreDialog(false) }
                 )
             }
 
@@ -619,8 +644,8 @@ fun KingdomsForgeApp(
                 // so its value cannot change between the check and this read.
                 BattleReplayScreen(
                     replay = uiState.currentReplay!!,
-                    lang = uiState.currentLang,
-                    onClose = { viewModel.closeReplay() }
+                    currentLang = uiState.currentLang,
+                    onBack = { viewModel.closeReplay() }
                 )
             }
         }
