@@ -59,19 +59,19 @@ import com.example.ui.screens.MissionsScreen
 import com.example.ui.screens.SettingsDialog
 import com.example.ui.screens.SimulatedStoreDialog
 import com.example.ui.screens.VillageScreen
-import com.example.ui.theme.CombatRed as combatRed
-import com.example.ui.theme.CombatRedDark as combatRedDark
-import com.example.ui.theme.CrystalPurple as crystalPurple
-import com.example.ui.theme.CrystalPurpleLight as crystalPurpleLight
-import com.example.ui.theme.ForgeGold as forgeGold
-import com.example.ui.theme.ForgeGoldLight as forgeGoldLight
-import com.example.ui.theme.ManaCyan as manaCyan
-import com.example.ui.theme.ManaCyanLight as manaCyanLight
-import com.example.ui.theme.SlateBorder as slateBorder
-import com.example.ui.theme.SlateDark as slateDark
-import com.example.ui.theme.SlateNight as slateNight
-import com.example.ui.theme.SlateTextMuted as slateTextMuted
-import com.example.ui.theme.TextLight as textLight
+import com.example.ui.theme.CombatRed
+import com.example.ui.theme.CombatRedDark
+import com.example.ui.theme.CrystalPurple
+import com.example.ui.theme.CrystalPurpleLight
+import com.example.ui.theme.ForgeGold
+import com.example.ui.theme.ForgeGoldLight
+import com.example.ui.theme.ManaCyan
+import com.example.ui.theme.ManaCyanLight
+import com.example.ui.theme.SlateBorder
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SlateNight
+import com.example.ui.theme.SlateTextMuted
+import com.example.ui.theme.TextLight
 import com.example.ui.theme.MyApplicationTheme
 import com.example.viewmodel.GameUiState
 import com.example.viewmodel.GameViewModel
@@ -170,8 +170,8 @@ fun KingdomsForgeApp(
         bottomBar = {
             if (uiState.currentTab != "battle" || uiState.isScouting) {
                 NavigationBar(
-                    modifier = Modifier.border(width = 1.dp, color = slateBorder),
-                    containerColor = slateDark,
+                    modifier = Modifier.border(width = 1.dp, color = SlateBorder),
+                    containerColor = SlateDark,
                     tonalElevation = 8.dp,
                     windowInsets = WindowInsets.navigationBars
                 ) {
@@ -197,11 +197,11 @@ fun KingdomsForgeApp(
                             ) 
                         },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = slateNight,
-                            selectedTextColor = forgeGoldLight,
-                            indicatorColor = forgeGold,
-                            unselectedIconColor = slateTextMuted,
-                            unselectedTextColor = slateTextMuted
+                            selectedIconColor = SlateNight,
+                            selectedTextColor = ForgeGoldLight,
+                            indicatorColor = ForgeGold,
+                            unselectedIconColor = SlateTextMuted,
+                            unselectedTextColor = SlateTextMuted
                         ),
                         modifier = Modifier.testTag("nav_village_tab")
                     )
@@ -225,11 +225,11 @@ fun KingdomsForgeApp(
                             ) 
                         },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = slateNight,
-                            selectedTextColor = manaCyanLight,
-                            indicatorColor = manaCyan,
-                            unselectedIconColor = slateTextMuted,
-                            unselectedTextColor = slateTextMuted
+                            selectedIconColor = SlateNight,
+                            selectedTextColor = ManaCyanLight,
+                            indicatorColor = ManaCyan,
+                            unselectedIconColor = SlateTextMuted,
+                            unselectedTextColor = SlateTextMuted
                         ),
                         modifier = Modifier.testTag("nav_army_tab")
                     )
@@ -253,11 +253,11 @@ fun KingdomsForgeApp(
                             ) 
                         },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = textLight,
-                            selectedTextColor = combatRed,
-                            indicatorColor = combatRedDark,
-                            unselectedIconColor = slateTextMuted,
-                            unselectedTextColor = slateTextMuted
+                            selectedIconColor = TextLight,
+                            selectedTextColor = CombatRed,
+                            indicatorColor = CombatRedDark,
+                            unselectedIconColor = SlateTextMuted,
+                            unselectedTextColor = SlateTextMuted
                         ),
                         modifier = Modifier.testTag("nav_battle_tab")
                     )
@@ -281,11 +281,11 @@ fun KingdomsForgeApp(
                             ) 
                         },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = slateNight,
-                            selectedTextColor = forgeGoldLight,
-                            indicatorColor = forgeGold,
-                            unselectedIconColor = slateTextMuted,
-                            unselectedTextColor = slateTextMuted
+                            selectedIconColor = SlateNight,
+                            selectedTextColor = ForgeGoldLight,
+                            indicatorColor = ForgeGold,
+                            unselectedIconColor = SlateTextMuted,
+                            unselectedTextColor = SlateTextMuted
                         ),
                         modifier = Modifier.testTag("nav_clan_tab")
                     )
@@ -309,18 +309,18 @@ fun KingdomsForgeApp(
                             ) 
                         },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = slateNight,
-                            selectedTextColor = crystalPurpleLight,
-                            indicatorColor = crystalPurple,
-                            unselectedIconColor = slateTextMuted,
-                            unselectedTextColor = slateTextMuted
+                            selectedIconColor = SlateNight,
+                            selectedTextColor = CrystalPurpleLight,
+                            indicatorColor = CrystalPurple,
+                            unselectedIconColor = SlateTextMuted,
+                            unselectedTextColor = SlateTextMuted
                         ),
                         modifier = Modifier.testTag("nav_quests_tab")
                     )
                 }
             }
         },
-        containerColor = slateNight
+        containerColor = SlateNight
     ) { innerPadding ->
         val opStateBottomPadding = if (uiState.currentTab == "battle" && !uiState.isScouting) 0.dp else innerPadding.calculateBottomPadding()
         // The padding pairs with the hidden bar. During a live battle the bottom padding is 0 so
@@ -494,7 +494,15 @@ fun KingdomsForgeApp(
                         garrisonCapacity = uiState.clanGarrisonCapacity,
                         onSendMessage = { viewModel.sendClanMessage(it) },
                         onRequestDonations = { viewModel.requestClanReinforcements() },
-                        onDonateTroops = { viewModel.donateToClanmate(it) }
+                        onDonateTroops = { viewModel.donateToClanmate(it) },
+                        warState = uiState.clanWarState,
+                        warLayoutSlots = uiState.warLayoutSlots,
+                        onSelectWarBaseSlot = { viewModel.selectWarBaseSlot(it) },
+                        onDonateWarGarrison = { viewModel.donateWarGarrison() },
+                        onStartWarBattlePhase = { viewModel.startWarBattlePhase() },
+                        onAttackWarBase = { viewModel.attackWarBase(it) },
+                        onConcludeWar = { viewModel.concludeWar() },
+                        onClaimWarLoot = { viewModel.claimWarLoot() }
                     )
                 }
                 "quests" -> {
