@@ -92,15 +92,7 @@ fun BaseCodeDialog(
                     onValueChange = { pasted = it },
                     modifier = Modifier.fillMaxWidth().testTag("base_code_input"),
                     placeholder = { Text("Paste a KF1: code...", color = SlateTextMuted) },
-                    colors = TextFieldDefaults.colors(
-                        focusedTextColor = TextLight,
-                        unfocusedTextColor = TextLight,
-                        focusedContainerColor = SlateSurface,
-                        unfocusedContainerColor = SlateSurface,
-                        cursorColor = ForgeGold,
-                        focusedIndicatorColor = Color.Transparent,
-                        unfocusedIndicatorColor = Color.Transparent
-                    ),
+                    colors = forgeTextFieldColors(),
                     shape = RoundedCornerShape(20.dp)
                 )
                 importError?.let {
@@ -129,3 +121,15 @@ fun BaseCodeDialog(
         }
     )
 }
+
+/** The text field colours of the clan chat box, shared by the dialogs that take typed text. */
+@Composable
+internal fun forgeTextFieldColors() = TextFieldDefaults.colors(
+    focusedTextColor = TextLight,
+    unfocusedTextColor = TextLight,
+    focusedContainerColor = SlateSurface,
+    unfocusedContainerColor = SlateSurface,
+    cursorColor = ForgeGold,
+    focusedIndicatorColor = Color.Transparent,
+    unfocusedIndicatorColor = Color.Transparent
+)

@@ -23,7 +23,6 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
-import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -31,7 +30,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -89,15 +87,7 @@ fun LayoutSlotsDialog(
                                         onValueChange = { draft = it },
                                         singleLine = true,
                                         modifier = Modifier.weight(1f).testTag("layout_slot_name_input"),
-                                        colors = TextFieldDefaults.colors(
-                                            focusedTextColor = TextLight,
-                                            unfocusedTextColor = TextLight,
-                                            focusedContainerColor = SlateSurface,
-                                            unfocusedContainerColor = SlateSurface,
-                                            cursorColor = ForgeGold,
-                                            focusedIndicatorColor = Color.Transparent,
-                                            unfocusedIndicatorColor = Color.Transparent
-                                        ),
+                                        colors = forgeTextFieldColors(),
                                         shape = RoundedCornerShape(20.dp)
                                     )
                                     IconButton(
