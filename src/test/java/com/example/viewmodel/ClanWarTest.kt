@@ -65,7 +65,8 @@ class ClanWarTest {
         assertEquals("0,0,0,3,3", war()!!.baseStarsCsv)
         assertEquals(6, war()!!.playerStars)
         assertEquals(trophies, village().trophies)
-        vm.settle { vm.uiState.value.clanWarState.enemyBases[4].isDefeated }
+        vm.settle { vm.uiState.value.clanWarState.attacksUsed == 2 }
+        assertTrue(vm.uiState.value.clanWarState.enemyBases[4].isDefeated)
         vm.attackWarBase(3) // no attack left
         vm.settle()
         assertNull(vm.uiState.value.warBaseIndex)
