@@ -545,8 +545,8 @@ fun KingdomsForgeApp(
             }
 
             if (uiState.showDebugAnimationScreen) {
-                // This full-screen view draws over settings and the tab, and it is closed here or
-                // by back.
+                // This full-screen view draws over the tab; opening it closes settings, and it is
+                // closed here or by back.
                 DebugAnimationScreen(
                     onBack = { viewModel.closeDebugAnimationScreen() }
                 )

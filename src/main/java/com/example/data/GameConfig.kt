@@ -18,15 +18,15 @@ object GameConfig {
         // The when is exhaustive over BuildingType, so adding a new type fails to compile until it
         // gets a branch here.
         return when (type) {
-            // The citadel requires a citadel of its own level. At level 3 this gives 2700 HP, 7500
-            // gold, 55 seconds to build and a capacity of 7000.
+            // The citadel's level l requires the citadel at l - 1. At level 3 this gives 2700 HP,
+            // 7500 gold, 55 seconds to build and a capacity of 7000.
             BuildingType.CITADEL -> BuildingSpec(
                 type = type, level = l,
                 maxHp = 1500 + (l * 400),
                 upgradeCostGold = l * 2500,
                 upgradeCostMana = 0,
                 upgradeTimeSec = 10 + l * 15,
-                reqCitadelLevel = l,
+                reqCitadelLevel = l - 1,
                 capacity = 1000 + (l * 2000)
             )
             // The mine is paid in mana and the extractor in gold, so each producer costs the other

@@ -16,13 +16,15 @@ import kotlin.math.min
 class ResourceManager(private val database: AppDatabase) {
 
     /**
-     * Calculates current storage capacity of gold and essence based on Storage buildings.
+     * Calculates current storage capacity of gold and essence based on the citadel level and the
+     * Storage buildings: the maximum that the resource bar shows.
      */
-    fun calculateStorageCaps(): Pair<Int, Int> {
+    fun calculateStorageCaps(citadelLevel: Int): Pair<Int, Int> {
         val buildings = database.buildingDao().getAllBuildingsSync()
-        // Each storage building adds its level's capacity on top of this 1500 base.
-        var capGold = 1500 // Initial base capacity
-        var capEssence = 1500 // Initial base capacity
+        // Each storage building adds its level's capacity on top of this base of 1500 plus 2000
+        // per citadel level.
+        var capGold = 1500 + citadelLevel * 2000 // Initial base capacity
+        var capEssence = 1500 + citadelLevel * 2000 // Initial base capacity
 
         for (b in buildings) {
             // Unrecognized type names count as no building rather than failing the whole
@@ -82,7 +84,7 @@ class ResourceManager(private val database: AppDatabase) {
         }
 
         // 4. Cap at storage limits
-        val (storageCapGold, storageCapEssence) = calculateStorageCaps()
+        val (storageCapGold, storageCapEssence) = calculateStorageCaps(village.citadelLevel)
         
         // We only truncate if goldDelta or essenceDelta was positive, and never below the current
         // balance, so a gain never lowers a balance that is already above the cap.

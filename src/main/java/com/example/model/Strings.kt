@@ -96,6 +96,11 @@ object Strings {
         "bld_spell_factory" to ("Spell Forge" to "کارگاه افسون‌ها"),
         "bld_spell_factory_desc" to ("Brews powerful mystical combat spells using Essence." to "با استفاده از گوهر مانا افسون‌های نبرد را آماده می‌کند."),
 
+        "bld_tree" to ("Old Tree" to "درخت کهن"),
+        "bld_tree_desc" to ("Blocks building space. Clearing it costs gold and yields gems." to "جای ساخت‌وساز را گرفته است؛ پاک‌سازی آن طلا می‌خواهد و الماس می‌دهد."),
+        "bld_rock" to ("Boulder" to "تخته‌سنگ"),
+        "bld_rock_desc" to ("Blocks building space. Clearing it costs essence and yields gems." to "جای ساخت‌وساز را گرفته است؛ پاک‌سازی آن گوهر مانا می‌خواهد و الماس می‌دهد."),
+
         "nav_research" to ("Academy" to "آکادمی"),
         "nav_battle_logs" to ("Replays & Log" to "گزارش نبردها"),
 

@@ -170,7 +170,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     fun setShowStoreDialog(show: Boolean) = _uiState.update { it.copy(showStoreDialog = show) }
     fun setShowLeaderboardDialog(show: Boolean) = _uiState.update { it.copy(showLeaderboardDialog = show) }
     fun setShowCampaignScreen(show: Boolean) = _uiState.update { it.copy(showCampaignScreen = show) }
-    fun openDebugAnimationScreen() = _uiState.update { it.copy(showDebugAnimationScreen = true) }
+    fun openDebugAnimationScreen() = _uiState.update { it.copy(showDebugAnimationScreen = true, showSettingsDialog = false) }
     fun closeDebugAnimationScreen() = _uiState.update { it.copy(showDebugAnimationScreen = false) }
     fun closeReplay() = _uiState.update { it.copy(currentReplay = null) }
 
@@ -494,8 +494,9 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Trial by siege: the player's own base as a practice opponent. */
+    /** Trial by siege: the player's own base as a practice opponent; it ends base edit mode. */
     fun startSelfSiegeTest() {
+        cancelBaseEdit()
         val s = _uiState.value
         scout(OpponentBase("Trial by Siege", s.village.citadelLevel, s.village.trophies, 0, 0, ownBase(s.buildings))) { it.copy(isSelfSiege = true) }
     }

@@ -158,6 +158,8 @@ internal suspend fun GameViewModel.combineDatabaseState(
         it.copy(
             village = activeVillage,
             buildings = buildings,
+            // An open detail sheet follows its building's stored row.
+            selectedBuilding = it.selectedBuilding?.let { s -> buildings.find { b -> b.id == s.id } },
             troops = troops,
             missions = missions,
             clanMessages = clanMessages,

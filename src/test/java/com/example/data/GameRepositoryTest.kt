@@ -63,7 +63,7 @@ class GameRepositoryTest {
         assertEquals(50, repository.villageFlow.first()!!.crystals)
 
         // Gains stop at storage capacity (base plus both seeded storages) ...
-        val (capGold, _) = withContext(Dispatchers.IO) { manager.calculateStorageCaps() }
+        val (capGold, _) = withContext(Dispatchers.IO) { manager.calculateStorageCaps(repository.villageFlow.first()!!.citadelLevel) }
         manager.mutateResources(transactionId = "tx3", goldDelta = 10_000_000, reason = "loot")
         assertEquals(capGold, repository.villageFlow.first()!!.gold)
         // ... and never lower a balance that is already above it.

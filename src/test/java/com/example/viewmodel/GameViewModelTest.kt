@@ -6,6 +6,7 @@ import com.example.data.entity.BuildingEntity
 import com.example.data.entity.HeroEntity
 import com.example.data.entity.TroopEntity
 import com.example.model.AppLanguage
+import com.example.model.BaseCodeSerializer
 import com.example.model.BuildingType
 import com.example.model.ShieldPurchaseOption
 import com.example.model.ShieldStatus
@@ -141,6 +142,56 @@ class GameViewModelTest {
         vm.loadLayoutSlot(1)
         vm.settle { vm.uiState.value.activeLayoutSlotIndex == 1 }
         assertEquals(17, building("bld_lodge")!!.gridY)
+    }
+
+    @Test
+    fun anImportedCodeMovesTheVillageBuildingsOfItsTypesWhenTheResultFits() {
+        val before = vm.db { buildingsFlow.first() }
+        fun import(vararg placed: Triple<BuildingType, Int, Int>) {
+            vm.importBaseCode(BaseCodeSerializer.encode(placed.map { (type, x, y) -> BaseCodeSerializer.createBattleBuilding("b", type, x, y) }))
+            vm.loadLayoutSlot(1)
+            vm.settle { vm.uiState.value.layoutSlots.any { it.slotIndex == 1 && it.name == "Imported Base" } }
+        }
+        // The lodge on the citadel does not fit: nothing moves.
+        import(Triple(BuildingType.BUILDER_LODGE, 11, 10))
+        assertEquals(before, vm.db { buildingsFlow.first() })
+
+        import(Triple(BuildingType.WALL, 2, 2), Triple(BuildingType.BUILDER_LODGE, 20, 20), Triple(BuildingType.WALL, 3, 2))
+        assertEquals(1, vm.uiState.value.activeLayoutSlotIndex)
+        val moved = vm.db { buildingsFlow.first() }.associate { it.id to (it.gridX to it.gridY) }
+        assertEquals(2 to 2, moved["w1"])
+        assertEquals(3 to 2, moved["w2"])
+        assertEquals(20 to 20, moved["bld_lodge"])
+        assertEquals(before.filter { it.id !in setOf("w1", "w2", "bld_lodge") }.associate { it.id to (it.gridX to it.gridY) }, moved - setOf("w1", "w2", "bld_lodge"))
+    }
+
+    @Test
+    fun theCitadelUpgradesFromItsOwnLevelWhileOtherBuildingsWaitForTheirs() {
+        vm.db { updateBuilding(building("bld_c")!!.copy(level = 5)) }
+        vm.db { insertBuilding(BuildingEntity("bld_mortar", "MORTAR", 1, 2, 2)) }
+        vm.db { updateVillage(village().copy(citadelLevel = 2, gold = 100_000)) }
+        vm.settle { vm.uiState.value.village.citadelLevel == 2 }
+        vm.upgradeBuilding(building("bld_mortar")!!)
+        vm.settle()
+        assertEquals(0L, building("bld_mortar")!!.upgradeEndTime)
+
+        vm.db { updateVillage(village().copy(citadelLevel = 5)) }
+        vm.settle { vm.uiState.value.village.citadelLevel == 5 }
+        vm.upgradeBuilding(building("bld_c")!!)
+        vm.settle()
+        runBlocking { vm.tick(building("bld_c")!!.upgradeEndTime) }
+        assertEquals(6, building("bld_c")!!.level)
+        assertEquals(6, village().citadelLevel)
+    }
+
+    @Test
+    fun aGainFillsUpToTheMaximumTheResourceBarShows() {
+        val max = vm.uiState.value.resources.maxGold
+        setPurse(max - 100, 0, 0)
+        runBlocking { vm.tick(building("bld_gm")!!.lastCollectedTime + 3_600_000) }
+        vm.collectResource(building("bld_gm")!!)
+        vm.settle()
+        assertEquals(max, village().gold)
     }
 
     @Test

@@ -422,8 +422,8 @@ fun VillageScreen(
             // ─── Tutorial Overlay (steps 1-5 visible) ──────
             if (tutorialStep in 1..5) {
                 // The banner shows only for steps 1 through 5, so step 0 and any step above 5 hide
-                // it. The 140dp bottom inset puts it higher than the 76dp inset used by the bottom
-                // buttons.
+                // it. The 260dp bottom inset puts it above the bottom buttons' column (76dp up to
+                // about 254dp), so Collect All, Build and Attack stay tappable under it.
                 TutorialBanner(
                     currentStep = tutorialStep,
                     currentLang = currentLang,
@@ -432,7 +432,7 @@ fun VillageScreen(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .navigationBarsPadding()
-                        .padding(bottom = 140.dp)
+                        .padding(bottom = 260.dp)
                 )
             }
 
