@@ -420,23 +420,12 @@ fun KingdomsForgeApp(
                     )
                 }
                 "battle" -> {
-                    // Unknown troop names fall back to VANGUARD
-                    val trainedCountsMap = uiState.troops.associate {
-                        // valueOf throws IllegalArgumentException for a name that is not an exact
-                        // enum constant name, including case mismatches, and that name is counted
-                        // as VANGUARD. associate keeps the last value for a repeated key. So
-                        // several unknown names, or an unknown name listed after a real VANGUARD
-                        // row, leave only the last row's count rather than a sum. For example,
-                        // rows VANGUARD=5 then "X"=2 give VANGUARD=2.
-                        val type = try {
-                            TroopType.valueOf(it.troopName)
-                        } catch (e: Exception) {
-                            TroopType.VANGUARD
-                        }
-                        type to it.countInCamp
-                    }
-                    // Same rule as above: if two rows share a spellType, the later count replaces
-                    // the earlier one instead of being added to it.
+                    // Only rows of a TroopType can be deployed; units trained by their id stay in camp.
+                    val trainedCountsMap = uiState.troops.mapNotNull { t ->
+                        TroopType.entries.find { it.name == t.troopName }?.let { it to t.countInCamp }
+                    }.toMap()
+                    // If two rows share a spellType, the later count replaces the earlier one
+                    // instead of being added to it.
                     val brewedSpellsMap = uiState.brewedSpells.associate { it.spellType to it.count }
                     // The hero button needs all three conditions: not yet deployed in this battle,
                     // isAvailable, and recovery at exactly 0. A hero that is still recovering

@@ -114,7 +114,7 @@ object CharacterRegistry {
                 faction = CharacterFaction.SHADOW_STALKERS,
                 characterClass = CharacterClass.RAIDER,
                 rarity = CharacterRarity.RARE,
-                housingSpace = 3,
+                housingSpace = 2,
                 baseEssenceCost = 45,
                 baseTrainingSec = 5,
                 baseHp = 140,

@@ -16,6 +16,7 @@ import com.example.data.entity.HeroEntity
 import com.example.data.entity.LayoutSlotEntity
 import com.example.data.entity.PlayerProgressionEntity
 import com.example.data.entity.TroopEntity
+import com.example.model.ArmySlot
 import com.example.model.BaseCodeSerializer
 import com.example.model.BaseLayoutManager
 import com.example.model.BattleCommand
@@ -23,6 +24,7 @@ import com.example.model.BattleCommandType
 import com.example.model.BattleResult
 import com.example.model.BattleSimulationState
 import com.example.model.BattleSimulator
+import com.example.model.BattleUnit
 import com.example.model.CampaignLevel
 import com.example.model.ClanWarPhase
 import com.example.model.ClanWarStateData
@@ -41,6 +43,7 @@ import com.example.model.SpellType
 import com.example.model.StoreProduct
 import com.example.model.TroopType
 import com.example.viewmodel.buyStoreProduct as buyStoreProductImpl
+import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -366,27 +369,30 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     fun advanceTutorial() = act { repository.setTutorialStep(_uiState.value.tutorialStep + 1) }
 
     // --- Army ---
-    fun trainTroop(type: TroopType) = act { train(type, type.trainingCostMana, type.housingSpace) }
+    fun trainTroop(type: TroopType) = act { train(type.name, type.trainingCostMana) }
 
-    /** Trains a barracks roster entry; only entries backed by a TroopType can be kept in camp. */
+    /**
+     * Trains a barracks roster entry: a unit named like a classic troop as that TroopType, any other
+     * unit by its id.
+     */
     fun trainUnit(characterId: String) = act {
         val def = CharacterRegistry.get(characterId) ?: return@act
-        val type = TroopType.entries.find { it.stringKey == def.nameKey } ?: return@act
+        val type = TroopType.entries.find { it.stringKey == def.nameKey }
         if (def.reqBarracksLevel > _uiState.value.barracksLevel) return@act
-        train(type, def.baseEssenceCost, def.housingSpace)
+        train(type?.name ?: def.id, def.baseEssenceCost)
     }
 
-    private suspend fun train(type: TroopType, cost: Int, space: Int) {
+    private suspend fun train(name: String, cost: Int) {
         val troops = repository.troopsFlow.first()
-        val used = troops.sumOf { t -> t.countInCamp * (TroopType.entries.find { it.name == t.troopName } ?: TroopType.VANGUARD).housingSpace }
-        if (used + space > _uiState.value.campTotal) return
+        val used = troops.sumOf { t -> t.countInCamp * troopHousingSpace(t.troopName) }
+        if (used + troopHousingSpace(name) > _uiState.value.campTotal) return
         val paid = repository.resourceManager.mutateResources(
-            transactionId = "train_${type.name}_${System.nanoTime()}",
+            transactionId = "train_${name}_${System.nanoTime()}",
             essenceDelta = -cost,
-            reason = "Train ${type.name}"
+            reason = "Train $name"
         )
         if (!pays(paid)) return
-        val row = troops.find { it.troopName == type.name } ?: TroopEntity(type.name)
+        val row = troops.find { it.troopName == name } ?: TroopEntity(name)
         repository.updateTroop(row.copy(countInCamp = row.countInCamp + 1))
         if (_uiState.value.tutorialStep == 3) advanceTutorial()
     }
@@ -464,8 +470,15 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         _uiState.update { change(it.copy(currentOpponent = opponent)) }
     }
 
-    fun nextOpponent() {
-        if (!_uiState.value.isScouting) return
+    /** The next opponent costs 100 gold, as its button says. */
+    fun nextOpponent() = act {
+        if (!_uiState.value.isScouting) return@act
+        val paid = repository.resourceManager.mutateResources(
+            transactionId = "next_match_${System.nanoTime()}",
+            goldDelta = -NEXT_MATCH_GOLD,
+            reason = "Next opponent"
+        )
+        if (!pays(paid)) return@act
         val index = (_uiState.value.opponentIndex + 1) % opponents().size
         scout(opponents()[index]) { it.copy(opponentIndex = index) }
     }
@@ -505,7 +518,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     fun startAttack() {
         val s = _uiState.value
         if (!s.isScouting) return
-        val sim = BattleSimulator(s.currentOpponent.buildings, seed = BATTLE_SEED)
+        // Every battle, like its replay, starts with the traps armed.
+        val sim = BattleSimulator(s.currentOpponent.buildings.map { it.copy(isTriggered = false) }, seed = BATTLE_SEED)
         simulator = sim
         battleState = sim.createInitialState()
         recordedBattleCommands.clear()
@@ -597,8 +611,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Ends the running battle once: a win is one star or more, worth +30 trophies and the league's
      * win bonus (a loss -18). Campaign battles give the level's first-win reward instead of trophies;
-     * practice battles (self-siege, offline arena) store nothing, and a clan war attack only records
-     * its stars on the war.
+     * practice battles (self-siege, offline arena) store no result, and a clan war attack only records
+     * its stars on the war. In every battle a deployed hero keeps its wounds.
      */
     fun endBattle() {
         val final = battleState ?: return
@@ -614,10 +628,16 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         val bonusMana = if (isWin && ranked) league.winBonusEssence else 0
         val trophyChange = if (!ranked) 0 else if (isWin) 30 else -18
         val looted = if (practice) s.copy(battleGoldLooted = 0, battleManaLooted = 0) else s
+        // The traps that triggered stay triggered on the opponent until RE-ARM.
+        val triggered = final.buildings.filter { it.isTriggered }.map { it.id }.toSet()
         _uiState.update {
             it.copy(battleResult = BattleResult(isWin, final.stars, final.destructionPercent, looted.battleGoldLooted + bonusGold,
-                looted.battleManaLooted + bonusMana, trophyChange, s.currentOpponent.name))
+                looted.battleManaLooted + bonusMana, trophyChange, s.currentOpponent.name),
+                currentOpponent = it.currentOpponent.copy(buildings = it.currentOpponent.buildings.map { b -> if (b.id in triggered) b.copy(isTriggered = true) else b }))
         }
+        // A battle ended by the button records its last tick, where the replay stops; the simulator ignores the command.
+        if (!final.isEnded) recordedBattleCommands.add(BattleCommand(final.tick, BattleCommandType.TACTICAL_DIRECTIVE, "end", 0f, 0f))
+        if (s.battleHeroDeployed) final.units.find { it.isHero }?.let { hero -> act { woundHero(s.activeHeroId, hero) } }
         s.warBaseIndex?.let { index -> act { recordWarAttack(index, final.stars) } }
         if (practice) return
         act {
@@ -635,6 +655,14 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
                 if (pays(paid)) repository.updateCampaignProgress(progress.copy(rewardClaimed = true))
             }
         }
+    }
+
+    // The hero keeps the HP its unit ended the battle with and recovers for one second per HP lost.
+    private suspend fun woundHero(heroId: String, unit: BattleUnit) {
+        val hp = unit.currentHp.coerceAtLeast(0f)
+        val lostHp = (unit.maxHp - hp).toLong()
+        val recoveryEnd = if (lostHp > 0) System.currentTimeMillis() + lostHp * 1000 else 0L
+        repository.saveHero(heroRow(heroId).copy(currentHp = hp.toInt(), recoveryEndTimestamp = recoveryEnd))
     }
 
     /** Stops the run and goes back to scouting; a special opponent gives way to the scouted one. */
@@ -668,8 +696,28 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         if (text.isNotBlank()) viewModelScope.launch { repository.addClanMessage(text.trim()) }
     }
 
+    /**
+     * A clanmate answers the request after the chat's reply delay with troops that fill the castle
+     * garrison up to its capacity, largest first.
+     */
     fun requestClanReinforcements() {
-        viewModelScope.launch { repository.addClanMessage("Requesting reinforcements for my castle!", isDonation = true) }
+        viewModelScope.launch {
+            repository.addClanMessage("Requesting reinforcements for my castle!", isDonation = true)
+            delay(CLAN_REPLY_DELAY_MS)
+            var sent = emptyList<ArmySlot>()
+            _uiState.update { s ->
+                var free = s.clanGarrisonCapacity - s.clanGarrisonTroops.sumOf { it.troopType.housingSpace * it.count }
+                sent = TroopType.entries.sortedByDescending { it.housingSpace }.mapNotNull { type ->
+                    (free / type.housingSpace).takeIf { it > 0 }?.let { n -> free -= n * type.housingSpace; ArmySlot(type, n) }
+                }
+                s.copy(clanGarrisonTroops = s.clanGarrisonTroops + sent)
+            }
+            if (sent.isEmpty()) return@launch
+            repository.db.clanDao().insertMessage(
+                ClanMessageEntity(UUID.randomUUID().toString(), "Sir Marcus", "Officer",
+                    "Sent ${sent.joinToString { "${it.count} ${it.troopType.name}" }} to your castle!", System.currentTimeMillis())
+            )
+        }
     }
 
     /** Answers a clanmate's request with one troop from camp. */
@@ -828,5 +876,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         const val NO_TICK = -1_000_000
         val TRAP_TYPES = setOf(BuildingType.SPIKE_TRAP, BuildingType.SPRING_TRAP, BuildingType.ARCANE_BOMB, BuildingType.SEEKING_AIR_MINE)
         const val PREMIUM_CLAIM_OFFSET = 100
+        const val NEXT_MATCH_GOLD = 100
+        // The chat's scripted reply comes after this delay (GameRepository.addClanMessage).
+        const val CLAN_REPLY_DELAY_MS = 1500L
     }
 }

@@ -10,6 +10,7 @@ import com.example.data.entity.TroopEntity
 import com.example.data.entity.VillageEntity
 import com.example.model.AppLanguage
 import com.example.model.BuildingType
+import com.example.model.CharacterRegistry
 import com.example.model.HeroData
 import com.example.model.LayoutSlot
 import com.example.model.PlayerResources
@@ -61,10 +62,8 @@ internal suspend fun GameViewModel.combineDatabaseState(
     }
 
     var currentTroopSpaceUsed = 0
-    // Unparseable troop names use VANGUARD housing space, e.g. 5 in camp times its space each.
     troops.forEach { t ->
-        val tType = try { TroopType.valueOf(t.troopName) } catch (_: Exception) { TroopType.VANGUARD }
-        currentTroopSpaceUsed += t.countInCamp * tType.housingSpace
+        currentTroopSpaceUsed += t.countInCamp * troopHousingSpace(t.troopName)
     }
 
     // Clamped so more running upgrades than builders never shows a negative count.
@@ -178,6 +177,14 @@ internal suspend fun GameViewModel.combineDatabaseState(
         )
     }
 }
+
+/**
+ * Camp space of one troop row: its TroopType's, or the roster unit's for a unit trained by its id;
+ * unparseable names use VANGUARD's.
+ */
+internal fun troopHousingSpace(troopName: String): Int =
+    TroopType.entries.find { it.name == troopName }?.housingSpace
+        ?: CharacterRegistry.get(troopName)?.housingSpace ?: TroopType.VANGUARD.housingSpace
 
 /**
  * Moves the buildings named in a layout JSON (`[{id, gridX, gridY}]`) to its positions; others keep theirs.

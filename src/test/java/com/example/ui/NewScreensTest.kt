@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
@@ -16,6 +17,7 @@ import com.example.model.CampaignLevels
 import com.example.model.CitadelProgressionTable
 import com.example.model.TroopType
 import com.example.model.TrophyLeagueTier
+import com.example.ui.screens.SelectedDeployable
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +46,36 @@ class NewScreensTest : AppTest() {
         app.onNodeWithTag("battle_result_panel").assertIsDisplayed()
         tap("btn_battle_return")
         assertTrue(state.isScouting)
+    }
+
+    @Test
+    fun aReplayPlaysToWhereItsBattleEndedAndStopsOnTheStoredHash() {
+        val vm = app.activity.viewModel
+        tap("nav_battle_tab")
+        // Six siege engines win by themselves at tick 430; the second battle is ended by hand at tick 36.
+        for (endByHand in listOf(false, true)) {
+            app.runOnUiThread {
+                vm.startAttack()
+                repeat(6) { vm.deployUnit(SelectedDeployable.Troop(TroopType.SIEGE), 5f, 8f + it) }
+            }
+            repeat(if (endByHand) 36 else 2000) {
+                if (state.battleResult == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+            if (endByHand) app.runOnUiThread { vm.endBattle() }
+            await { it.battleResult != null && it.battleReplays.size == (if (endByHand) 2 else 1) }
+            tap("btn_battle_return")
+        }
+        for (replay in state.battleReplays) {
+            tap("btn_play_replay_${replay.id}", scroll = true)
+            await { it.currentReplay == replay }
+            tap("btn_replay_speed")
+            tap("btn_replay_speed")
+            val stored = "Rolling Hash: 0x${replay.finalHash.toString(16).uppercase()}"
+            app.waitUntil(30_000) { app.onAllNodesWithText(stored).fetchSemanticsNodes().isNotEmpty() }
+            app.mainClock.advanceTimeBy(5_000)
+            app.onNodeWithText(stored).assertIsDisplayed()
+            tap("btn_exit_replay")
+        }
     }
 
     @Test

@@ -125,9 +125,43 @@ class GameViewModelBattleTest {
     }
 
     @Test
-    fun scoutingCyclesOpponentsAndAChallengeFightsThatEntry() {
+    fun aHeroThatLostHpRecoversOneSecondPerHpBeforeItFightsAgain() {
+        vm.startAttack()
+        vm.deployUnit(SelectedDeployable.Hero, 8f, 10f)
+        fight()
+        val unit = vm.uiState.value.deployedBattleUnits.single { it.isHero }
+        val lostHp = (unit.maxHp - unit.currentHp.coerceAtLeast(0f)).toLong()
+        assertTrue(lostHp > 0)
+        vm.settle { vm.uiState.value.hero.recoverySecondsRemaining > 0 }
+        val row = vm.db { heroesFlow.first().single { it.heroId == "hero_valerius" } }
+        assertEquals(unit.currentHp.coerceAtLeast(0f).toInt(), row.currentHp)
+        assertEquals((System.currentTimeMillis() + lostHp * 1000).toDouble(), row.recoveryEndTimestamp.toDouble(), 5000.0)
+
+        vm.returnFromBattle()
+        vm.startAttack()
+        vm.deployUnit(SelectedDeployable.Hero, 5f, 12f)
+        assertFalse(vm.uiState.value.battleHeroDeployed)
+        vm.returnFromBattle()
+        vm.instantRecoverHero("hero_valerius")
+        vm.settle { vm.uiState.value.hero.recoverySecondsRemaining == 0 }
+        vm.startAttack()
+        vm.deployUnit(SelectedDeployable.Hero, 5f, 12f)
+        assertTrue(vm.uiState.value.battleHeroDeployed)
+    }
+
+    @Test
+    fun scoutingCyclesOpponentsForGoldAndAChallengeFightsThatEntry() {
+        val gold = village().gold
         vm.nextOpponent()
+        vm.settle { vm.uiState.value.opponentIndex == 1 }
         assertEquals(GameConfig.getInitialOpponents()[1], vm.uiState.value.currentOpponent)
+        assertEquals(gold - 100, village().gold)
+        vm.db { updateVillage(village().copy(gold = 99)) }
+        vm.settle { vm.uiState.value.resources.gold == 99 }
+        vm.nextOpponent()
+        vm.settle()
+        assertEquals(1, vm.uiState.value.opponentIndex)
+        assertEquals(99, village().gold)
         vm.setShowLeaderboardDialog(true)
         vm.challengeLeaderboardOpponent(LeaderboardEntry(3, "Rival", "Clan", 900, 3))
         val s = vm.uiState.value

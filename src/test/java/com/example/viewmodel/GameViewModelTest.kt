@@ -1,5 +1,6 @@
 package com.example.viewmodel
 
+import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import com.example.data.GameConfig
 import com.example.data.entity.BuildingEntity
@@ -26,6 +27,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GameViewModelTest {
@@ -254,6 +257,26 @@ class GameViewModelTest {
     }
 
     @Test
+    fun aRosterUnitWithoutATroopTypeTrainsByItsIdAndEveryUnitCountsOneHousingFigure() {
+        vm.db { db.troopDao().insertTroops(TroopType.entries.map { TroopEntity(it.name) }) }
+        setPurse(0, 10_000, 0)
+        vm.trainUnit("char_halberdier")
+        vm.settle { vm.uiState.value.campUsed == 3 }
+        assertEquals(1, vm.db { troopsFlow.first().single { it.troopName == "char_halberdier" }.countInCamp })
+        assertEquals(10_000 - 45, village().mana)
+
+        // 2 of 135 spaces left: a raider (2, as its TroopType) fits, then a halberdier (3) is refused.
+        assertEquals(135, vm.uiState.value.campTotal)
+        vm.db { updateTroop(troop(TroopType.SCOUT).copy(countInCamp = 65)) }
+        vm.trainUnit("char_shadow_raider")
+        vm.trainUnit("char_halberdier")
+        vm.settle { vm.uiState.value.campUsed == 135 }
+        assertEquals(1, troop(TroopType.RAIDER).countInCamp)
+        assertEquals(1, vm.db { troopsFlow.first().single { it.troopName == "char_halberdier" }.countInCamp })
+        assertEquals(10_000 - 45 - 45, village().mana)
+    }
+
+    @Test
     fun clanChatStoresTheReplyAndDonationTakesATroop() {
         vm.sendClanMessage("Hold the east gate")
         val request = vm.uiState.value.clanMessages.first { it.isDonationRequest }
@@ -264,6 +287,21 @@ class GameViewModelTest {
         assertTrue(texts.any { it.first == "Sir Marcus" })
         assertTrue(("You" to "Donated 1 VANGUARD to Rowan") in texts)
         assertEquals(99, troop(TroopType.VANGUARD).countInCamp)
+    }
+
+    @Test
+    fun aReinforcementRequestIsAnsweredAndFillsTheGarrisonToItsCapacity() {
+        repeat(2) {
+            vm.requestClanReinforcements()
+            // The clanmate answers after the chat's 1.5 s delay.
+            repeat(30) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            vm.settle()
+        }
+        val garrison = vm.uiState.value.clanGarrisonTroops
+        assertEquals(vm.uiState.value.clanGarrisonCapacity, garrison.sumOf { it.troopType.housingSpace * it.count })
+        val messages = vm.db { clanMessagesFlow.first() }
+        assertEquals(2, messages.count { it.isDonationRequest && it.senderName == "You" })
+        assertEquals(1, messages.count { it.senderName == "Sir Marcus" && it.text.startsWith("Sent") })
     }
 
     @Test

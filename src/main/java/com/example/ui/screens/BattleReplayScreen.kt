@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.entity.BattleReplayEntity
 import com.example.model.AppLanguage
+import com.example.model.BattleCommandType
 import com.example.model.BattleReplaySerializer
 import com.example.model.BattleSimulator
 import com.example.ui.theme.ForgeGold
@@ -94,6 +95,11 @@ fun BattleReplayScreen(
         )
     }
 
+    // A battle ended by the button recorded a TACTICAL_DIRECTIVE at its last tick; playback stops there.
+    val endTick = remember(replay) {
+        commands.find { it.commandType == BattleCommandType.TACTICAL_DIRECTIVE }?.tick ?: Int.MAX_VALUE
+    }
+
     // Keyed on replay so that opening a different replay starts from that replay's initial state,
     // not from where the previous one stopped.
     var simState by remember(replay) { mutableStateOf(simulator.createInitialState()) }
@@ -115,8 +121,8 @@ fun BattleReplayScreen(
         // Changing any key cancels this effect and starts it again. Each run sleeps once, advances
         // one tick and assigns a new simState, and that assignment relaunches the effect. The
         // result is a loop of one step per run that stops when paused, when the state reports
-        // ended, or once tick reaches 300.
-        if (isPlaying && !simState.isEnded && simState.tick < 300) {
+        // ended (the simulator ends a battle itself at 180 s), or at the battle's end tick.
+        if (isPlaying && !simState.isEnded && simState.tick < endTick) {
             // Speed is always 1, 2 or 4, so the wait is 100, 50 or 25 ms and never divides by
             // zero. Pausing or changing speed during the wait cancels it, so no step is taken on
             // the old settings.
