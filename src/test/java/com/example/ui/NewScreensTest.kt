@@ -49,7 +49,7 @@ class NewScreensTest : AppTest() {
     }
 
     @Test
-    fun aReplayPlaysToWhereItsBattleEndedAndStopsOnTheStoredHash() {
+    fun aReplayPlaysToWhereItsBattleEndedAndStopsOnTheStoredHashAlsoAfterARestart() {
         val vm = app.activity.viewModel
         tap("nav_battle_tab")
         // Six siege engines win by themselves at tick 430; the second battle is ended by hand at tick 36.
@@ -71,9 +71,13 @@ class NewScreensTest : AppTest() {
             tap("btn_replay_speed")
             tap("btn_replay_speed")
             val stored = "Rolling Hash: 0x${replay.finalHash.toString(16).uppercase()}"
-            app.waitUntil(30_000) { app.onAllNodesWithText(stored).fetchSemanticsNodes().isNotEmpty() }
-            app.mainClock.advanceTimeBy(5_000)
-            app.onNodeWithText(stored).assertIsDisplayed()
+            // Played through, then once more after a restart.
+            for (run in 1..2) {
+                if (run == 2) tap("btn_replay_restart")
+                app.waitUntil(30_000) { app.onAllNodesWithText(stored).fetchSemanticsNodes().isNotEmpty() }
+                app.mainClock.advanceTimeBy(5_000)
+                app.onNodeWithText(stored).assertIsDisplayed()
+            }
             tap("btn_exit_replay")
         }
     }

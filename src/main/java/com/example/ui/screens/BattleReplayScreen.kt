@@ -85,9 +85,10 @@ fun BattleReplayScreen(
         BattleReplaySerializer.deserializeCommands(replay.commandsJson)
     }
 
-    // Built from the same remembered lists and the replay's seed, so restart's createInitialState
-    // comes from this same instance.
-    val simulator = remember(replay) {
+    // Built from the same remembered lists and the replay's seed. A simulator applies each command
+    // once, so every restart builds a new one.
+    var restarts by remember(replay) { mutableIntStateOf(0) }
+    val simulator = remember(replay, restarts) {
         BattleSimulator(
             initialBuildings = initialBuildings,
             commands = commands,
@@ -268,6 +269,7 @@ fun BattleReplayScreen(
                         // plays even after a pause or the end of the run.
                         IconButton(
                             onClick = {
+                                restarts++
                                 simState = simulator.createInitialState()
                                 currentTick = 0
                                 currentHash = simState.computeStateHash()
