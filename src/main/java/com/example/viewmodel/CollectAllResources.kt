@@ -1,10 +1,13 @@
 package com.example.viewmodel
 
 import com.example.data.TransactionResult
+import com.example.data.entity.BuildingEntity
 
 suspend fun GameViewModel.collectAllResources(state: GameUiState) {
     var totalGold = 0
     var totalMana = 0
+    // The buildings are emptied only once the harvest is credited, so a failed transaction keeps it.
+    val emptied = mutableListOf<BuildingEntity>()
     state.buildings.forEach { b ->
         if (b.uncollectedResource > 0) {
             if (b.typeName == "GOLD_MINE") {
@@ -13,9 +16,7 @@ suspend fun GameViewModel.collectAllResources(state: GameUiState) {
             if (b.typeName == "MANA_EXTRACTOR") {
                 totalMana += b.uncollectedResource
             }
-            repository.updateBuilding(
-                b.copy(uncollectedResource = 0, lastCollectedTime = System.currentTimeMillis())
-            )
+            emptied += b.copy(uncollectedResource = 0, lastCollectedTime = System.currentTimeMillis())
         }
     }
     if (totalGold > 0 || totalMana > 0) {
@@ -26,6 +27,7 @@ suspend fun GameViewModel.collectAllResources(state: GameUiState) {
             reason = "Harvest All Collectors"
         )
         if (res is TransactionResult.Success) {
+            emptied.forEach { repository.updateBuilding(it) }
             if (totalGold > 0) updateMissionProgress("m1", totalGold)
             if (state.tutorialStep == 2) advanceTutorial()
         }

@@ -434,9 +434,10 @@ fun BuildingDetailSheet(
                             }
                         }
 
-                        // Instant Finish button
+                        // Instant Finish button: every finish costs at least one crystal
                         Button(
                             onClick = { onInstantFinish(building) },
+                            enabled = crystalsBalance > 0,
                             shape = RoundedCornerShape(8.dp),
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = CrystalPurple

@@ -104,10 +104,10 @@ fun BattleReplayScreen(
     // Keyed on replay so that opening a different replay starts from that replay's initial state,
     // not from where the previous one stopped.
     var simState by remember(replay) { mutableStateOf(simulator.createInitialState()) }
-    // Playback starts immediately on first composition.
-    var isPlaying by remember { mutableStateOf(true) }
+    // Playback starts immediately on first composition and with each new replay.
+    var isPlaying by remember(replay) { mutableStateOf(true) }
     var playbackSpeed by remember { mutableIntStateOf(1) }
-    var currentTick by remember { mutableIntStateOf(0) }
+    var currentTick by remember(replay) { mutableIntStateOf(0) }
     var currentHash by remember { mutableLongStateOf(0L) }
 
     // Initial hash computation

@@ -161,12 +161,14 @@ fun DebugAnimationScreen(onBack: () -> Unit) {
             )
         ), false)
 
-        // A 2π turn about Y ends on the same orientation it starts from. Whether the frames
-        // between show a full spin depends on how the controller interpolates between those two
-        // quaternions.
+        // A 2π turn about Y ends on the same orientation it starts from, and slerp takes the
+        // shortest path, so those two keys alone would show no spin. Keys at one and two thirds of
+        // the turn keep each step under a half turn, so the frames between show a full spin.
         val abilityClip = AnimationClip("anim_ability", 1f, listOf(
             BoneAnimationTrack(0, rotationKeys = listOf(
                 Keyframe(0f, Quaternion.IDENTITY),
+                Keyframe(1f / 3f, Quaternion.fromAxisAngle(Vector3(0f, 1f, 0f), 2f * PI.toFloat() / 3f)),
+                Keyframe(2f / 3f, Quaternion.fromAxisAngle(Vector3(0f, 1f, 0f), 4f * PI.toFloat() / 3f)),
                 Keyframe(1f, Quaternion.fromAxisAngle(Vector3(0f, 1f, 0f), 2f * PI.toFloat()))
             ))
         ), false)
