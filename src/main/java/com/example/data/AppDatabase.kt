@@ -266,6 +266,8 @@ abstract class AppDatabase : RoomDatabase() {
                 return instance
             }
             return synchronized(this) {
+                // A thread that waited for the lock returns the instance the first one built.
+                INSTANCE?.let { return it }
                 // The application context keeps the long-lived database from holding an Activity.
                 val built = Room.databaseBuilder(
                     context.applicationContext,

@@ -302,10 +302,11 @@ class GameRepository(internal val db: AppDatabase) {
         if (mission != null && !mission.isClaimed && db.villageDao().getVillage().first() != null) {
             if (mission.currentProgress >= mission.targetProgress) {
                 // The claimed flag is written before the reward. A repeated call then fails the
-                // isClaimed check and grants nothing a second time.
+                // isClaimed check, and one that read the mission before the flag was written uses
+                // the same transaction id, so the reward is granted once.
                 db.missionDao().insertMission(mission.copy(isClaimed = true))
                 // Give reward via resource manager
-                val txId = "claim_mission_${missionId}_${System.currentTimeMillis()}"
+                val txId = "claim_mission_${missionId}"
                 resourceManager.mutateResources(
                     transactionId = txId,
                     goldDelta = mission.rewardGold,

@@ -1,5 +1,6 @@
 package com.example.data
 
+import androidx.room.withTransaction
 import com.example.data.entity.OfflineCommandEntity
 import com.example.data.entity.ResourceLedgerEntity
 import com.example.model.BuildingType
@@ -49,18 +50,20 @@ class ResourceManager(private val database: AppDatabase) {
         essenceDelta: Int = 0,
         gemsDelta: Int = 0,
         reason: String
-    ): TransactionResult = withContext(Dispatchers.IO) {
+    ): TransactionResult = database.withTransaction {
+        // The checks and reads below run in the same database transaction as the write, so a
+        // mutation issued at the same time waits and then reads the ledger and balance this wrote.
         // 1. Double-apply prevention check
         val existing = database.resourceLedgerDao().getEntryByCommandId(transactionId)
         // A repeated command ID returns the stored entry and writes nothing, so retries never
         // apply twice.
         if (existing != null) {
-            return@withContext TransactionResult.AlreadyApplied(existing)
+            return@withTransaction TransactionResult.AlreadyApplied(existing)
         }
 
         // 2. Fetch current village state
         val village = database.villageDao().getVillageSync()
-            ?: return@withContext TransactionResult.Error("Village state not initialized")
+            ?: return@withTransaction TransactionResult.Error("Village state not initialized")
 
         val currentGold = village.gold
         val currentEssence = village.mana
@@ -75,7 +78,7 @@ class ResourceManager(private val database: AppDatabase) {
         if (targetGold < 0 || targetEssence < 0 || targetGems < 0) {
             // Required amounts are shortfalls: gold 100 with goldDelta -250 reports requiredGold
             // 150. Nothing is written on this path.
-            return@withContext TransactionResult.InsufficientFunds(
+            return@withTransaction TransactionResult.InsufficientFunds(
                 reason = "Insufficient funds for $reason",
                 requiredGold = if (targetGold < 0) Math.abs(targetGold) else 0,
                 requiredEssence = if (targetEssence < 0) Math.abs(targetEssence) else 0,

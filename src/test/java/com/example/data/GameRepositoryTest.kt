@@ -1,9 +1,14 @@
 package com.example.data
 
 import androidx.test.core.app.ApplicationProvider
+import com.example.forgetDatabase
 import com.example.freshDatabase
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.Executors
 import com.example.model.TroopType
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -71,6 +76,33 @@ class GameRepositoryTest {
         val gain = manager.mutateResources(transactionId = "tx4", essenceDelta = 100, reason = "collect")
         assertEquals(0, (gain as TransactionResult.Success).entry.essenceDelta)
         assertEquals(5_000_000, repository.villageFlow.first()!!.mana)
+        // An entry written again under its command id replaces the stored one.
+        val again = (spent as TransactionResult.Success).entry.copy(reason = "again")
+        withContext(Dispatchers.IO) { db.resourceLedgerDao().insert(again) }
+        assertEquals("again", withContext(Dispatchers.IO) { db.resourceLedgerDao().getEntryByCommandId("tx1") }!!.reason)
         assertEquals(3, repository.resourceLedgerFlow.first().size)
+    }
+
+    @Test
+    fun mutationsIssuedTogetherEachApplyOnce() = runBlocking {
+        repository.initializeIfEmpty()
+        val manager = repository.resourceManager
+        repository.updateVillage(repository.villageFlow.first()!!.copy(gold = 1000))
+        // Twenty rewards and five repeats of one spend, all at once: each reward counts, the spend once.
+        val rewards = (1..20).map { i -> async(Dispatchers.IO) { manager.mutateResources(transactionId = "reward_$i", goldDelta = 10, reason = "reward") } }
+        val spends = (1..5).map { async(Dispatchers.IO) { manager.mutateResources(transactionId = "spend", goldDelta = -100, reason = "spend") } }
+        assertTrue((rewards + spends).awaitAll().all { it is TransactionResult.Success || it is TransactionResult.AlreadyApplied })
+        assertEquals(1000 + 200 - 100, repository.villageFlow.first()!!.gold)
+        assertEquals(21, repository.resourceLedgerFlow.first().size)
+    }
+
+    @Test
+    fun threadsOpeningTheDatabaseTogetherShareOneInstance() {
+        forgetDatabase()
+        val barrier = CyclicBarrier(4)
+        val pool = Executors.newFixedThreadPool(4)
+        val opened = (1..4).map { pool.submit<AppDatabase> { barrier.await(); AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()) } }
+        assertEquals(1, opened.map { it.get() }.toSet().size)
+        pool.shutdown()
     }
 }

@@ -14,10 +14,10 @@ interface OfflineCommandDao {
     suspend fun insertCommand(command: OfflineCommandEntity)
 
     /**
-     * Only rows with isSynced 0 are included, so a command updated to synced drops out on the next
-     * emission.
+     * Only rows whose status is PENDING are included, oldest first, so a command updated to another
+     * status drops out on the next emission.
      */
-    @Query("SELECT * FROM offline_sync_commands WHERE isSynced = 0")
+    @Query("SELECT * FROM offline_commands WHERE status = 'PENDING' ORDER BY clientTimestamp ASC")
     fun getPendingCommands(): Flow<List<OfflineCommandEntity>>
 
     /**

@@ -25,15 +25,15 @@ public class ResourceLedgerDao_Impl(
   private val __insertAdapterOfResourceLedgerEntity: EntityInsertAdapter<ResourceLedgerEntity>
   init {
     this.__db = __db
-    // INSERT OR ABORT means a row that breaks a key or unique constraint fails the insert and
-    // keeps the existing ledger row. It is never overwritten.
+    // INSERT OR REPLACE, the interface's REPLACE strategy: a row that clashes on the id or on the
+    // unique commandId deletes the stored row and takes its place.
     this.__insertAdapterOfResourceLedgerEntity = object : EntityInsertAdapter<ResourceLedgerEntity>() {
       // nullif(?, 0) lets SQLite assign a fresh id when the entity's id is 0
-      protected override fun createQuery(): String = "INSERT OR ABORT INTO `resource_ledger` (`id`,`commandId`,`timestamp`,`goldDelta`,`essenceDelta`,`gemsDelta`,`resultingGold`,`resultingEssence`,`resultingGems`,`reason`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `resource_ledger` (`id`,`commandId`,`timestamp`,`goldDelta`,`essenceDelta`,`gemsDelta`,`resultingGold`,`resultingEssence`,`resultingGems`,`reason`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: ResourceLedgerEntity) {
         // An id of 0 is bound here and turned into NULL by the SQL, so SQLite picks the id. Any
-        // other id is inserted as given and aborts if it already exists.
+        // other id is inserted as given and replaces the row that already has it.
         statement.bindLong(1, entity.id)
         statement.bindText(2, entity.commandId)
         statement.bindLong(3, entity.timestamp)
@@ -58,11 +58,10 @@ public class ResourceLedgerDao_Impl(
   }
 
   /**
-   * Re-emits the full list whenever resource_ledger changes. The highest id comes first, which for
-   * auto-assigned ids is the latest insert.
+   * Re-emits the full list whenever resource_ledger changes, the latest timestamp first.
    */
   public override fun getAllEntries(): Flow<List<ResourceLedgerEntity>> {
-    val _sql: String = "SELECT * FROM resource_ledger ORDER BY id DESC"
+    val _sql: String = "SELECT * FROM resource_ledger ORDER BY timestamp DESC"
     return createFlow(__db, false, arrayOf("resource_ledger")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
