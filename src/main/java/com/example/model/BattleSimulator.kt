@@ -153,8 +153,8 @@ class BattleSimulator(
                             "hero_valerius" -> hero.heroAbilityRemainingSec = 5.0f
                             "hero_lady_lyra" -> {
                                 hero.heroAbilityRemainingSec = 2.0f
-                                // Strike the three nearest standing buildings
-                                val targets = buildings.filter { !it.isDestroyed }
+                                // Strike the three nearest standing buildings; hidden traps are no target
+                                val targets = buildings.filter { !it.isDestroyed && !it.isTrap }
                                     .sortedWith(compareBy({ hypot(hero.x - (it.gridX + it.type.width / 2f), hero.y - (it.gridY + it.type.height / 2f)) }, { it.id }))
                                     .take(3)
                                 for (t in targets) {
@@ -419,9 +419,10 @@ class BattleSimulator(
                 s.type == SpellType.LEAP && hypot(u.x - s.x, u.y - s.y) <= s.type.radius
             }
 
-            val alivePriorityTargets = buildings.filter { !it.isDestroyed }
-            // This is a break, not a continue: once no building stands, every unit later in the
-            // list, defenders included, skips its move and attack for this tick.
+            // Hidden traps are no target: they are left out of destruction and the end check too.
+            val alivePriorityTargets = buildings.filter { !it.isDestroyed && !it.isTrap }
+            // This is a break, not a continue: once no building but traps stands, every unit later
+            // in the list, defenders included, skips its move and attack for this tick.
             if (alivePriorityTargets.isEmpty()) break
 
             // Filter targets by priority and spell rules
@@ -495,14 +496,15 @@ class BattleSimulator(
             }
         }
 
-        // Process interaction with traps
+        // Process interaction with traps. Like defenses and projectiles, traps leave the base's own
+        // defenders alone: only attacking units set them off or take their damage.
         for (b in buildings) {
             if (b.isTrap && !b.isTriggered && !b.isDestroyed) {
                 if (b.type == BuildingType.SPRING_TRAP) {
                     // The trap triggers under 1.1 tiles but sweeps up to 1.4. All trap distances
                     // are measured from gridX + 0.5, gridY + 0.5.
                     val enteringUnit = units.find { u ->
-                        u.isAlive &&
+                        u.isAlive && !u.isDefender &&
                         !u.isAir &&
                         hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 1.1f
                     }
@@ -513,7 +515,7 @@ class BattleSimulator(
                         val RADIUS = 1.4f
                         val CAPACITY = 15
                         val nearbyTroops = units.filter { u ->
-                            u.isAlive && !u.isAir &&
+                            u.isAlive && !u.isDefender && !u.isAir &&
                             hypot(
                                 (u.x - (b.gridX + 0.5f)).toDouble(), 
                                 (u.y - (b.gridY + 0.5f)).toDouble()
@@ -538,7 +540,7 @@ class BattleSimulator(
                     }
                 } else if (b.type == BuildingType.ARCANE_BOMB) {
                     val enteringUnit = units.find { u ->
-                        u.isAlive &&
+                        u.isAlive && !u.isDefender &&
                         !u.isAir &&
                         hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 1.3f
                     }
@@ -547,7 +549,7 @@ class BattleSimulator(
                         b.isDestroyed = true // bomb blows up and disappears
                         // Damage ground units standing near the bomb (AOE)
                         for (u in units) {
-                            if (u.isAlive && !u.isAir) {
+                            if (u.isAlive && !u.isDefender && !u.isAir) {
                                 val dist = hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat()
                                 if (dist < 2.5f) {
                                     u.currentHp -= 250f // 250 damage of explosion
@@ -559,7 +561,7 @@ class BattleSimulator(
                     // Only the first air unit found within 4 tiles, in list order, takes the 600
                     // hit; it need not be the nearest.
                     val enteringAirUnit = units.find { u ->
-                        u.isAlive &&
+                        u.isAlive && !u.isDefender &&
                         u.isAir &&
                         hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 4.0f
                     }
@@ -571,7 +573,7 @@ class BattleSimulator(
                 } else {
                     // Any other trap triggers on ground units
                     val enteringUnit = units.find { u ->
-                        u.isAlive &&
+                        u.isAlive && !u.isDefender &&
                         !u.isAir &&
                         hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 1.3f
                     }
@@ -580,7 +582,7 @@ class BattleSimulator(
                         b.isDestroyed = true // trap is consumed after triggering
                         // Damage surrounding ground units within radius 2.0
                         for (u in units) {
-                            if (u.isAlive && !u.isAir) {
+                            if (u.isAlive && !u.isDefender && !u.isAir) {
                                 val dist = hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat()
                                 if (dist < 2.0f) {
                                     u.currentHp -= 160f

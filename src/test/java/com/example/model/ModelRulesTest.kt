@@ -62,4 +62,22 @@ class ModelRulesTest {
         assertEquals(0.5f, TrophyLeagueTier.getProgressToNextTier(1700), 0.0001f)
         assertEquals(1f, TrophyLeagueTier.getProgressToNextTier(9000), 0.0001f)
     }
+
+    @Test
+    fun trapsAreNoTargetAndLeaveTheBasesOwnGarrisonAlone() {
+        fun building(id: String, type: BuildingType, x: Int, y: Int, trap: Boolean = false, garrison: List<TroopType> = emptyList()) =
+            BattleBuilding(id, type, x, y, 1000f, 1000f, 0f, 0f, lootGold = 0, lootMana = 0, isTrap = trap, garrisonTroops = garrison)
+        // A trap three tiles away and the citadel eleven: the troop makes for the citadel.
+        val sim = BattleSimulator(listOf(building("cit", BuildingType.CITADEL, 15, 4), building("trap", BuildingType.SPIKE_TRAP, 5, 8, trap = true)),
+            listOf(BattleCommand(0, BattleCommandType.DEPLOY_TROOP, "t", 5.5f, 5.5f, troopType = TroopType.VANGUARD)))
+        assertEquals("cit", sim.step(sim.createInitialState()).units.single().targetBuildingId)
+
+        // An air raider (which no spike trap sees) draws the garrison out over a trap of its own base.
+        val hall = building("hall", BuildingType.CLAN_HALL, 10, 10, garrison = listOf(TroopType.VANGUARD))
+        val raid = BattleSimulator(listOf(hall, building("trap", BuildingType.SPIKE_TRAP, 12, 12, trap = true)),
+            listOf(BattleCommand(0, BattleCommandType.DEPLOY_TROOP, "h", 15f, 15f, troopType = TroopType.HEALER)))
+        var state = raid.createInitialState()
+        repeat(30) { state = raid.step(state) }
+        assertFalse(state.buildings.single { it.id == "trap" }.isTriggered)
+    }
 }
