@@ -14,18 +14,23 @@ import org.junit.Test
 
 class GlbAssetPipelineTest {
 
-    /** One triangle skinned to a two-bone skin (nodes 1 -> 2) and one rotation clip on the tip bone. */
+    /**
+     * One triangle skinned to a two-bone skin (nodes 1 -> 2), its weights and joints interleaved in one
+     * buffer view, and one rotation clip on the tip bone.
+     */
     private fun skinnedTriangleGlb(): ByteArray {
         val bin = ByteBuffer.allocate(264).order(ByteOrder.LITTLE_ENDIAN)
         floatArrayOf(0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f).forEach { bin.putFloat(it) }      // 0: POSITION
-        byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0).forEach { bin.put(it) }           // 36: JOINTS_0
-        repeat(3) { floatArrayOf(1f, 0f, 0f, 0f).forEach { bin.putFloat(it) } }             // 48: WEIGHTS_0
+        for (joint in listOf<Byte>(0, 0, 1)) {                                              // 36: WEIGHTS_0 + JOINTS_0
+            floatArrayOf(1f, 0f, 0f, 0f).forEach { bin.putFloat(it) }
+            byteArrayOf(joint, 0, 0, 0).forEach { bin.put(it) }
+        }
         floatArrayOf(0f, 1f).forEach { bin.putFloat(it) }                                   // 96: times
         floatArrayOf(0f, 0f, 0f, 1f, 0f, 0f, 0.7071f, 0.7071f).forEach { bin.putFloat(it) } // 104: rotations
         for (y in listOf(0f, -1f)) floatArrayOf(1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, y, 0f, 1f)
             .forEach { bin.putFloat(it) }                                                   // 136: inverse binds (column-major)
         val json = """{"asset":{"version":"2.0"},
-          "bufferViews":[{"byteOffset":0},{"byteOffset":36},{"byteOffset":48},{"byteOffset":96},{"byteOffset":104},{"byteOffset":136}],
+          "bufferViews":[{"byteOffset":0},{"byteOffset":52,"byteStride":20},{"byteOffset":36,"byteStride":20},{"byteOffset":96},{"byteOffset":104},{"byteOffset":136}],
           "accessors":[{"bufferView":0,"count":3,"type":"VEC3"},{"bufferView":1,"count":3,"componentType":5121,"type":"VEC4"},
             {"bufferView":2,"count":3,"type":"VEC4"},{"bufferView":3,"count":2,"type":"SCALAR"},{"bufferView":4,"count":2,"type":"VEC4"},
             {"bufferView":5,"count":2,"type":"MAT4"}],

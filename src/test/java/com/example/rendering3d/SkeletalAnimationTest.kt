@@ -1,5 +1,6 @@
 package com.example.rendering3d
 
+import com.example.model.CharacterBehaviorState
 import com.example.rendering3d.animation.AnimationClip
 import com.example.rendering3d.animation.AnimationController
 import com.example.rendering3d.animation.Bone
@@ -32,7 +33,7 @@ class SkeletalAnimationTest {
             SkinnedVertex(Vector3(1f, 0f, 0f), n, intArrayOf(0, 0, 0, 0), floatArrayOf(1f, 0f, 0f, 0f)),
             SkinnedVertex(Vector3(0f, 0f, 1f), n, intArrayOf(7, 0, 0, 0), floatArrayOf(1f, 0f, 0f, 0f))
         )
-        val ac = AnimationController(skeleton, mapOf("anim_walk" to walk, "anim_attack" to attack), vertices, listOf(0, 1, 2))
+        val ac = AnimationController(skeleton, mapOf("anim_walk" to walk, "anim_attack" to attack, "anim_death" to walk), vertices, listOf(0, 1, 2))
 
         ac.setAnimState(StandardAnimState.MOVE)
         ac.update(0.5f)
@@ -52,6 +53,11 @@ class SkeletalAnimationTest {
         assertEquals(StandardAnimState.ATTACK, ac.currentAnimState)
         assertEquals("anim_attack", ac.currentClipName)
         assertEquals(0.1f, ac.playbackTime, 1e-6f)
+
+        // Death plays once and holds its last frame, though its clip is marked looping.
+        ac.syncFromBehaviorState(CharacterBehaviorState.DEAD)
+        ac.update(1.5f)
+        assertVec(Vector3(1f, 1f, 0f), ac.currentPose.translations[1])
     }
 
     private fun assertVec(expected: Vector3, actual: Vector3) {

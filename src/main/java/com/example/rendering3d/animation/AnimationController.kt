@@ -19,6 +19,9 @@ class AnimationController(
     
     var isPlaying: Boolean = true
 
+    /** The loop flag of the last playClip call; it decides whether the clip wraps or holds its end. */
+    private var loopPlayback = true
+
     var currentAnimState: StandardAnimState = StandardAnimState.IDLE
         private set
 
@@ -65,6 +68,7 @@ class AnimationController(
 
     fun playClip(clipName: String, loop: Boolean = true) {
         _currentClipName = clipName
+        loopPlayback = loop
         // Restarts from 0 even if the same clip name was already playing.
         playbackTime = 0f
         isPlaying = true
@@ -79,7 +83,7 @@ class AnimationController(
         // recomputed below.
         val clip = _currentClipName?.let { clips[it] }
         if (clip != null) {
-            clip.sample(playbackTime, skeleton, currentPose)
+            clip.copy(isLooping = loopPlayback).sample(playbackTime, skeleton, currentPose)
         }
 
         skinMatrices = skeleton.computeSkinningMatrices(currentPose)

@@ -497,12 +497,13 @@ object GltfParser {
             else -> 4
         }
         val elementSize = componentSize * componentsPerElement
-        // The stride equals the element size here, so any byteStride on the buffer view is
-        // ignored. For example, 4 unsigned-byte joints take 4 bytes per vertex.
-        checkAccessorRange(bin, startOffset, count, elementSize, elementSize)
-        bin.position(startOffset)
+        // Without a byteStride on the buffer view the elements are tightly packed: for example, 4
+        // unsigned-byte joints take 4 bytes per vertex. Interleaved data gives a larger stride.
+        val byteStride = bv.optInt("byteStride", elementSize)
+        checkAccessorRange(bin, startOffset, count, byteStride, elementSize)
         val result = mutableListOf<IntArray>()
         for (i in 0 until count) {
+            bin.position(startOffset + i * byteStride)
             val elem = IntArray(componentsPerElement)
             for (j in 0 until componentsPerElement) {
                 elem[j] = when (componentType) {
