@@ -14,20 +14,20 @@ interface ClanWarDao {
     /**
      * Emits null while no row has this id, and emits again when the table changes.
      */
-    @Query("SELECT * FROM cw_wars WHERE id = :warId LIMIT 1")
+    @Query("SELECT * FROM clan_wars WHERE warId = :warId LIMIT 1")
     fun getClanWar(warId: String): Flow<ClanWarEntity?>
 
-    @Query("SELECT * FROM cw_wars WHERE id = :warId LIMIT 1")
+    @Query("SELECT * FROM clan_wars WHERE warId = :warId LIMIT 1")
     suspend fun getClanWarSync(warId: String): ClanWarEntity?
 
-    @Query("SELECT * FROM cw_wars WHERE phase != 'ciclo_finalizado' ORDER BY timestamp DESC LIMIT 1")
+    @Query("SELECT * FROM clan_wars WHERE state != 'ciclo_finalizado' ORDER BY endTime DESC LIMIT 1")
     fun getActiveWar(): Flow<ClanWarEntity?>
 
     /**
-     * Newest war by timestamp whose phase is not 'ciclo_finalizado'. Null when every war is
+     * Newest war by endTime whose state is not 'ciclo_finalizado'. Null when every war is
      * finished or the table is empty.
      */
-    @Query("SELECT * FROM cw_wars WHERE phase != 'ciclo_finalizado' ORDER BY timestamp DESC LIMIT 1")
+    @Query("SELECT * FROM clan_wars WHERE state != 'ciclo_finalizado' ORDER BY endTime DESC LIMIT 1")
     suspend fun getActiveWarSync(): ClanWarEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
