@@ -322,14 +322,14 @@ fun KingdomsForgeApp(
         },
         containerColor = SlateNight
     ) { innerPadding ->
-        val opStateBottomPadding = if (uiState.currentTab == "battle" && !uiState.isScouting) 0.dp else innerPadding.calculateBottomPadding()
+        val contentBottomPadding = if (uiState.currentTab == "battle" && !uiState.isScouting) 0.dp else innerPadding.calculateBottomPadding()
         // The padding pairs with the hidden bar. During a live battle the bottom padding is 0 so
         // the battlefield reaches the screen edge. Otherwise the Scaffold's bottom padding keeps
         // content above the navigation bar.
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(bottom = opStateBottomPadding),
+                .padding(bottom = contentBottomPadding),
             contentAlignment = Alignment.TopStart
         ) {
             // An unrecognised tab string draws no tab content, but the overlays below are still
@@ -337,7 +337,7 @@ fun KingdomsForgeApp(
             when (uiState.currentTab) {
                 "village" -> {
                     // In edit mode the building picked for editing is shown as the selection
-                    val showEditHighlightedBuilding: BuildingEntity? = if (uiState.isEditMode && uiState.editSelectedBuildingId != null) {
+                    val highlightedBuilding: BuildingEntity? = if (uiState.isEditMode && uiState.editSelectedBuildingId != null) {
                         // If the edit-selected id is not in buildings, find returns null and no
                         // building is highlighted. It does not fall back to selectedBuilding.
                         uiState.buildings.find { it.id == uiState.editSelectedBuildingId }
@@ -349,7 +349,7 @@ fun KingdomsForgeApp(
                         resources = uiState.resources,
                         citadelLevel = uiState.village.citadelLevel,
                         buildings = uiState.buildings,
-                        selectedBuilding = showEditHighlightedBuilding,
+                        selectedBuilding = highlightedBuilding,
                         currentLang = uiState.currentLang,
                         onSelectBuilding = { 
                             if (uiState.isEditMode && it != null) {
@@ -495,14 +495,14 @@ fun KingdomsForgeApp(
                     )
                 }
                 "quests" -> {
-                    // Daily progress is this fixed value, not read from uiState, so the screen
+                    // Season points are this fixed value, not read from uiState, so the screen
                     // always shows 320 points.
-                    val dailyPoints = 320
+                    val seasonPoints = 320
                     MissionsScreen(
                         missions = uiState.missions,
                         achievements = uiState.achievements,
                         playerProgression = uiState.playerProgression,
-                        seasonPoints = dailyPoints,
+                        seasonPoints = seasonPoints,
                         currentLang = uiState.currentLang,
                         onClaimMission = { viewModel.claimMission(it) },
                         onClaimAchievement = { viewModel.claimAchievement(it) },
@@ -637,10 +637,8 @@ fun KingdomsForgeApp(
 
             // Playback Replay overlay
             if (uiState.currentReplay != null) {
-                // The non-null assertion relies on the check just above. uiState is a parameter,
-                // so its value cannot change between the check and this read.
                 BattleReplayScreen(
-                    replay = uiState.currentReplay!!,
+                    replay = uiState.currentReplay,
                     currentLang = uiState.currentLang,
                     onBack = { viewModel.closeReplay() }
                 )

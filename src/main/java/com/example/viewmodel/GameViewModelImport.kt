@@ -16,12 +16,12 @@ internal suspend fun GameViewModel.importBaseCodeLayout(decoded: DecodedLayout) 
     val village = repository.buildingsFlow.first().groupBy { it.typeName }
     decoded.buildings.groupBy { it.type.name }.forEach { (typeName, placed) ->
         placed.zip(village[typeName].orEmpty()).forEach { (b, own) ->
-            val b_obj = org.json.JSONObject().apply {
+            val position = org.json.JSONObject().apply {
                 put("id", own.id)
                 put("gridX", b.gridX)
                 put("gridY", b.gridY)
             }
-            buildingsArray.put(b_obj)
+            buildingsArray.put(position)
         }
     }
 
