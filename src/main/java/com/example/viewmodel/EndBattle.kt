@@ -3,7 +3,6 @@ package com.example.viewmodel
 import com.example.data.entity.BattleLogEntity
 import com.example.data.entity.CampaignProgressEntity
 import java.util.UUID
-import kotlin.ranges.coerceAtLeast
 import kotlinx.coroutines.flow.first
 
 internal suspend fun GameViewModel.endBattle(
@@ -56,7 +55,7 @@ internal suspend fun GameViewModel.endBattle(
         timestamp = log.timestamp,
         initialBuildingsJson = com.example.model.BattleReplaySerializer.serializeBuildings(state.currentOpponent.buildings),
         commandsJson = com.example.model.BattleReplaySerializer.serializeCommands(recordedBattleCommands),
-        seed = 123456789L,
+        seed = GameViewModel.BATTLE_SEED,
         finalHash = finalHash,
         stars = state.battleStars,
         destructionPercent = state.battleDestructionPercent
@@ -72,7 +71,7 @@ internal suspend fun GameViewModel.endBattle(
 
         // Record campaign progress if applicable
         if (state.isCampaignBattle && state.currentCampaignLevel != null) {
-            val lvl = state.currentCampaignLevel!!
+            val lvl = state.currentCampaignLevel
             val currentProgressList = repository.campaignProgressFlow.first()
             val existingProgress = currentProgressList.firstOrNull { it.levelIndex == lvl.levelIndex }
             

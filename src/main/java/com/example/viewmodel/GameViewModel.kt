@@ -871,7 +871,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         repository.resetDatabase()
     }
 
-    private companion object {
+    internal companion object {
         const val BATTLE_SEED = 123456789L
         const val NO_TICK = -1_000_000
         val TRAP_TYPES = setOf(BuildingType.SPIKE_TRAP, BuildingType.SPRING_TRAP, BuildingType.ARCANE_BOMB, BuildingType.SEEKING_AIR_MINE)
