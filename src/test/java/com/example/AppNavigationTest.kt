@@ -7,7 +7,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// J2: the bottom bar opens each tab's screen; back closes the top overlay, leaves a battle, else returns to the village.
+// The bottom bar opens each tab's screen; back closes the top overlay, leaves a battle, else returns to the village.
 class AppNavigationTest : AppTest() {
     @Test
     fun eachTabShowsItsScreenAndBackReturnsToTheVillage() {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// J1, and the README's start command: `mvn -B test -Dtest=AppStartTest` writes target/screenshots/village.png.
+// The README's start command: `mvn -B test -Dtest=AppStartTest` writes target/screenshots/village.png.
 // A wider screen for the picture; this test opens no dialog (see AppTest).
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
