@@ -1,5 +1,3 @@
-@file:JvmName("ThemeKt")
-
 package com.example.ui.theme
 
 import androidx.compose.material3.MaterialTheme
@@ -44,9 +42,6 @@ fun MyApplicationTheme(
     dynamicColor: Boolean = false,
     content: @Composable () -> Unit
 ) {
-    // We default to the custom Kingdoms Forge color scheme
-    val colorScheme = KingdomsForgeColorScheme
-
     val view = LocalView.current
     // Previews have no Activity window, so window styling is skipped in edit mode.
     if (!view.isInEditMode) {
@@ -65,7 +60,7 @@ fun MyApplicationTheme(
     }
 
     MaterialTheme(
-        colorScheme = colorScheme,
+        colorScheme = KingdomsForgeColorScheme,
         typography = Typography,
         content = content
     )
