@@ -478,7 +478,7 @@ fun ArmyScreen(
                         val tData = troops.find { it.troopName == type.name } ?: TroopEntity(troopName = type.name)
                         val nextLevel = tData.researchLevel + 1
                         val isResearched = tData.researchLevel >= 3
-                        val (reqFoodWheat, reqGold, reqMana) = type.getResearchCost(nextLevel)
+                        val (_, _, reqMana) = type.getResearchCost(nextLevel)
 
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
@@ -562,15 +562,15 @@ fun ArmyScreen(
                     }
                 }
             }
-            // The hero altar is handed to HeroScreen, with manaBalance passed in as its
-            // oilBalance. It gets innerPadding so it starts below the header.
+            // The hero altar is handed to HeroScreen with the balances. It gets innerPadding so it
+            // starts below the header.
             2 -> {
                 // --- HERO ALTAR STANDS ---
                 HeroScreen(
                     allHeroes = allHeroes,
                     activeHeroId = activeHeroId,
                     goldBalance = goldBalance,
-                    oilBalance = manaBalance,
+                    manaBalance = manaBalance,
                     gemBalance = gemBalance,
                     currentLang = currentLang,
                     onSelectActive = onSelectActiveHero,

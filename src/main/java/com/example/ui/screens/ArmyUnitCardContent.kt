@@ -79,7 +79,7 @@ internal class ArmyUnitCardContent(
                     shape = RoundedCornerShape(10.dp),
                     border = BorderStroke(1.dp, SlateBorder),
                     modifier = Modifier.size(46.dp),
-                    content = { ArmyUnitAvatarLambda(unitDef)() }
+                    content = { ArmyUnitAvatar(unitDef)() }
                 )
 
                 Spacer(modifier = Modifier.width(12.dp))
@@ -100,7 +100,7 @@ internal class ArmyUnitCardContent(
                             color = SlateDark,
                             shape = RoundedCornerShape(4.dp),
                             border = BorderStroke(0.5.dp, SlateBorder),
-                            content = { ArmyUnitBadgeLambda(unitDef)() }
+                            content = { ArmyUnitRarityBadge(unitDef)() }
                         )
                     }
 
@@ -163,14 +163,14 @@ internal class ArmyUnitCardContent(
                 ),
                 contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp),
                 modifier = Modifier.testTag("train_${unitDef.id}_button"),
-                content = { ArmyTrainButtonLabelLambda(isUnlocked, currentLang)(this) }
+                content = { ArmyTrainButtonLabel(isUnlocked, currentLang)(this) }
             )
         }
     }
 }
 
 // Portrait placeholder: the first letter of the unit's class on the avatar box.
-internal class ArmyUnitAvatarLambda(private val unitDef: CharacterDefinition) {
+internal class ArmyUnitAvatar(private val unitDef: CharacterDefinition) {
     @Composable
     operator fun invoke() {
         Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxSize()) {
@@ -180,7 +180,7 @@ internal class ArmyUnitAvatarLambda(private val unitDef: CharacterDefinition) {
 }
 
 // The rarity badge beside the name.
-internal class ArmyUnitBadgeLambda(private val unitDef: CharacterDefinition) {
+internal class ArmyUnitRarityBadge(private val unitDef: CharacterDefinition) {
     @Composable
     operator fun invoke() {
         Text(unitDef.rarity.name, modifier = Modifier.padding(horizontal = 4.dp, vertical = 1.dp), color = SlateTextMuted, fontSize = 9.sp, fontWeight = FontWeight.Bold)
@@ -203,7 +203,7 @@ internal class ArmyTrainClick(
 }
 
 // Label of the train button: the train action, or "Locked" while the unit is not unlocked.
-internal class ArmyTrainButtonLabelLambda(private val isUnlocked: Boolean, private val currentLang: AppLanguage) {
+internal class ArmyTrainButtonLabel(private val isUnlocked: Boolean, private val currentLang: AppLanguage) {
     @Composable
     operator fun invoke(scope: RowScope) {
         Text(if (isUnlocked) Strings.get("action_train", currentLang) else "Locked", color = TextLight, fontSize = 12.sp, fontWeight = FontWeight.Bold)

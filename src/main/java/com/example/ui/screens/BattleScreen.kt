@@ -89,8 +89,8 @@ fun BattleScreen(
     brewedSpells: Map<SpellType, Int>,
     destructionPercent: Int,
     starsAchieved: Int,
-    looted: Int,
-    lootedElixir: Int,
+    lootedGold: Int,
+    lootedMana: Int,
     secondsRemaining: Int,
     result: BattleResult?,
     combatLogs: List<BattleLogEntity>,
@@ -164,7 +164,7 @@ fun BattleScreen(
                 Text("${Strings.get("battle_destruction", lang)} $destructionPercent%", color = CombatRed, fontWeight = FontWeight.Bold,
                     modifier = Modifier.testTag("battle_destruction"))
                 Text(stars(starsAchieved), color = ForgeGold)
-                Text("🪙 $looted  💧 $lootedElixir", color = ManaCyanLight)
+                Text("🪙 $lootedGold  💧 $lootedMana", color = ManaCyanLight)
             }
         }
 

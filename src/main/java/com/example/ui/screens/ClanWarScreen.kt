@@ -304,7 +304,7 @@ fun ClanWarScreen(
                     // is reordered, any per-item state follows the index, not the base. The whole
                     // list and the index are passed on, and the item looks up its own base.
                     items(warState.enemyBases.size) { index ->
-                        enemyBaseItem(
+                        EnemyBaseItem(
                             enemyBases = warState.enemyBases,
                             warState = warState,
                             onAttackBase = onAttackBase,
@@ -413,7 +413,7 @@ fun ClanWarScreen(
 
 // One enemy base of the battle phase: its card, outlined green once defeated.
 @Composable
-internal fun enemyBaseItem(enemyBases: List<EnemyWarBase>, warState: ClanWarStateData, onAttackBase: (Int) -> Unit, index: Int) {
+internal fun EnemyBaseItem(enemyBases: List<EnemyWarBase>, warState: ClanWarStateData, onAttackBase: (Int) -> Unit, index: Int) {
     val base = enemyBases[index]
     Surface(
         modifier = Modifier.fillMaxWidth(),

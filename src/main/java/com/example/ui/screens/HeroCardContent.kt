@@ -204,14 +204,14 @@ private class HeroCardContent(
 /**
  * The hero altar: the player's balances, then one card per hero. The active hero has no select
  * button, a wounded hero offers instant recovery (paid in gems), and an upgrade needs the hero's
- * gold and essence (oil) costs.
+ * gold and essence costs.
  */
 @Composable
 fun HeroScreen(
     allHeroes: List<HeroData>,
     activeHeroId: String,
     goldBalance: Int,
-    oilBalance: Int,
+    manaBalance: Int,
     gemBalance: Int,
     currentLang: AppLanguage,
     onSelectActive: (String) -> Unit,
@@ -226,7 +226,7 @@ fun HeroScreen(
     ) {
         item {
             Text(
-                text = "Gold $goldBalance  •  Essence $oilBalance  •  Gems $gemBalance",
+                text = "Gold $goldBalance  •  Essence $manaBalance  •  Gems $gemBalance",
                 color = ForgeGoldLight,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold
@@ -248,7 +248,7 @@ fun HeroScreen(
                     onInstantRecoverHero = onInstantRecover,
                     onSelectActiveHero = onSelectActive,
                     onUpgradeHero = onUpgradeHero,
-                    canUpgrade = goldBalance >= hero.upgradeCostGold && oilBalance >= hero.upgradeCostEssence
+                    canUpgrade = goldBalance >= hero.upgradeCostGold && manaBalance >= hero.upgradeCostEssence
                 )()
             }
         }
