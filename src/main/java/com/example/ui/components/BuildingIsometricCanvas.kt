@@ -61,7 +61,7 @@ internal fun buildingColor(type: BuildingType): Color = when {
  * tall, and the whole diamond is centred.
  */
 private class IsoGrid(size: IntSize) {
-    val tileW = min(size.width / 24f, size.height / 12f) * 0.95f
+    val tileW = min(size.width / BaseLayoutManager.GRID_SIZE.toFloat(), size.height / 12f) * 0.95f
     val tileH = tileW / 2f
     val originX = size.width / 2f
     val originY = (size.height - BaseLayoutManager.GRID_SIZE * tileH) / 2f

@@ -168,18 +168,16 @@ fun ClanScreen(
                     Spacer(modifier = Modifier.height(10.dp))
 
                     // Clan Castle Garrison Status Card
-                    val garrison = garrisonTroops
-                    val gCap = garrisonCapacity
                     // Used capacity is measured in housing space, not troop count. For example, 3
                     // troops of space 5 plus 2 of space 1 give 17. The sum is shown as computed
-                    // and is not limited to `gCap`.
+                    // and is not limited to `garrisonCapacity`.
                     var gUsed = 0
-                    for (slot in garrison) {
+                    for (slot in garrisonTroops) {
                         gUsed += slot.troopType.housingSpace * slot.count
                     }
 
                     // The border, icon tint and text colour switch on `gUsed > 0`. The "empty"
-                    // text switches on `garrison.isEmpty()`. A garrison whose slots all have zero
+                    // text switches on `garrisonTroops.isEmpty()`. A garrison whose slots all have zero
                     // count therefore lists those slots but keeps the muted colours.
                     Surface(
                         modifier = Modifier
@@ -204,7 +202,7 @@ fun ClanScreen(
                                 Spacer(modifier = Modifier.width(8.dp))
                                 Column {
                                     Text(
-                                        text = "Castle Garrison: $gUsed / $gCap Housing",
+                                        text = "Castle Garrison: $gUsed / $garrisonCapacity Housing",
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight.Bold,
                                         color = TextLight
@@ -213,7 +211,7 @@ fun ClanScreen(
                                     // commas, such as "3x Name, 2x Name". Names are looked up
                                     // through the troop's string key in the current language.
                                     Text(
-                                        text = if (garrison.isEmpty()) "Garrison empty • Request troops from clan" else garrison.joinToString(", ") { "${it.count}x ${Strings.get(it.troopType.stringKey, currentLang)}" },
+                                        text = if (garrisonTroops.isEmpty()) "Garrison empty • Request troops from clan" else garrisonTroops.joinToString(", ") { "${it.count}x ${Strings.get(it.troopType.stringKey, currentLang)}" },
                                         fontSize = 11.sp,
                                         color = if (gUsed > 0) ForgeGoldLight else SlateTextMuted
                                     )

@@ -77,8 +77,6 @@ fun MissionsScreen(
     // state is recreated.
     var selectedTab by remember { mutableIntStateOf(0) }
 
-    // With no value passed, the season tab shows and scores tiers against 320 points.
-    val configPoints = seasonPoints
     val claimedTiersStr = playerProgression?.claimedSeasonTiersCsv ?: ""
     // The CSV is parsed again only when its string value changes. Missing progression yields an
     // empty string, which is parsed like any other.
@@ -244,7 +242,7 @@ fun MissionsScreen(
                                                 .weight(1f)
                                                 .padding(2.dp),
                                             shape = RoundedCornerShape(6.dp),
-                                            color = if (isCurrent) Color(0xFF1E293B) else SlateDark,
+                                            color = if (isCurrent) SlateSurface else SlateDark,
                                             border = BorderStroke(
                                                 1.dp,
                                                 if (isCurrent) ForgeGold else if (isClaimed) VictoryGreen else SlateBorder
@@ -316,7 +314,7 @@ fun MissionsScreen(
                                             fontWeight = FontWeight.Bold
                                         )
                                         Text(
-                                            text = "$configPoints Season Points",
+                                            text = "$seasonPoints Season Points",
                                             color = TextLight,
                                             fontSize = 12.sp
                                         )
@@ -382,7 +380,7 @@ fun MissionsScreen(
                     items(ProgressionConfig.SEASON_TIERS) { tier ->
                         SeasonTierRow(
                             tier = tier,
-                            currentPoints = configPoints,
+                            currentPoints = seasonPoints,
                             claimedTiersSet = claimedTiersSet,
                             isPremiumActive = isPremiumPassActive,
                             onClaim = onClaimSeasonReward

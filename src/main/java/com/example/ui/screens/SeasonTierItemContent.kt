@@ -31,6 +31,7 @@ import com.example.ui.theme.SlateSurface
 import com.example.ui.theme.SlateTextMuted
 import com.example.ui.theme.TextLight
 import com.example.ui.theme.VictoryGreen
+import com.example.viewmodel.GameViewModel
 
 /**
  * This renders one season tier: a header, then a free-reward row and a premium-reward row. Each
@@ -186,7 +187,7 @@ fun SeasonTierRow(
             isPointsReached = isPointsReached,
             isFreeClaimed = tier.tier in claimedTiersSet,
             onClaimSeasonReward = onClaim,
-            isPremiumClaimed = (tier.tier + 100) in claimedTiersSet,
+            isPremiumClaimed = (tier.tier + GameViewModel.PREMIUM_CLAIM_OFFSET) in claimedTiersSet,
             isPremiumUnlocked = isPremiumActive
         )
     }
