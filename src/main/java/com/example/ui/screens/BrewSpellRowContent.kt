@@ -40,11 +40,11 @@ import com.example.ui.theme.VictoryGreen
  */
 @Composable
 private fun BrewSpellRowContent(
-    sType: com.example.model.SpellType,
+    sType: SpellType,
     canBrew: Boolean,
-    currentLang: com.example.model.AppLanguage,
+    currentLang: AppLanguage,
     currentCount: Int,
-    onBrewSpell: (com.example.model.SpellType) -> Unit
+    onBrewSpell: (SpellType) -> Unit
 ) {
     Row(
         modifier = Modifier.padding(14.dp),
@@ -62,9 +62,9 @@ private fun BrewSpellRowContent(
                     // a tint here. All tints share alpha 0.2.
                     SpellType.HEAL -> VictoryGreen.copy(alpha = 0.2f)
                     SpellType.FURY -> CombatRed.copy(alpha = 0.2f)
-                    SpellType.LIGHTNING -> com.example.ui.theme.ManaCyan.copy(alpha = 0.2f)
-                    SpellType.FREEZE -> com.example.ui.theme.ManaCyanLight.copy(alpha = 0.2f)
-                    SpellType.LEAP -> com.example.ui.theme.ForgeGold.copy(alpha = 0.2f)
+                    SpellType.LIGHTNING -> ManaCyan.copy(alpha = 0.2f)
+                    SpellType.FREEZE -> ManaCyanLight.copy(alpha = 0.2f)
+                    SpellType.LEAP -> ForgeGold.copy(alpha = 0.2f)
                     SpellType.QUAKE -> Color(0xFFF97316).copy(alpha = 0.2f)
                 }
             ) {
@@ -72,15 +72,15 @@ private fun BrewSpellRowContent(
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column {
-                Text(text = Strings.get(sType.stringKey, currentLang), fontSize = 14.sp, fontWeight = FontWeight.Bold, color = com.example.ui.theme.TextLight)
+                Text(text = Strings.get(sType.stringKey, currentLang), fontSize = 14.sp, fontWeight = FontWeight.Bold, color = TextLight)
                 // With radius 3 and cost 5 this reads "Radius: 3t • Cost: 5 Essence".
-                Text(text = "Radius: ${sType.radius}t • Cost: ${sType.manaCost} Essence", fontSize = 11.sp, color = com.example.ui.theme.ManaCyanLight)
-                Text(text = "Brewed: $currentCount", fontSize = 11.sp, fontWeight = FontWeight.SemiBold, color = com.example.ui.theme.ForgeGoldLight)
+                Text(text = "Radius: ${sType.radius}t • Cost: ${sType.manaCost} Essence", fontSize = 11.sp, color = ManaCyanLight)
+                Text(text = "Brewed: $currentCount", fontSize = 11.sp, fontWeight = FontWeight.SemiBold, color = ForgeGoldLight)
             }
         }
         Button(
             onClick = { onBrewSpell(sType) }, 
-            colors = ButtonDefaults.buttonColors(containerColor = com.example.ui.theme.ManaCyanDark), 
+            colors = ButtonDefaults.buttonColors(containerColor = ManaCyanDark), 
             shape = RoundedCornerShape(8.dp), 
             enabled = canBrew, 
             modifier = Modifier

@@ -198,7 +198,7 @@ fun VillageScreen(
                     modifier = Modifier.clickable { onToggle3DMode(is3DMode) },
                     shape = RoundedCornerShape(12.dp),
                     color = SlateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(
+                    border = BorderStroke(
                         1.dp,
                         if (is3DMode.value) ForgeGold else SlateBorder
                     )
@@ -230,7 +230,7 @@ fun VillageScreen(
                         .testTag("shield_status_indicator"),
                     shape = RoundedCornerShape(12.dp),
                     color = SlateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, shieldColor.copy(alpha = 0.8f))
+                    border = BorderStroke(1.dp, shieldColor.copy(alpha = 0.8f))
                 ) {
                     ShieldStatusContent(shieldInfo, shieldColor, shieldText)
                 }
@@ -245,7 +245,7 @@ fun VillageScreen(
                         .testTag("trophy_league_badge"),
                     shape = RoundedCornerShape(12.dp),
                     color = SlateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, ForgeGold.copy(alpha = 0.7f))
+                    border = BorderStroke(1.dp, ForgeGold.copy(alpha = 0.7f))
                 ) {
                     TrophyLeagueBadge(leagueTier)
                 }
@@ -256,7 +256,7 @@ fun VillageScreen(
                         .testTag("citadel_progression_badge"),
                     shape = RoundedCornerShape(12.dp),
                     color = SlateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, SlateBorder)
+                    border = BorderStroke(1.dp, SlateBorder)
                 ) {
                     CitadelTierBadge(citadelLevel)
                 }
@@ -268,7 +268,7 @@ fun VillageScreen(
                         .testTag("btn_open_store"),
                     shape = RoundedCornerShape(12.dp),
                     color = SlateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, CrystalPurpleLight)
+                    border = BorderStroke(1.dp, CrystalPurpleLight)
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -291,7 +291,7 @@ fun VillageScreen(
                         .testTag("btn_open_leaderboard"),
                     shape = RoundedCornerShape(12.dp),
                     color = SlateDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, ForgeGoldDark)
+                    border = BorderStroke(1.dp, ForgeGoldDark)
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -314,7 +314,7 @@ fun VillageScreen(
                         .testTag("btn_collect_all_resources"),
                     shape = RoundedCornerShape(12.dp),
                     color = VictoryGreenDark.copy(alpha = 0.85f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, VictoryGreen)
+                    border = BorderStroke(1.dp, VictoryGreen)
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -801,12 +801,12 @@ fun TrophyLeagueBadge(league: TrophyLeagueTier) {
             imageVector = Icons.Default.EmojiEvents,
             contentDescription = "Trophy League",
             modifier = Modifier.size(15.dp),
-            tint = com.example.ui.theme.ForgeGold
+            tint = ForgeGold
         )
         Spacer(modifier = Modifier.width(4.dp))
         Text(
             text = league.badgeSymbol,
-            color = com.example.ui.theme.ForgeGold,
+            color = ForgeGold,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold
         )
@@ -825,14 +825,14 @@ fun CitadelTierBadge(citadelLevel: Int) {
             imageVector = Icons.Default.Castle,
             contentDescription = "Citadel Tier",
             modifier = Modifier.size(15.dp),
-            tint = com.example.ui.theme.ManaCyanLight
+            tint = ManaCyanLight
         )
         Spacer(modifier = Modifier.width(4.dp))
         // The level is shown exactly as passed, with no range check, so 5 renders as "Lv 5" and 0
         // or a negative value shows unchanged.
         Text(
             text = "Lv $citadelLevel",
-            color = com.example.ui.theme.ManaCyanLight,
+            color = ManaCyanLight,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold
         )
@@ -844,19 +844,19 @@ fun CitadelTierBadge(citadelLevel: Int) {
  * services get.
  */
 @Composable
-private fun EditBaseIcon(currentLang: com.example.model.AppLanguage) {
+private fun EditBaseIcon(currentLang: AppLanguage) {
     Icon(
         imageVector = Icons.Default.EditLocationAlt,
-        contentDescription = com.example.model.Strings.get("edit_base_title", currentLang),
+        contentDescription = Strings.get("edit_base_title", currentLang),
         modifier = Modifier.size(24.dp)
     )
 }
 
 @Composable
-private fun CollectAllIcon(currentLang: com.example.model.AppLanguage) {
+private fun CollectAllIcon(currentLang: AppLanguage) {
     Icon(
         imageVector = Icons.Default.DownloadDone,
-        contentDescription = com.example.model.Strings.get("action_collect_all", currentLang),
+        contentDescription = Strings.get("action_collect_all", currentLang),
         modifier = Modifier.size(20.dp)
     )
 }
@@ -868,16 +868,16 @@ private fun CollectAllIcon(currentLang: com.example.model.AppLanguage) {
  * twice.
  */
 @Composable
-private fun RowScope.BuildModeContent(currentLang: com.example.model.AppLanguage) {
+private fun RowScope.BuildModeContent(currentLang: AppLanguage) {
     Icon(
         imageVector = Icons.Default.HomeRepairService,
         contentDescription = null,
         modifier = Modifier.size(20.dp),
-        tint = com.example.ui.theme.ForgeGold
+        tint = ForgeGold
     )
     Spacer(modifier = Modifier.width(8.dp))
     Text(
-        text = com.example.model.Strings.get("action_build_mode", currentLang),
+        text = Strings.get("action_build_mode", currentLang),
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold
     )
@@ -888,7 +888,7 @@ private fun RowScope.BuildModeContent(currentLang: com.example.model.AppLanguage
  * reason, since the "action_attack" text carries the label.
  */
 @Composable
-private fun RowScope.AttackButtonContent(currentLang: com.example.model.AppLanguage) {
+private fun RowScope.AttackButtonContent(currentLang: AppLanguage) {
     Icon(
         imageVector = Icons.Default.SportsKabaddi,
         contentDescription = null,
@@ -896,7 +896,7 @@ private fun RowScope.AttackButtonContent(currentLang: com.example.model.AppLangu
     )
     Spacer(modifier = Modifier.width(8.dp))
     Text(
-        text = com.example.model.Strings.get("action_attack", currentLang),
+        text = Strings.get("action_attack", currentLang),
         fontSize = 15.sp,
         fontWeight = FontWeight.Bold
     )
