@@ -36,7 +36,7 @@ import com.example.ui.theme.SlateTextMuted
 import com.example.ui.theme.TextLight
 import com.example.ui.theme.VictoryGreen
 
-// Body of a single mission entry: description and progress, progress bar, rewards and claim button (MissionsScreen.kt:211).
+// Body of a single mission entry: description and progress, progress bar, rewards and claim button.
 /**
  * Draws the body of one mission card. The header row holds the description and the progress
  * count, then come the progress bar and a footer with the rewards and the claim control.
