@@ -1,5 +1,7 @@
 package com.example.data.entity
 
+import com.example.data.GameConfig
+
 data class VillageEntity(
     val id: Int = 1,
     val citadelLevel: Int = 1,
@@ -9,7 +11,7 @@ data class VillageEntity(
     val clanMarks: Int = 50,
     val seasonTokens: Int = 100,
     val trophies: Int = 200,
-    val totalBuilders: Int = 2,
+    val totalBuilders: Int = GameConfig.DEFAULT_BUILDERS,
     val language: String = "en",
     val sfxEnabled: Boolean = true,
     val musicEnabled: Boolean = true,
