@@ -148,7 +148,7 @@ class GameRepository(internal val db: AppDatabase) {
                 // Tester mode seeds every TroopType value at quantity 100 and level 5, so a new
                 // enum constant is picked up automatically here. The normal list below must be
                 // edited by hand.
-                com.example.model.TroopType.values().map { TroopEntity(it.name, countInCamp = 100, 0, researchLevel = 5) }
+                TroopType.values().map { TroopEntity(it.name, countInCamp = 100, inTrainingCount = 0, researchLevel = 5) }
             } else {
                 listOf(
                     TroopEntity(TroopType.VANGUARD.name, countInCamp = 8),
@@ -204,9 +204,9 @@ class GameRepository(internal val db: AppDatabase) {
                 id = 1,
                 claimedSeasonTiersCsv = "",
                 isPremiumSeasonPass = false,
-                0L,
-                0,
-                ""
+                lastDailyLoginEpochDay = 0L,
+                dailyLoginStreak = 0,
+                claimedDailyDaysCsv = ""
             )
             db.playerProgressionDao().saveProgression(initialProgression)
         }
