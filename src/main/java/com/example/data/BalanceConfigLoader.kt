@@ -67,11 +67,11 @@ object BalanceConfigLoader {
             val obj = arr.getJSONObject(i)
             // optJSONArray yields null when the key is missing or is not an array, so either case
             // reads as an empty list.
-            val bldgArr = obj.optJSONArray("unlockedBuildings") ?: org.json.JSONArray()
-            val troopArr = obj.optJSONArray("unlockedTroops") ?: org.json.JSONArray()
-            val heroArr = obj.optJSONArray("unlockedHeroes") ?: org.json.JSONArray()
-            val spellArr = obj.optJSONArray("unlockedSpells") ?: org.json.JSONArray()
-            val highlightsArr = obj.optJSONArray("highlights") ?: org.json.JSONArray()
+            val bldgArr = obj.optJSONArray("unlockedBuildings") ?: JSONArray()
+            val troopArr = obj.optJSONArray("unlockedTroops") ?: JSONArray()
+            val heroArr = obj.optJSONArray("unlockedHeroes") ?: JSONArray()
+            val spellArr = obj.optJSONArray("unlockedSpells") ?: JSONArray()
+            val highlightsArr = obj.optJSONArray("highlights") ?: JSONArray()
 
             list.add(
                 CitadelTierInfo(
