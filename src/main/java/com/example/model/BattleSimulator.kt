@@ -506,7 +506,7 @@ class BattleSimulator(
                     val enteringUnit = units.find { u ->
                         u.isAlive && !u.isDefender &&
                         !u.isAir &&
-                        hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 1.1f
+                        hypot(u.x - (b.gridX + 0.5f), u.y - (b.gridY + 0.5f)) < 1.1f
                     }
                     if (enteringUnit != null) {
                         b.isTriggered = true
@@ -517,13 +517,13 @@ class BattleSimulator(
                         val nearbyTroops = units.filter { u ->
                             u.isAlive && !u.isDefender && !u.isAir &&
                             hypot(
-                                (u.x - (b.gridX + 0.5f)).toDouble(), 
-                                (u.y - (b.gridY + 0.5f)).toDouble()
-                            ).toFloat() < RADIUS
+                                u.x - (b.gridX + 0.5f), 
+                                u.y - (b.gridY + 0.5f)
+                            ) < RADIUS
                         }.sortedWith(compareBy({ u -> hypot(
-                            (u.x - (b.gridX + 0.5f)).toDouble(), 
-                            (u.y - (b.gridY + 0.5f)).toDouble()
-                        ).toFloat() }, { it.id }))
+                            u.x - (b.gridX + 0.5f), 
+                            u.y - (b.gridY + 0.5f)
+                        ) }, { it.id }))
 
                         var remainingCapacity = CAPACITY
                         // The pass is greedy by distance: a unit too big for the remaining
@@ -542,7 +542,7 @@ class BattleSimulator(
                     val enteringUnit = units.find { u ->
                         u.isAlive && !u.isDefender &&
                         !u.isAir &&
-                        hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 1.3f
+                        hypot(u.x - (b.gridX + 0.5f), u.y - (b.gridY + 0.5f)) < 1.3f
                     }
                     if (enteringUnit != null) {
                         b.isTriggered = true
@@ -550,7 +550,7 @@ class BattleSimulator(
                         // Damage ground units standing near the bomb (AOE)
                         for (u in units) {
                             if (u.isAlive && !u.isDefender && !u.isAir) {
-                                val dist = hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat()
+                                val dist = hypot(u.x - (b.gridX + 0.5f), u.y - (b.gridY + 0.5f))
                                 if (dist < 2.5f) {
                                     u.currentHp -= 250f // 250 damage of explosion
                                 }
@@ -563,7 +563,7 @@ class BattleSimulator(
                     val enteringAirUnit = units.find { u ->
                         u.isAlive && !u.isDefender &&
                         u.isAir &&
-                        hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 4.0f
+                        hypot(u.x - (b.gridX + 0.5f), u.y - (b.gridY + 0.5f)) < 4.0f
                     }
                     if (enteringAirUnit != null) {
                         b.isTriggered = true
@@ -575,7 +575,7 @@ class BattleSimulator(
                     val enteringUnit = units.find { u ->
                         u.isAlive && !u.isDefender &&
                         !u.isAir &&
-                        hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat() < 1.3f
+                        hypot(u.x - (b.gridX + 0.5f), u.y - (b.gridY + 0.5f)) < 1.3f
                     }
                     if (enteringUnit != null) {
                         b.isTriggered = true
@@ -583,7 +583,7 @@ class BattleSimulator(
                         // Damage surrounding ground units within radius 2.0
                         for (u in units) {
                             if (u.isAlive && !u.isDefender && !u.isAir) {
-                                val dist = hypot((u.x - (b.gridX + 0.5f)).toDouble(), (u.y - (b.gridY + 0.5f)).toDouble()).toFloat()
+                                val dist = hypot(u.x - (b.gridX + 0.5f), u.y - (b.gridY + 0.5f))
                                 if (dist < 2.0f) {
                                     u.currentHp -= 160f
                                 }
