@@ -116,13 +116,13 @@ object BaseCodeSerializer {
                 }
 
                 // Ensure structures do not collide (simplified check: same origin cell)
-                val centerPoint = Pair(gx, gy)
+                val originCell = Pair(gx, gy)
                 // Only identical origin cells count as a collision. Overlapping footprints are not
                 // checked here.
-                if (occupiedPoints.contains(centerPoint)) {
+                if (occupiedPoints.contains(originCell)) {
                     return DecodedLayout(false, emptyList(), "Building coordinate collision at ($gx, $gy)")
                 }
-                occupiedPoints.add(centerPoint)
+                occupiedPoints.add(originCell)
 
                 parsedList.add(
                     createBattleBuilding(
