@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
 
+import com.example.model.BaseLayoutManager
 import com.example.rendering3d.camera.CameraController3D
 import com.example.rendering3d.math.Matrix4
 import com.example.rendering3d.math.Vector3
@@ -47,12 +48,6 @@ class Kingdom3DRenderer {
         screenHeight: Float,
         isBattle: Boolean = false
     ) {
-        /**
-         * A zero or negative height falls back to an aspect of 1 instead of dividing by zero.
-         */
-        val aspect = if (screenHeight > 0) screenWidth / screenHeight else 1f
-        camera.getViewProjectionMatrix(aspect)
-
         // 1. Render Ground/Terrain Grid
         renderTerrain(drawScope, camera, screenWidth, screenHeight)
 
@@ -80,7 +75,7 @@ class Kingdom3DRenderer {
             // The sine gives a range of -0.08 to 0.08. The abs keeps units at or above their base,
             // so a unit bobs between 0 and 0.08 twice per 2π of walkAnimTime. For example, at π/2
             // the lift is 0.08.
-            val bobbingY = sin(u.walkAnimTime).toFloat() * 0.08f
+            val bobbingY = sin(u.walkAnimTime) * 0.08f
             val unitPos = u.worldPos + Vector3(0f, abs(bobbingY), 0f)
             renderMeshTriangles(polygons, u.mesh, unitPos, 0f, if (u.isHero) 1.25f else 1f, scene.sunLightDir, camera, screenWidth, screenHeight)
         }
@@ -118,7 +113,7 @@ class Kingdom3DRenderer {
      */
     private fun renderTerrain(drawScope: DrawScope, camera: CameraController3D, screenWidth: Float, screenHeight: Float) {
         // Draw huge ground quad
-        val gridSize = 24
+        val gridSize = BaseLayoutManager.GRID_SIZE
         val halfGrid = gridSize / 2
         val tileSize = 1.5f
 
@@ -216,7 +211,6 @@ class Kingdom3DRenderer {
                        Matrix4.rotationY(rotY) *
                        Matrix4.scale(scale, scale, scale)
 
-        val f = screenWidth / screenHeight
         val eyePos = camera.getEye()
 
         for (tri in mesh.triangles) {
@@ -233,7 +227,6 @@ class Kingdom3DRenderer {
 
             // 1. Backface Culling
             // Dot product between the direction to the camera and surface normal
-            val camDir = (camera.target - eyePos).normalized()
             val toCamera = (eyePos - wp0).normalized()
             // The 0.01 threshold also drops faces seen almost edge-on. The view direction is taken
             // from the first vertex only.
