@@ -46,7 +46,7 @@ class ProductionAssetLoader : IAssetPipelineLoader {
                 val triangles = mutableListOf<Triangle3D>()
                 // Holds the largest squared distance from the origin. The square root is taken
                 // once, after the loop.
-                var maxRadius = 0f
+                var maxRadiusSquared = 0f
                 
                 model.meshes.forEach { mesh ->
                     mesh.primitives.forEach { prim ->
@@ -87,9 +87,9 @@ class ProductionAssetLoader : IAssetPipelineLoader {
                                 val p1 = Vector3(v1.position[0], v1.position[1], v1.position[2])
                                 val p2 = Vector3(v2.position[0], v2.position[1], v2.position[2])
                                 
-                                maxRadius = max(maxRadius, p0.lengthSquared())
-                                maxRadius = max(maxRadius, p1.lengthSquared())
-                                maxRadius = max(maxRadius, p2.lengthSquared())
+                                maxRadiusSquared = max(maxRadiusSquared, p0.lengthSquared())
+                                maxRadiusSquared = max(maxRadiusSquared, p1.lengthSquared())
+                                maxRadiusSquared = max(maxRadiusSquared, p2.lengthSquared())
                                 
                                 val n0 = Vector3(v0.normal[0], v0.normal[1], v0.normal[2])
                                 val n1 = Vector3(v1.normal[0], v1.normal[1], v1.normal[2])
@@ -111,7 +111,7 @@ class ProductionAssetLoader : IAssetPipelineLoader {
                 // The radius is measured from the origin and only over vertices that triangles
                 // use. The farthest vertex at (3,4,0) gives 5. The 0.5 floor gives empty or tiny
                 // meshes a usable bound.
-                val boundingRadius = sqrt(maxRadius).coerceAtLeast(0.5f)
+                val boundingRadius = sqrt(maxRadiusSquared).coerceAtLeast(0.5f)
                 val meshModel = Mesh3D(
                     id = assetId,
                     triangles = triangles,
