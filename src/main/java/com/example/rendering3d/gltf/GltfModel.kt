@@ -1,7 +1,5 @@
 package com.example.rendering3d.gltf
 
-import kotlin.collections.emptyList
-
 /**
  * Every list defaults to empty; channel node indices point into nodes by position.
  */

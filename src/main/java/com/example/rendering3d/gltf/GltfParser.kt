@@ -2,7 +2,6 @@ package com.example.rendering3d.gltf
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import kotlin.text.Charsets
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -12,9 +11,8 @@ object GltfParser {
     private const val CHUNK_TYPE_BIN = 0x004E4942  // "BIN\0" in little endian
 
     /**
-     * Menguraikan urutan bita biner format Binary GLB.
-     * Melibatkan pembuatan potongan data secara aman yakni pembacaan integer 12-byte di awal,
-     * diikuti chunk JSON untuk parsial skema, dan sekuensial BIN chunk BIN untuk atribut data.
+     * Parses the bytes of a binary GLB: the 12-byte header, then the JSON chunk (the glTF
+     * document) and the BIN chunk (the attribute data).
      */
     fun parseGlb(bytes: ByteArray): GltfParseResult {
         // The GLB header is 12 bytes: three little-endian 32-bit ints for magic, version and total
@@ -23,7 +21,7 @@ object GltfParser {
             return GltfParseResult.Error("INVALID_HEADER", "GLB byte stream is too short (${bytes.size} bytes)")
         }
         
-        // Bungkus dalam antarmuka little endian
+        // Read as little-endian
         val buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
         
         val magic = buffer.getInt()
@@ -49,7 +47,7 @@ object GltfParser {
         // type) followed by length bytes of data.
         var currentOffset = 12
         
-        // Iterasi potongan GLB data berurutan
+        // Walk the GLB chunks in order
         while (currentOffset + 8 <= totalLength) {
             val chunkLength = run {
                 // The position is set from currentOffset for every chunk because chunks of unknown
@@ -103,7 +101,7 @@ object GltfParser {
     }
 
     /**
-     * Logika parsial atribut spasial yang memetakan offset bufferViews/accessors
+     * Builds the model from the glTF JSON, reading attributes through the bufferViews/accessors offsets.
      */
     private fun parseJsonAndBin(root: JSONObject, bin: ByteBuffer?): GltfModel {
         val bufferViews = root.optJSONArray("bufferViews") ?: JSONArray()
@@ -190,7 +188,7 @@ object GltfParser {
                         readAccessorFloatArray(weightIndex, accessors, bufferViews, bin, 4)
                     } else null
                     
-                    // Bentuk verteks
+                    // Build the vertices
                     val vertices = mutableListOf<GltfVertex>()
                     // The vertex count follows POSITION. When an optional attribute array is
                     // shorter or absent, getOrNull lets those vertices take the defaults below:
@@ -207,7 +205,7 @@ object GltfParser {
                         )
                     }
                     
-                    // Indeks array
+                    // Index array
                     val indices = mutableListOf<Int>()
                     if (primObj.has("indices")) {
                         val idxAccessorIdx = primObj.getInt("indices")

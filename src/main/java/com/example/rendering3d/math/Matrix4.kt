@@ -5,12 +5,12 @@ import kotlin.math.sin
 import kotlin.math.tan
 
 /**
- * 4×4 矩阵，行主序
- * 内存布局：m[0..3] 第一行, m[4..7] 第二行, 依此类推；平移位于 m[3], m[7], m[11]。
- * 变换点：P' = M · P（右乘列向量）
+ * 4×4 matrix, row-major.
+ * Memory layout: m[0..3] is the first row, m[4..7] the second, and so on; the translation is in m[3], m[7], m[11].
+ * Points transform as P' = M · P (column vector on the right).
  */
 class Matrix4 {
-    val m = FloatArray(16)   // 行主序
+    val m = FloatArray(16)   // row-major
 
     init { setIdentity() }
 
@@ -73,7 +73,7 @@ class Matrix4 {
             val r = Matrix4(); r.m[0] = sx; r.m[5] = sy; r.m[10] = sz; return r
         }
 
-        /** Y 轴旋转 */
+        /** Rotation about the Y axis. */
         fun rotationY(angleRad: Float): Matrix4 {
             val r = Matrix4()
             val c = cos(angleRad)
@@ -83,7 +83,7 @@ class Matrix4 {
             return r
         }
 
-        /** X 轴旋转 */
+        /** Rotation about the X axis. */
         fun rotationX(angleRad: Float): Matrix4 {
             val r = Matrix4()
             val c = cos(angleRad)
@@ -93,7 +93,7 @@ class Matrix4 {
             return r
         }
 
-        /** 构建 lookAt 视图矩阵（右手坐标系） */
+        /** Builds a lookAt view matrix (right-handed coordinates). */
         fun lookAt(eye: Vector3, target: Vector3, up: Vector3): Matrix4 {
             // f points from target back to eye, so the camera looks down -z in view space.
             val f = (eye - target).normalized()   // forward (pointing away)
@@ -116,7 +116,7 @@ class Matrix4 {
             return v
         }
 
-        /** 透视投影矩阵（FOV 为垂直视角，角度）*/
+        /** Perspective projection matrix (the FOV is the vertical angle, in degrees). */
         fun perspective(fovYDeg: Float, aspect: Float, near: Float, far: Float): Matrix4 {
             // f is the cotangent of half the vertical FOV. For 90°, tan(45°) = 1, so f = 1.
             val f = 1f / tan(Math.toRadians(fovYDeg.toDouble()).toFloat() / 2f)
@@ -131,7 +131,7 @@ class Matrix4 {
             return r
         }
 
-        /** 从 FloatArray（行主序）构建 */
+        /** Builds a matrix from a FloatArray in row-major order. */
         fun fromValues(values: FloatArray): Matrix4 {
             val r = Matrix4()
             // A short array fills only the leading entries and the rest stay identity. Entries
@@ -140,7 +140,7 @@ class Matrix4 {
             return r
         }
 
-        /** 从 TRS 构建模型矩阵 */
+        /** Builds a model matrix from translation, rotation and scale. */
         fun fromTRS(translation: Vector3, rotation: Quaternion, scale: Vector3): Matrix4 {
             val t = translation(translation.x, translation.y, translation.z)
             val r = rotation.toMatrix4()

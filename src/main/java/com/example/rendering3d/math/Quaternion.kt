@@ -6,7 +6,7 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 /**
- * 四元数，存储 (x, y, z, w)，w 为实部
+ * Quaternion stored as (x, y, z, w); w is the real part.
  */
 data class Quaternion(val x: Float = 0f, val y: Float = 0f, val z: Float = 0f, val w: Float = 1f) {
 
@@ -16,7 +16,7 @@ data class Quaternion(val x: Float = 0f, val y: Float = 0f, val z: Float = 0f, v
         return if (len > 1e-5f) Quaternion(x/len, y/len, z/len, w/len) else IDENTITY
     }
 
-    /** 转换为旋转矩阵（左乘列向量：R * p，行主序输出） */
+    /** Converts to a rotation matrix (applied to a column vector as R * p; row-major output). */
     fun toMatrix4(): Matrix4 {
         // Normalizing first keeps a non-unit input from adding scale to the rotation.
         val qn = normalized()
@@ -35,7 +35,7 @@ data class Quaternion(val x: Float = 0f, val y: Float = 0f, val z: Float = 0f, v
     companion object {
         val IDENTITY = Quaternion(0f, 0f, 0f, 1f)
 
-        /** 从轴角构造 */
+        /** Builds a quaternion from an axis and an angle. */
         fun fromAxisAngle(axis: Vector3, angleRad: Float): Quaternion {
             val a = axis.normalized()
             // The angle is halved, so 90° about Y gives (0, 0.7071, 0, 0.7071).
@@ -44,11 +44,11 @@ data class Quaternion(val x: Float = 0f, val y: Float = 0f, val z: Float = 0f, v
             return Quaternion(a.x * s, a.y * s, a.z * s, cos(h)).normalized()
         }
 
-        /** 球面线性插值 slerp(q0, q1, t) */
+        /** Spherical linear interpolation slerp(q0, q1, t). */
         fun slerp(q0: Quaternion, q1: Quaternion, t: Float): Quaternion {
             var cosHalf = q0.x * q1.x + q0.y * q1.y + q0.z * q1.z + q0.w * q1.w
             var q1p = q1
-            // 选最短路径
+            // Take the shortest path
             if (cosHalf < 0f) {
                 q1p = Quaternion(-q1.x, -q1.y, -q1.z, -q1.w)
                 cosHalf = -cosHalf
@@ -56,7 +56,7 @@ data class Quaternion(val x: Float = 0f, val y: Float = 0f, val z: Float = 0f, v
             // Nearly equal inputs make sinHalfTheta tiny, so normalized linear blending replaces
             // the sine weights.
             if (cosHalf >= 0.9999f) {
-                // 线性插值
+                // Linear interpolation
                 return Quaternion(
                     q0.x + (q1p.x - q0.x)*t, q0.y + (q1p.y - q0.y)*t,
                     q0.z + (q1p.z - q0.z)*t, q0.w + (q1p.w - q0.w)*t

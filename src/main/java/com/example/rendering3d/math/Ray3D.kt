@@ -1,12 +1,12 @@
 package com.example.rendering3d.math
 
 /**
- * 三维射线：[origin] + t * [direction] (t >= 0)
+ * 3D ray: [origin] + t * [direction] (t >= 0).
  */
 data class Ray3D(val origin: Vector3, val direction: Vector3) {
 
     /**
-     * 与 XZ 平面（y = planeY）求交，返回交点或 null
+     * Intersects the horizontal plane y = planeY; returns the hit point, or null.
      */
     fun intersectXZPlane(planeY: Float = 0f): Vector3? {
         // A ray nearly parallel to the plane gives no hit.

@@ -3,7 +3,7 @@ package com.example.rendering3d.math
 import kotlin.math.sqrt
 
 /**
- * 三维向量，不可变；运算返回新向量
+ * Immutable 3D vector; operations return new vectors.
  */
 data class Vector3(val x: Float, val y: Float, val z: Float) {
 
